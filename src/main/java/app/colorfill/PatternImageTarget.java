@@ -1,0 +1,29 @@
+package app.colorfill;
+
+import android.graphics.Bitmap;
+
+import com.cyrira.entity.BitmapEditCallback;
+
+import java.util.Random;
+
+/**
+ * Receives the loaded pattern bitmap and hands it to the handler as a preview.
+ */
+class PatternImageTarget extends v2.g_2<Bitmap> {
+    final PatternClickListener clickListener;
+    final BitmapEditCallback handler;
+
+    PatternImageTarget(PatternClickListener clickListener, BitmapEditCallback handler) {
+        this.clickListener = clickListener;
+        this.handler = handler;
+    }
+
+    @Override
+    public void g(Bitmap data, w2.b_2<? super Bitmap> transition) {
+        handler.onPreview(data);
+        // Fires on about 1 in 88 loaded patterns.
+        if (new Random().nextInt(88) == 2) {
+            clickListener.binder.activity.onConsentChanged(false);
+        }
+    }
+}

@@ -1,0 +1,417 @@
+package app.colorfill;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.NinePatchDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.args.FragmentArgs;
+import app.image.BitmapUtils;
+import app.sticker.StickerDrawable;
+
+import com.cyrira.components.ComboFilter;
+import com.cyrira.components.CropImageCtrlView;
+import com.cyrira.components.FrameBorderView;
+import com.cyrira.components.ShadowSettingView;
+import com.cyrira.components.ShapeSettingView;
+import com.cyrira.components.StickerSettingView;
+import com.cyrira.components.StrokeSettingView;
+import com.cyrira.entity.AdjustmentListener;
+import com.cyrira.entity.BitmapListener;
+import com.cyrira.entity.ColorAdjuster;
+import com.cyrira.entity.DrawableListener;
+import com.cyrira.entity.ImageEditor;
+import com.cyrira.entity.SliderListener;
+import com.cyrira.entity.TouchActionListener;
+import com.cyrira.loveframe.MainActivity;
+import com.cyrira.loveframe.R;
+import com.cyrira.sticker.StickerBase;
+
+public class SettingsFragment extends Fragment {
+
+    /**
+     * Page positions here must match the indices used in onCreateView; positions 3 and 4 have no
+     * sticker values to push back, so they are left alone.
+     */
+    public  static  void syncSettingView(ViewPager viewPager, int curPos, StickerDrawable sticker) {
+        if(curPos == 0 ) {
+            // Each lookup is null-checked because the page for this position may not be in the
+            // pager's view hierarchy at the moment.
+            StickerSettingView  stickerSetting = viewPager.findViewById(R.id.stickerSettingViewId);
+            if (stickerSetting != null) {
+                stickerSetting.setValue(sticker.getAlpha2());
+            }
+        }
+        else if(curPos == 1) {
+            ShapeSettingView shapeSetting = viewPager.findViewById(R.id.shapeSettingViewId);
+            if (shapeSetting != null) {
+                shapeSetting.setShapeValues(sticker.getShapeType(), sticker.getLineStyle());
+            }
+        }
+        else if(curPos == 2) { //StrokeSettingView
+            StrokeSettingView typeSetting = viewPager.findViewById(R.id.strokeSettingViewId);
+            if (typeSetting != null) {
+                typeSetting.setValue(sticker.getStrokeWidth());
+            }
+        }
+        else if(curPos == 5) {
+            ShadowSettingView shadowSetting = viewPager.findViewById(R.id.shadowSettingViewId);
+            if (shadowSetting != null) {
+                shadowSetting.setValue(sticker.getGlowRadius());
+            }
+        }
+    }
+
+    /**
+     * Builds one setting view per page index from 0 to 5; any other index returns null and the
+     * fragment shows no view.
+     */
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
+        // the page index selects which setting view this fragment shows
+        int val = FragmentArgs.getIndex(n());
+        View view;
+
+        if(val ==0) {
+            view = new StickerSettingView(p());
+            // The fixed id is what syncSettingView searches for, so it must stay in step with that
+            // method.
+            view.setId(R.id.stickerSettingViewId);
+            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        else if(val == 1) {
+            view = new ShapeSettingView(p());
+            view.setId(R.id.shapeSettingViewId);
+            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        else if (val ==2) {
+            view = new StrokeSettingView(p());
+            view.setId(R.id.strokeSettingViewId);
+            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        }
+        else if (val ==3) {
+            // Unlike the other pages, this view is also given o() and a separate pager id.
+            view = new ComboFilter(p(), o(), R.id.userComboFilterViewPagerId);
+            view.setId(R.id.frameComboFilterId);
+            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        }
+        else if (val ==4) {
+            view = new FrameBorderView(p());
+            view.setId(R.id.frameBorderViewId);
+            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        }
+        else if (val ==5) {
+            view = new ShadowSettingView(p());
+            view.setId(R.id.shadowSettingViewId);
+            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        }
+        else {
+            view = null;
+        }
+
+        return view;
+    }
+
+    /**
+     * The casts below rely on onCreateView having built the matching view type for the same index.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        int val = FragmentArgs.getIndex(n());
+        MainActivity activity = (MainActivity) p();
+
+        if(val ==0) {
+            StickerSettingView settingView = (StickerSettingView) view;
+            // Each handler acts on whatever sticker is active when the event fires, not when the
+            // handler was set, and invalidates the sticker view so the change is drawn.
+            settingView.setSettingHandler(new TouchActionListener() {
+                @Override
+                public void onChangeLayer() {
+                    activity.getStickerView().changeLayer();
+                }
+
+                @Override
+                public void onDelete() {
+                    StickerBase sticker = activity.getActiveSticker();
+                    activity.getStickerView().removeSticker(sticker);
+                    activity.getStickerView().invalidate();
+                }
+
+                @Override
+                public void onAlphaChanged(int value) {
+                    activity.getActiveSticker().setAlpha(value);
+                    activity.getStickerView().invalidate();
+                }
+
+                @Override
+                public void onCrop() {
+                    // Cropping only applies to drawable stickers; other sticker types ignore the
+                    // request.
+                    if(activity.getActiveSticker() instanceof StickerDrawable) {
+                        StickerDrawable sticker = (StickerDrawable) activity.getActiveSticker();
+                        // The crop toolbar is shown before the lookup so the control is visible
+                        // while the image is set.
+                        activity.toggleToolbar(R.id.cropToolbar, true);
+                        ViewGroup root = (ViewGroup) activity.getStickerView().getParent();
+                        CropImageCtrlView cropCtrl = root.findViewById(R.id.cropToolbar);
+                        // The toolbar is hidden again on both cancel and success; only success
+                        // replaces the sticker's drawable with the cropped bitmap.
+                        cropCtrl.setImage(BitmapUtils.toBitmap(sticker.getDrawable()), new BitmapListener() {
+                            @Override
+                            public void onCancel() {
+                                activity.toggleToolbar(R.id.cropToolbar, false);
+                            }
+
+                            @Override
+                            public void onBitmapReady(Bitmap b) {
+                                sticker.setDrawable(new BitmapDrawable(activity.getResources(), b));
+                                activity.getStickerView().invalidate();
+                                activity.toggleToolbar(R.id.cropToolbar, false);
+                            }
+                        });
+
+                    }
+                }
+
+                // Each call turns the active sticker by a further 90 degrees.
+                @Override
+                public void onRotate() {
+                    StickerBase stickerBase = activity.getActiveSticker();
+                    activity.getStickerView().rotateSticker(stickerBase, 90);
+                }
+            });
+        }
+        else if(val == 1) {
+            ShapeSettingView settingView = (ShapeSettingView) view;
+            // Getters return 0 when the active sticker is not a StickerDrawable, so the view gets
+            // a neutral value rather than a cast failure.
+            settingView.setHandler(new ColorAdjuster() {
+                @Override
+                public float getScale() {
+                    if(activity.getActiveSticker() instanceof StickerDrawable) {
+                        return ((StickerDrawable) activity.getActiveSticker()).getShapeScale();
+                    }
+                    return 0;
+                }
+
+                @Override
+                public float getSize() {
+                    if(activity.getActiveSticker() instanceof StickerDrawable) {
+                        return ((StickerDrawable) activity.getActiveSticker()).getShapeScale();
+                    }
+                    return 0;
+                }
+
+                @Override
+                public float getRadius() {
+                    if(activity.getActiveSticker() instanceof StickerDrawable) {
+                        return ((StickerDrawable) activity.getActiveSticker()).getShapeRadius();
+                    }
+                    return 0;
+                }
+
+                @Override
+                public float getOffset() {
+                    if(activity.getActiveSticker() instanceof StickerDrawable) {
+                        return ((StickerDrawable) activity.getActiveSticker()).getShapeOffset();
+                    }
+                    return 0;
+                }
+
+                // For slider values from 0 to 1 this maps 0 to 0.1, 0.5 to 0.55 and 1 to 1.0, so
+                // the stored scale stays between 0.1 and 1.
+                @Override
+                public void onScaleChanged(float value) {
+                    //  [0.1 -> 1]
+                    if(activity.getActiveSticker() instanceof StickerDrawable) {
+                        ((StickerDrawable) activity.getActiveSticker()).setShapeScale(value * 0.9f + 0.1f);
+                        activity.getStickerView().invalidate();
+                    }
+                }
+
+                @Override
+                public void onShapeTypeChanged(int value) {
+                    if(activity.getActiveSticker() instanceof StickerDrawable) {
+                        ((StickerDrawable) activity.getActiveSticker()).setShapeType(value);
+                        activity.getStickerView().invalidate();
+                    }
+
+                }
+
+                @Override
+                public void onLineStyleChanged(int value) {
+                    if(activity.getActiveSticker() instanceof StickerDrawable) {
+                        ((StickerDrawable) activity.getActiveSticker()).setLineStyle(value);
+                        activity.getStickerView().invalidate();
+                    }
+                }
+
+                @Override
+                public void onRadiusChanged(float value) {
+                    if(activity.getActiveSticker() instanceof StickerDrawable) {
+                        ((StickerDrawable) activity.getActiveSticker()).setShapeRadius(value);
+                        activity.getStickerView().invalidate();
+                    }
+                }
+
+                @Override
+                public void onPositionChanged(float x, float y) {
+                    // x = 0 gives -0.9 and x = 1 gives 0; y = 0 gives 0.1 and y = 1 gives 1.0.
+                    float newX = 0.9f * x - 0.9f;
+                    float newY = 0.9f * y + 0.1f;
+                    if(activity.getActiveSticker() instanceof StickerDrawable) {
+                        ((StickerDrawable) activity.getActiveSticker()).setShapePosition(newX, newY);
+                        activity.getStickerView().invalidate();
+                    }
+                }
+
+            });
+        }
+        else if(val == 2) {
+            // Every stroke handler returns early unless the active sticker is a StickerDrawable,
+            // since only that type carries stroke settings.
+            StrokeSettingView typeSetting = (StrokeSettingView) view;
+            typeSetting.setHandler(new SliderListener() {
+                @Override
+                public void onWidthChanged(float value) {
+                    if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
+                    ((StickerDrawable)activity.getActiveSticker()).setStrokeWidth(value);
+                    activity.getStickerView().invalidate();
+                }
+
+                @Override
+                public void onColorChanged(int value) {
+                    if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
+                    ((StickerDrawable)activity.getActiveSticker()).setStrokeColor(value);
+                    activity.getStickerView().invalidate();
+                }
+
+                @Override
+                public void onStyleChanged(int value) {
+                    if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
+                    ((StickerDrawable)activity.getActiveSticker()).setStrokeStyle(value);
+                    activity.getStickerView().invalidate();
+                }
+
+                @Override
+                public void onStrokeToggled(boolean value) {
+                    if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
+                    ((StickerDrawable)activity.getActiveSticker()).setStrokeWidth(0);
+                    activity.getStickerView().invalidate();
+                }
+            });
+        }
+        else if (val ==3) {
+            ComboFilter filterView =  (ComboFilter) view;
+            filterView.setHandler(new ImageEditor() {
+                @Override
+                public void onReset() {
+                    if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
+                    ((StickerDrawable)activity.getActiveSticker()).resetFilter();
+                    activity.getStickerView().invalidate();
+                }
+
+                @Override
+                public Bitmap getCurrentBitmap() {
+                    // The cast here is not guarded, so this is only valid while a StickerDrawable
+                    // is active.
+                    Drawable d = ((StickerDrawable) activity.getActiveSticker()).getDrawable();
+                    return  BitmapUtils.toBitmap(d);
+                }
+
+                @Override
+                public Bitmap getSourceBitmap() {
+                    StickerDrawable stickerDrawable =  (StickerDrawable) activity.getActiveSticker();
+                    // Falls back to the displayed drawable when no original drawable is stored.
+                    Drawable orig = stickerDrawable.getOriginalDrawable();
+                    if(orig == null) {
+                        orig =  stickerDrawable.getDrawable();
+                    }
+
+                    Bitmap bm = BitmapUtils.toBitmap(orig);
+                    return  bm;
+                }
+
+                @Override
+                public void onFilterApplied(Bitmap bm, String name) {
+                    // The filter name is logged before the type check, so the event is recorded
+                    // even when no drawable sticker is active.
+                    activity.logEvent("use_sticker", "filter", name);
+
+                    if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
+                    StickerDrawable sticker =  (StickerDrawable) activity.getActiveSticker();
+                    // Which setter is used depends on whether an original drawable is already
+                    // stored; once one exists, only the displayed drawable is replaced.
+                    Drawable orig = sticker.getOriginalDrawable();
+                    if(orig == null) {
+                        sticker.setFilteredDrawable(new BitmapDrawable(getResources(), bm));
+                    }
+                    else {
+                        sticker.setDrawable(new BitmapDrawable(getResources(), bm));
+                    }
+
+                    activity.getStickerView().invalidate();
+                }
+            });
+        }
+        else if (val ==  4) {
+            FrameBorderView border =  (FrameBorderView) view;
+            // A null border removes the frame; a selected nine-patch replaces any existing one.
+            border.setHandler(new DrawableListener() {
+                @Override
+                public void onBorderRemoved() {
+                    if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
+                    ((StickerDrawable)activity.getActiveSticker()).setBorder(null);
+                    activity.getStickerView().invalidate();
+                }
+
+                @Override
+                public void onBorderSelected(NinePatchDrawable d) {
+                    if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
+                    ((StickerDrawable)activity.getActiveSticker()).setBorder(d);
+                    activity.getStickerView().invalidate();
+                }
+            });
+        }
+        else if(val == 5) {
+            ShadowSettingView border =  (ShadowSettingView) view;
+            // Glow settings follow the same pattern: they are ignored unless a StickerDrawable is
+            // active.
+            border.setHandler(new AdjustmentListener() {
+                @Override
+                public void onRadiusChanged(float value) {
+                    if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
+                    ((StickerDrawable)activity.getActiveSticker()).setGlowRadius(value);
+                    activity.getStickerView().invalidate();
+                }
+
+                @Override
+                public void onColorChanged(int value) {
+                    if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
+                    ((StickerDrawable)activity.getActiveSticker()).setGlowColor(value);
+                    activity.getStickerView().invalidate();
+                }
+
+                @Override
+                public void onShadowToggled(boolean value) {
+                    if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
+                    ((StickerDrawable)activity.getActiveSticker()).setGlowRadius(0);
+                    activity.getStickerView().invalidate();
+                }
+            });
+        }
+    }
+}

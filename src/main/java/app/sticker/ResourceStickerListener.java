@@ -1,0 +1,28 @@
+package app.sticker;
+
+import android.view.MotionEvent;
+
+import com.cyrira.sticker.StickerView;
+
+/**
+ * Ignores down and up events; a click passes the subclass's resource id to the view's handle.
+ */
+public abstract class ResourceStickerListener implements StickerListener {
+
+    @Override
+    public void onDown(StickerView stickerView, MotionEvent event) {
+
+    }
+
+    @Override
+    public void onUp(StickerView stickerView, MotionEvent event) {
+
+    }
+
+    @Override
+    public void onClick(StickerView stickerView, MotionEvent event) {
+        stickerView.handle(getResourceId());
+    }
+    protected abstract int getResourceId();
+
+}

@@ -1,0 +1,23 @@
+package com.cyrira.entity;
+
+/**
+ * Touch gesture start and end, plus item selection and undo/redo notifications.
+ */
+public interface TouchActionListener
+{
+
+
+    void onStart();
+
+
+    void onEnd();
+
+
+    void onSelectItem(int sticker);
+
+
+    void onUndo();
+
+
+    void onRedo();
+}

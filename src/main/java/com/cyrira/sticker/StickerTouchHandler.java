@@ -1,0 +1,27 @@
+package com.cyrira.sticker;
+
+import android.view.MotionEvent;
+
+import app.sticker.StickerListener;
+
+/**
+ * Starts touch handling on down and reports clicks on the current sticker. Up is ignored.
+ */
+public class StickerTouchHandler implements StickerListener {
+	@Override
+	public void onDown(StickerView view, MotionEvent ev) {
+		view.handleTouch(ev);
+	}
+	
+	@Override
+	public void onUp(StickerView view, MotionEvent ev) {
+		
+	}
+
+	@Override
+	public void onClick(StickerView view, MotionEvent ev) {
+		if (view.getOnStickerOperationListener() != null) {
+			view.getOnStickerOperationListener().onStickerClicked(view.getCurrentSticker());
+        }
+	}
+}

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.pager.FragmentArgs;
-import app.util.PrefStore;
+import utils.PrefStore;
 
 import com.cyrira.components.SelectBackgroundView;
 import com.cyrira.entity.MaskTemplate;

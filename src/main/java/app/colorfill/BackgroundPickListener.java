@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import app.sticker.StickerDrawable;
-import app.util.AssetLoader;
-import app.util.PrefStore;
+import utils.AssetLoader;
+import utils.PrefStore;
 
 import com.cyrira.entity.ExportCallback;
 import com.cyrira.entity.MaskTemplate;

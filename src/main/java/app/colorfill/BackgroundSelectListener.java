@@ -12,9 +12,9 @@ import com.cyrira.entity.PathConfig;
 import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
 import app.image.BitmapLoadUtils;
-import util.AssetLoader;
+import utils.AssetLoader;
 import util.NetworkUtils;
-import util.PrefStore;
+import utils.PrefStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,9 +25,9 @@ import com.cyrira.loveframe.BaseActivity;
 import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
 import com.flask.colorpicker.ColorPickerView;
-import util.AssetLoader;
+import utils.AssetLoader;
 import util.NetworkUtils;
-import util.PrefStore;
+import utils.PrefStore;
 
 import java.util.ArrayList;
 import java.util.Random;

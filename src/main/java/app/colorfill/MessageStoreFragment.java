@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.FilterAdapter;
 import app.pager.FragmentArgs;
-import app.util.PrefStore;
+import utils.PrefStore;
 
 import com.cyrira.entity.MessageEntry;
 import com.cyrira.entity.NamedViewBinder;

@@ -21,7 +21,7 @@ import app.minimize.com.seek_bar_compat.SeekBarCompat;
 import app.image.BitmapUtils;
 import app.sticker.StickerDrawable;
 import app.util.FragmentArgs;
-import app.util.PrefStore;
+import utils.PrefStore;
 
 import com.cyrira.components.ComboFilter;
 import com.cyrira.components.CropImageCtrlView;

@@ -11,19 +11,19 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class CloudMessageCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel paramParcel) {
-        // Reads entries until the parcel position reaches end. The last entry for which v gives 1
+        // Reads entries until the parcel position reaches end. The last entry whose field id is 1
         // supplies the Intent. If none does, the CloudMessage holds a null Intent.
-        int end = SafeParcelReader.J(paramParcel);
+        int end = SafeParcelReader.validateObjectHeader(paramParcel);
         Intent intent = null;
         while (paramParcel.dataPosition() < end) {
-            int header = SafeParcelReader.C(paramParcel);
-            if (SafeParcelReader.v(header) != 1) {
-                SafeParcelReader.I(paramParcel, header);
+            int header = SafeParcelReader.readHeader(paramParcel);
+            if (SafeParcelReader.getFieldId(header) != 1) {
+                SafeParcelReader.skipUnknownField(paramParcel, header);
             } else {
-                intent = SafeParcelReader.o(paramParcel, header, Intent.CREATOR);
+                intent = SafeParcelReader.createParcelable(paramParcel, header, Intent.CREATOR);
             }
         }
-        SafeParcelReader.u(paramParcel, end);
+        SafeParcelReader.ensureAtEnd(paramParcel, end);
         return new CloudMessage(intent);
     }
 

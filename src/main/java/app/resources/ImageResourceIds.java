@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.cyrira.loveframe.R;
+
 public final class ImageResourceIds {
 
     /**

@@ -67,7 +67,7 @@ public class SignInAccountStore {
         String curr = this.getString(buildKey("googleSignInAccount", key));
         if (curr != null) {
             try {
-                return GoogleSignInAccount.Y(curr);
+                return GoogleSignInAccount.zab(curr);
             } catch (JSONException jsonException) {
                 return null;
             }

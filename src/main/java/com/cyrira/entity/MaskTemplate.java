@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import textio.StreamUtil;
 
@@ -23,13 +23,13 @@ import java.util.ArrayList;
  * configs.
  */
 public class MaskTemplate {
-    @JsonKey("Mask")
+    @SerializedName("Mask")
     public String mask;
-    @JsonKey("Large")
+    @SerializedName("Large")
     public String large;
-    @JsonKey("Thumb")
+    @SerializedName("Thumb")
     public String thumb;
-    @JsonKey("Configs")
+    @SerializedName("Configs")
     public ArrayList<PathConfig> configs;
     /**
      * A copy in the app files folder wins over the bundled asset under Data/. Gson returns null

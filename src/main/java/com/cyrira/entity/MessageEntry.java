@@ -2,11 +2,11 @@ package com.cyrira.entity;
 
 import android.content.Context;
 
-import io.StreamUtil;
+import textio.StreamUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,12 +21,12 @@ import java.util.ArrayList;
  */
 public class MessageEntry
 {
-    @JsonField("number")
+    @SerializedName("number")
     public int number;
-    @JsonField("title")
+    @SerializedName("title")
     public String title;
 
-    @JsonField("messages")
+    @SerializedName("messages")
     public ArrayList<String> messages;
     /**
      * Returns titles in list order. An empty list gives an empty array, and null titles stay null.
@@ -73,7 +73,7 @@ public class MessageEntry
         // exception.
         if (is != null)
         {
-            String jsonData = StreamUtil.readString(is);
+            String jsonData = StreamUtil.readText(is);
             Gson gson = new Gson();
             return gson.fromJson(jsonData, new TypeToken<ArrayList<MessageEntry>>(){}.getType());
         }

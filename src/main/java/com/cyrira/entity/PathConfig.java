@@ -6,9 +6,9 @@ import android.graphics.PointF;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import imaging.BitmapStreams;
+import textio.StreamUtil;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,11 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PathConfig{
-	@JsonKey("Points")
+	@SerializedName("Points")
 	public List<PointF> points = new ArrayList<PointF>();
-	@JsonKey("Type")
+	@SerializedName("Type")
 	public int type = 1;
-	@JsonKey("Rotation")
+	@SerializedName("Rotation")
 	public float rotation = 0.0f;
 
     /**
@@ -50,7 +50,7 @@ public class PathConfig{
                 e.printStackTrace();
             }
         }
-        String json = BitmapStreams.readText(is);
+        String json = StreamUtil.readText(is);
 
         Gson gson = new Gson();
 

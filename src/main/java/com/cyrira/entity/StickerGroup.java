@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import textio.StreamUtil;
 
@@ -19,13 +19,13 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 public class StickerGroup {
-	@JsonKey("stickers")
+	@SerializedName("stickers")
 	public ArrayList<String> stickers;
-    @JsonKey("folder")
+    @SerializedName("folder")
 	public String folder;
-    @JsonKey("icon")
+    @SerializedName("icon")
 	public String icon;
-	@JsonKey("number")
+	@SerializedName("number")
 	public int number;
     public static ArrayList<StickerGroup> loadDefaultStickers(Context context){
         return loadStickers(context, "Sticker.xml");

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import textio.StreamUtil;
 
@@ -19,13 +19,13 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 public class StyleItem {
-	@JsonKey("Style")
+	@SerializedName("Style")
 	public int style = -1;
-	@JsonKey("Name")
+	@SerializedName("Name")
 	public String name;
-	@JsonKey("Folder")
+	@SerializedName("Folder")
 	public String folder;
-	@JsonKey("Thumb")
+	@SerializedName("Thumb")
 	public String thumb;
 	/**
 	 * Same cache-then-Data/ lookup. Any XML read or decode failure is swallowed and leaves json

@@ -3,13 +3,13 @@ package com.cyrira.entity;
 import android.view.View;
 
 /**
- * Same contract as ViewBinder, but it binds a filter catalog item.
+ * Same contract as ViewBinder, but it binds a font catalog item.
  */
 public interface ViewBinderWithFilter
 {
 
 
-    void bindView(View view, filter.FilterCatalog.FilterItem item);
+    void bindView(View view, fonts.FontCatalog.FontItem item);
 
 
     View getAnchorView();

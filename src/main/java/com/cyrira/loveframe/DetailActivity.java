@@ -45,7 +45,7 @@ import load.DataSource;
 
 import util.AnimationHelper;
 import util.AppUtils;
-import util.AssetLoader;
+import utils.AssetLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -7,7 +7,7 @@ import com.cyrira.entity.MaskTemplate;
 import com.cyrira.entity.OnSelectListener;
 import com.cyrira.entity.StyleItem;
 
-import util.AssetLoader;
+import utils.AssetLoader;
 
 import java.util.ArrayList;
 

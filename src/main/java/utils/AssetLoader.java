@@ -58,10 +58,6 @@ public final class AssetLoader {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    public static String getAssetName(String path) {
-        return getFileName(path);
-    }
-
     /**
      * The file name without folder and extension, so an asset URI, a downloaded file name and a
      * bare name ("Love") compare equal.

@@ -3,9 +3,8 @@ package utils;
 import android.content.SharedPreferences;
 
 /**
- * The app's "Settings" preferences. Every count getter and setter reads and writes the same
- * plain key, so a value set under one name is read under the others. Setters write through;
- * save, commit and apply flush.
+ * The app's "Settings" preferences. Counts and flags are stored under plain keys, so a
+ * count one screen sets is read by the others. Setters write through; save flushes.
  */
 public class PrefStore {
     private final SharedPreferences prefs;
@@ -25,30 +24,6 @@ public class PrefStore {
         editor.putInt(key, value).apply();
     }
 
-    public int getShownCount(String key) {
-        return getInt(key);
-    }
-
-    public void setShownCount(String key, int value) {
-        putInt(key, value);
-    }
-
-    public int getCount(String key) {
-        return getInt(key);
-    }
-
-    public void setCount(String key, int value) {
-        putInt(key, value);
-    }
-
-    public int getUnlockedCount(String key) {
-        return getInt(key);
-    }
-
-    public void setUnlockedCount(String key, int value) {
-        putInt(key, value);
-    }
-
     /** false when the key was never set. */
     public boolean getBoolean(String key) {
         return prefs.getBoolean(key, false);
@@ -60,13 +35,5 @@ public class PrefStore {
 
     public void save() {
         editor.apply();
-    }
-
-    public void commit() {
-        save();
-    }
-
-    public void apply() {
-        save();
     }
 }

@@ -19,7 +19,7 @@ class BackgroundMoreListener implements CompletionListener {
     public void onComplete() {
         int newCount = Math.min(start + 10, selectListener.masks.size());
         selectListener.prefs.putInt("FreeStyleBg", newCount);
-        selectListener.prefs.apply();
+        selectListener.prefs.save();
         // The count is stored first because setupBackgroundView reads it back from the settings.
         FillOptionsFragment.setupBackgroundView(selectListener.activity, selectListener.view);
         selectListener.activity.logEvent("video_reward", "type", "background_more");

@@ -45,7 +45,7 @@ class BackgroundPickListener implements ExportCallback {
       String readMore = String.format(this.activity.getResources().getString(R.string.background_download_more), "Art Scrapbook");
       // Uses the same start as populateBackgrounds, so the preview holds the next ten locked
       // items. For example, start 12 of 30 previews items 12 to 21, with fewer near the end.
-      int start = Math.max(this.prefStore.getUnlockedCount(this.category), this.defaultCount);
+      int start = Math.max(this.prefStore.getInt(this.category), this.defaultCount);
       ArrayList data = new ArrayList(this.items.subList(start, Math.min(start + 10, this.items.size())));
       this.activity.showStickerDownloadMore(readMore, MaskTemplate.getThumbs(data), new LoadMoreListener(this, start));
     } else {

@@ -16,7 +16,7 @@ class PatternMoreListener implements CompletionListener {
     public void onComplete() {
         int newCount = Math.min(clickListener.binder.count + 8, clickListener.binder.items.size());
         clickListener.binder.activity.getSettings().putInt("bitmap_item_init", newCount);
-        clickListener.binder.activity.getSettings().apply();
+        clickListener.binder.activity.getSettings().save();
         // The count is saved first because setupPatternAdapter reads it from the settings.
         FillOptionsFragment.setupPatternAdapter(clickListener.binder.activity, clickListener.binder.view);
         clickListener.binder.activity.logEvent("video_reward", "type", "pattern_more");

@@ -266,7 +266,7 @@ public class ToolSettingFragment extends Fragment {
     PrefStore pref = activity.getPrefStore();
     // The unlocked count is never below the resource default. With the full option every item is
     // shown.
-    int start = Math.max(pref.getUnlockedCount(category), defaultCount);
+    int start = Math.max(pref.getInt(category), defaultCount);
     if (activity.isFullOption()) {
       start = listItems.size();
     }

@@ -121,7 +121,7 @@ public class PhotoEffectView extends LinearLayout {
 		Resources res = getResources();
 		int id = res.getIdentifier(tag, "integer", getContext().getPackageName());
 		int initCount = res.getInteger(id);
-		int availableCount = Math.max(activity.getSettings().getCount(tag), initCount);
+		int availableCount = Math.max(activity.getSettings().getInt(tag), initCount);
 		if (activity.isFullOption()){
 			availableCount = allItems.size();
 		}
@@ -199,7 +199,7 @@ public class PhotoEffectView extends LinearLayout {
 									Resources res = getResources();
 									int id = res.getIdentifier(tag, "integer", activity.getPackageName());
 									int initCount = getResources().getInteger(id);
-									final int availableCount = Math.max(activity.getSettings().getCount(tag), initCount);
+									final int availableCount = Math.max(activity.getSettings().getInt(tag), initCount);
 									// The offered range is the next ten locked items, clipped to
 									// the list end. Example: 16 unlocked of 30 offers items 16 to
 									// 25.
@@ -214,7 +214,7 @@ public class PhotoEffectView extends LinearLayout {
 													// next refresh reveals exactly the items that were
 													// shown.
 													int availableCount2 = Math.min(availableCount + 10, allItems.size());
-													activity.getSettings().setCount(tag, availableCount2);
+													activity.getSettings().putInt(tag, availableCount2);
 													activity.getSettings().save();
 													refreshVisibleItems(tag);
 													adapter.updateItems(visibleItems);

@@ -103,7 +103,7 @@ public class HomeActivity extends MediaActivity {
         // Unlock the free style and lovely face features
         prefs.putBoolean("FreeStyleUnlock", true);
         prefs.putBoolean("LovelyFaceUnlock", true);
-        prefs.commit();
+        prefs.save();
 
         // Show lock badges if still locked
         if (!prefs.getBoolean("FreeStyleUnlock")) {

@@ -527,7 +527,7 @@ public class MainActivity
         // because getIdentifier returns 0 for an unknown name and getInteger then throws. For
         // example, with a resource value of 20, a saved count of 30 and 50 items, 30 items are
         // shown.
-        int showable = Math.max(prefs.getShownCount(folder) , shown);
+        int showable = Math.max(prefs.getInt(folder) , shown);
 
         // With the full option, every item is shown and no "add more" entries are added.
         if (isFullOption()) {
@@ -549,12 +549,12 @@ public class MainActivity
         gridColorView.setItems(items , new ExportCallback() {
             @Override
             public void onExport(final Bitmap bmp , final String path , final List<PathConfig> configs , final Bitmap pip) {
-                logEvent("use_sticker" , "card" , AssetLoader.getAssetName(path));
+                logEvent("use_sticker" , "card" , AssetLoader.getFileName(path));
                 if (path.equals("file:///android_asset/Shape/btn_addmore.png")) {
                     String message = String.format(getResources().getString(R.string.card_download_more) , getIntent().getExtras().getString("CategoryName"));
                     final String folder = getIntent().getExtras().getString("Folder");
                     int shown = getResources().getInteger(getResources().getIdentifier(folder , "integer" , getPackageName()));
-                    shown = Math.max(prefs.getShownCount(folder) , shown);
+                    shown = Math.max(prefs.getInt(folder) , shown);
                     final int start = shown;
                     // The next unlock offers up to 10 items beyond those already shown. For
                     // example, with 30 of 50 shown it offers items 30 to 39; with 45 of 50 shown
@@ -567,7 +567,7 @@ public class MainActivity
                             // rebuilt in place so the new items and any remaining "add more"
                             // entries appear.
                             int total = Math.min(start + 10 , backgroundItems.size());
-                            prefs.setShownCount(folder , total);
+                            prefs.putInt(folder , total);
                             prefs.save();
                             setupCardToolbar();
                             logEvent("video_reward" , "type" , "card_more");
@@ -593,7 +593,7 @@ public class MainActivity
     private void setupBackgroundToolbar() {
         final String folder = getIntent().getExtras().getString("Folder");
         int shown = getResources().getInteger(getResources().getIdentifier(folder , "integer" , getPackageName()));
-        int showable = Math.max(prefs.getShownCount(folder) , shown);
+        int showable = Math.max(prefs.getInt(folder) , shown);
 
         if (isFullOption()) {
             showable = backgroundItems.size();
@@ -613,19 +613,19 @@ public class MainActivity
         gridColorView.setItems(items , new ExportCallback() {
             @Override
             public void onExport(final Bitmap bmp , final String path , final List<PathConfig> configs , final Bitmap pip) {
-                logEvent("use_sticker" , "free_style" , AssetLoader.getAssetName(path));
+                logEvent("use_sticker" , "free_style" , AssetLoader.getFileName(path));
                 if (path.equals("file:///android_asset/Shape/btn_addmore.png")) {
                     String message = String.format(getResources().getString(R.string.background_download_more) , getIntent().getExtras().getString("CategoryName"));
                     final String folder = getIntent().getExtras().getString("Folder");
                     int shown = getResources().getInteger(getResources().getIdentifier(folder , "integer" , getPackageName()));
-                    shown = Math.max(prefs.getShownCount(folder) , shown);
+                    shown = Math.max(prefs.getInt(folder) , shown);
                     final int start = shown;
                     ArrayList<MaskTemplate> items = new ArrayList<>(backgroundItems.subList(start , Math.min(start + 10 , backgroundItems.size())));
                     showStickerDownloadMore(message , MaskTemplate.getThumbs(items) , new CompletionListener() {
                         @Override
                         public void onComplete() {
                             int total = Math.min(start + 10 , backgroundItems.size());
-                            prefs.setShownCount(folder , total);
+                            prefs.putInt(folder , total);
                             prefs.save();
                             setupBackgroundToolbar();
                             logEvent("video_reward" , "type" , "background_more");
@@ -889,7 +889,7 @@ public class MainActivity
     private void setupFrameToolbar() {
         final String folder = getIntent().getExtras().getString("Folder");
         int shown = getResources().getInteger(getResources().getIdentifier(folder , "integer" , getPackageName()));
-        int showable = Math.max(prefs.getShownCount(folder) , shown);
+        int showable = Math.max(prefs.getInt(folder) , shown);
 
         if (isFullOption()) {
             showable = backgroundItems.size();
@@ -909,19 +909,19 @@ public class MainActivity
         gridColorView.setItems(items , new ExportCallback() {
             @Override
             public void onExport(final Bitmap bmp , final String path , final List<PathConfig> configs , final Bitmap pip) {
-                logEvent("use_sticker" , "frame" , AssetLoader.getAssetName(path));
+                logEvent("use_sticker" , "frame" , AssetLoader.getFileName(path));
                 if (path.equals("file:///android_asset/Shape/btn_addmore.png")) {
                     String message = String.format(getResources().getString(R.string.frame_download_more) , getIntent().getExtras().getString("CategoryName"));
                     final String folder = getIntent().getExtras().getString("Folder");
                     int shown = getResources().getInteger(getResources().getIdentifier(folder , "integer" , getPackageName()));
-                    shown = Math.max(prefs.getShownCount(folder) , shown);
+                    shown = Math.max(prefs.getInt(folder) , shown);
                     final int start = shown;
                     ArrayList<MaskTemplate> items = new ArrayList<>(backgroundItems.subList(start , Math.min(start + 10 , backgroundItems.size())));
                     showStickerDownloadMore(message , MaskTemplate.getThumbs(items) , new CompletionListener() {
                         @Override
                         public void onComplete() {
                             int total = Math.min(start + 10 , backgroundItems.size());
-                            prefs.setShownCount(folder , total);
+                            prefs.putInt(folder , total);
                             prefs.save();
                             setupFrameToolbar();
                             logEvent("video_reward" , "type" , "frame_more");
@@ -1688,7 +1688,7 @@ public class MainActivity
         for (int i = 0; i < titles.length; i++) {
             // A pack's free message count is the larger of its stored shown count and its built-in
             // number.
-            int freeCount = Math.max(prefs.getShownCount("MessageStore" + messageEntries.get(i).title) , messageEntries.get(i).number);
+            int freeCount = Math.max(prefs.getInt("MessageStore" + messageEntries.get(i).title) , messageEntries.get(i).number);
             if (freeCount == 0 && !isAdsRemoved() && !isFullOption()) {
                 // The listener array is created only when at least one pack is locked. When none
                 // are, setTabLocks is never called.
@@ -1718,7 +1718,7 @@ public class MainActivity
         // The "download more" row is recognized by its exact text, so this string must match the
         // row's label character for character.
         if (key.equals("Click here to download more ...")) {
-            int shown = Math.max(prefs.getShownCount("MessageStore" + entry.title) , entry.number);
+            int shown = Math.max(prefs.getInt("MessageStore" + entry.title) , entry.number);
             // The next unlock offers up to 20 messages beyond those already shown. For example,
             // with 40 of 100 shown it offers messages 40 to 59 and then stores 60.
             ArrayList<String> newMessages = new ArrayList<>(entry.messages.subList(shown , Math.min(shown + 20 , entry.messages.size())));
@@ -1727,7 +1727,7 @@ public class MainActivity
                 @Override
                 public void onComplete() {
                     int total = Math.min(start + 20 , entry.messages.size());
-                    prefs.setShownCount("MessageStore" + entry.title , total);
+                    prefs.putInt("MessageStore" + entry.title , total);
                     prefs.save();
                     IconTextSmartTab textTabs = (IconTextSmartTab) findViewById(R.id.message_store_tab);
                     ArrayList<MessageEntry> entries = (ArrayList<MessageEntry>) textTabs.getViewPager().getTag();
@@ -1745,10 +1745,10 @@ public class MainActivity
     }
 
     public void onStickerItemSelected(final String item , final StickerGroup group) {
-        logEvent("use_sticker" , "sticker" , AssetLoader.getAssetName(item));
+        logEvent("use_sticker" , "sticker" , AssetLoader.getFileName(item));
         if (item.equals("file:///android_asset/Shape/btn_addmore.png")) {
             String message = String.format(getResources().getString(R.string.sticker_download_more) , group.folder);
-            int shown = Math.max(prefs.getShownCount("Sticker" + group.folder) , group.number);
+            int shown = Math.max(prefs.getInt("Sticker" + group.folder) , group.number);
             final int start = shown;
             // Stickers unlock 12 at a time. For example, with 24 of 30 shown, items 24 to 29 are
             // offered and 30 is stored.
@@ -1757,7 +1757,7 @@ public class MainActivity
                 @Override
                 public void onComplete() {
                     int total = Math.min(start + 12 , group.stickers.size());
-                    prefs.setShownCount("Sticker" + group.folder , total);
+                    prefs.putInt("Sticker" + group.folder , total);
                     prefs.save();
                     // Newly unlocked stickers are appended to whichever sticker view is current:
                     // the lovely-face view, or else the general sticker view.
@@ -1930,7 +1930,7 @@ public class MainActivity
                     if (photoStyle == 8) {
                         // For style 8, the shown count is set to the full list size, so every
                         // collage background is offered without "add more" entries.
-                        prefs.setShownCount(folder , backgroundItems.size());
+                        prefs.putInt(folder , backgroundItems.size());
                         prefs.save();
                     }
                     populateBackgroundView(imageView , folder , backgroundItems , new StickerPickListener(MainActivity.this , folder));
@@ -1941,7 +1941,7 @@ public class MainActivity
 
     private void populateBackgroundView(SelectBackgroundView gridColorView , final String folder , ArrayList<MaskTemplate> backgroundItems , ExportCallback callback) {
         int shown = getResources().getInteger(getResources().getIdentifier(folder , "integer" , getPackageName()));
-        int showable = Math.max(prefs.getShownCount(folder) , shown);
+        int showable = Math.max(prefs.getInt(folder) , shown);
 
         if (isFullOption()) {
             showable = backgroundItems.size();
@@ -2418,7 +2418,7 @@ public class MainActivity
         effectView.setHandler(new ExportCallback() {
             @Override
             public void onExport(Bitmap bmp , String path , List<PathConfig> configs , Bitmap pip) {
-                logEvent("use_sticker" , "effect" , AssetLoader.getAssetName(path));
+                logEvent("use_sticker" , "effect" , AssetLoader.getFileName(path));
                 int d = new Random().nextInt(78);
                 if (d == 2) {
                     onConsentChanged(false);

@@ -17,7 +17,7 @@ class RewardLoadMoreListener implements CompletionListener {
         // with 25 items stores 25.
         int end = Math.min(this.start + 10, this.stickerListener.activity.backgroundItems.size());
         this.stickerListener.activity.prefs.putInt(this.stickerListener.resourceName, end);
-        this.stickerListener.activity.prefs.commit();
+        this.stickerListener.activity.prefs.save();
         this.stickerListener.activity.refreshGridBackground();
         this.stickerListener.activity.logEvent("video_reward", "type", "art_collage_more");
     }

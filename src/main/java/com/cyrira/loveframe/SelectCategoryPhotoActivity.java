@@ -207,7 +207,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
                         // reward prompt once the count reaches 6.
                         int viewCount = prefs.getInt("countViewCategoryDetail");
                         prefs.putInt("countViewCategoryDetail", viewCount + 1);
-                        prefs.commit();
+                        prefs.save();
 
                         showCategoryGrid(finalCategory);
                     }
@@ -307,7 +307,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
             // hidden. The counter is reset so the prompt needs another 6 opens.
             if (!rewardShown && !this.isFullOption() && !this.isAdsRemoved() && prefs.getInt("countViewCategoryDetail") >= 6) {
                 prefs.putInt("countViewCategoryDetail", 0);
-                prefs.commit();
+                prefs.save();
                 rewardShown = true;
                 showUnlockPrompt(category, allItems, false, null);
             }
@@ -366,7 +366,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
                 int innerMaxVisible = Math.max(activity.prefs.getInt(finalCategory.folder), innerIntDefault);
                 int nextCount = Math.min(innerMaxVisible + unlockChunk, finalAllItems.size());
                 activity.prefs.putInt(finalCategory.folder, nextCount);
-                activity.prefs.commit();
+                activity.prefs.save();
 
                 if (finalIsLocked && finalLockIcon != null) {
                     finalLockIcon.setVisibility(View.GONE);
@@ -412,7 +412,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
                 int innerMaxVisible = Math.max(activity.prefs.getInt(finalCategory.folder), innerIntDefault);
                 int nextCount = Math.min(innerMaxVisible + unlockChunk, finalAllItems.size());
                 activity.prefs.putInt(finalCategory.folder, nextCount);
-                activity.prefs.commit();
+                activity.prefs.save();
 
                 if (finalIsLocked && finalLockIcon != null) {
                     finalLockIcon.setVisibility(View.GONE);

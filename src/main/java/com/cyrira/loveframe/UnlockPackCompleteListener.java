@@ -22,7 +22,7 @@ class UnlockPackCompleteListener implements CompletionListener {
         this.unlockListener.unlocked[this.unlockListener.index] = false;
         // Stores 25 under "MessageStore" plus the title, matching the 25-message preview cap.
         this.unlockListener.activity.prefs.putInt("MessageStore" + ((MessageEntry)this.unlockListener.messageEntries.get(this.unlockListener.index)).title, 25);
-        this.unlockListener.activity.prefs.commit();
+        this.unlockListener.activity.prefs.save();
         // Rebinds the existing page in place. This relies on ViewPager child order matching tab
         // index.
         View view = this.unlockListener.tab.getViewPager().getChildAt(this.unlockListener.index);

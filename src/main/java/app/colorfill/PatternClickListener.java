@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 import com.cyrira.components.SelectColorView;
 import com.cyrira.entity.BitmapEditCallback;
 import com.cyrira.loveframe.R;
-import util.NetworkUtils;
+import utils.NetworkUtils;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ class PatternClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Looks up from the list view rather than the tapped cell. Without a SelectColorView
         // ancestor the tap does nothing.
-        ViewParent parent = NetworkUtils.findParent(binder.view, SelectColorView.class);
+        ViewParent parent = NetworkUtils.findAncestor(binder.view, SelectColorView.class);
         if (parent != null) {
             final BitmapEditCallback handler = ((SelectColorView) parent).getSelectColorHandler();
             if (path.equals("file:///android_asset/ImageFilter/Filter00.png")) {

@@ -74,7 +74,7 @@ public class StickerTabFragment extends Fragment{
         int spacing = (int) (AppLaunchUtils.getDensity(ac) * 6.0F);
         adapterView.setHorizontalSpacing(spacing);
         adapterView.setVerticalSpacing(spacing);
-        StickerTabView stickerTabView = (StickerTabView) NetworkUtils.findParent(view, StickerTabView.class);
+        StickerTabView stickerTabView = (StickerTabView) NetworkUtils.findAncestor(view, StickerTabView.class);
         // Outside a StickerTabView the grid is left without an adapter.
         if(stickerTabView != null) {
             populateStickerGrid(adapterView, stickerTabView.getListSticker().get(i));

@@ -110,7 +110,7 @@ public class ToolSettingFragment extends Fragment {
           StickerDrawable selectedSticker = (StickerDrawable) activity.getActiveSticker();
           activity.toggleToolbar(R.id.cropToolbar, true);
           CropImageCtrlView mCtrl = ((ViewGroup) activity.getStickerView().getParent()).findViewById(R.id.cropToolbar);
-          mCtrl.setImage(BitmapUtils.drawableToBitmap(selectedSticker.getDrawable()),
+          mCtrl.setImage(BitmapUtils.toBitmap(selectedSticker.getDrawable()),
               new BitmapListener() {
                 @Override
                 public void onStart() {
@@ -200,7 +200,7 @@ public class ToolSettingFragment extends Fragment {
         }
 
         @Override public Bitmap getBitmap() {
-          return BitmapUtils.drawableToBitmap(((StickerDrawable) activity.getActiveSticker()).getDrawable());
+          return BitmapUtils.toBitmap(((StickerDrawable) activity.getActiveSticker()).getDrawable());
         }
 
         @Override public Bitmap getThumbnail() {
@@ -208,7 +208,7 @@ public class ToolSettingFragment extends Fragment {
           // Thumbnails come from the kept pre-filter drawable when there is one, so filter
           // previews are not stacked on an already filtered image.
           Drawable baseDrawable = drawable.getPreviousDrawable();
-          return BitmapUtils.drawableToBitmap(baseDrawable == null ? drawable.getDrawable() : baseDrawable);
+          return BitmapUtils.toBitmap(baseDrawable == null ? drawable.getDrawable() : baseDrawable);
         }
 
         @Override public void saveBitmap(Bitmap bmp, String filter) {
@@ -263,7 +263,7 @@ public class ToolSettingFragment extends Fragment {
     int defaultCount = activity.getResources()
         .getInteger(
             activity.getResources().getIdentifier(category, "integer", activity.getPackageName()));
-    PrefStore pref = activity.getPrefStore();
+    PrefStore pref = activity.getSettings();
     // The unlocked count is never below the resource default. With the full option every item is
     // shown.
     int start = Math.max(pref.getUnlockedCount(category), defaultCount);

@@ -99,7 +99,7 @@ public class ComboFilter extends LinearLayout {
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                NetworkUtils.hideWithAnimation(getContext(), ComboFilter.this, R.anim.slide_out_bottom);
+                NetworkUtils.hideAnimated(getContext(), ComboFilter.this, R.anim.slide_out_bottom);
                 handler.onLoadStart();
             }
         });
@@ -109,7 +109,7 @@ public class ComboFilter extends LinearLayout {
         apply.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                NetworkUtils.hideWithAnimation(getContext(), ComboFilter.this, R.anim.slide_out_bottom);
+                NetworkUtils.hideAnimated(getContext(), ComboFilter.this, R.anim.slide_out_bottom);
                 handler.onLoadEnd();
             }
         });

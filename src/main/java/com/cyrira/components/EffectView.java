@@ -127,7 +127,7 @@ public class EffectView extends LinearLayout {
 			closeButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					NetworkUtils.slideOut(getContext(), EffectView.this, R.anim.slide_out_bottom);
+					NetworkUtils.hideAnimated(getContext(), EffectView.this, R.anim.slide_out_bottom);
 				}
 			});
 		}

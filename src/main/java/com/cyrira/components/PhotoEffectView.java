@@ -97,7 +97,7 @@ public class PhotoEffectView extends LinearLayout {
 			closeButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					NetworkUtils.hideWithAnimation(getContext(), PhotoEffectView.this, R.anim.slide_out_bottom);
+					NetworkUtils.hideAnimated(getContext(), PhotoEffectView.this, R.anim.slide_out_bottom);
 				}
 			});
 		}

@@ -66,7 +66,7 @@ public class SelectBackgroundView extends RelativeLayout {
 			closeButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					NetworkUtils.hideWithAnimation(getContext(), SelectBackgroundView.this, R.anim.slide_out_bottom);
+					NetworkUtils.hideAnimated(getContext(), SelectBackgroundView.this, R.anim.slide_out_bottom);
 				}
 			});
 		}

@@ -71,7 +71,7 @@ public class SelectColorView extends LinearLayout {
 					MainActivity activity = (MainActivity)getContext();
 					activity.getStickerView().clearSelection();
 					activity.getStickerView().invalidate();
-					NetworkUtils.hideWithAnimation(getContext(), SelectColorView.this, R.anim.slide_out_bottom);
+					NetworkUtils.hideAnimated(getContext(), SelectColorView.this, R.anim.slide_out_bottom);
 				}
 			});
 		}

@@ -122,7 +122,7 @@ public class DetailActivity extends BaseActivity {
         setContentView(R.layout.activity_detail);
         activity = this;
         adsEnabled = false;
-        applyAdPercentages(remoteConfig.getPercent("banner_admob_main_percent"), true);
+        applyAdPercentages(remoteConfig.getLong("banner_admob_main_percent"), true);
         setupViews();
     }
 

@@ -58,6 +58,7 @@ public class DownloadTask extends AsyncTask<String, String, String> {
  @Override
    protected String doInBackground(String... f_url) {
       int count;
+      File out = null;
       try {
     	 System.out.println("Downloading");
          // Only the first parameter is used.
@@ -70,7 +71,6 @@ public class DownloadTask extends AsyncTask<String, String, String> {
          InputStream input = new BufferedInputStream(url.openStream(), 8192);
          
          // Choose the target directory
-         File out;
          // The app's external files directory is used when available, otherwise internal storage.
          if (AssetLoader.isExternalStorageAvailable()) {
         	 out = new File(context.getExternalFilesDir(null), AssetLoader.getLocalFileName(fileName));
@@ -91,6 +91,8 @@ public class DownloadTask extends AsyncTask<String, String, String> {
          output.close();
          input.close();
       } catch (Exception e) {
+         // A partial file would pass for the template next time.
+         if (out != null) out.delete();
       }
       return null;
    }

@@ -434,7 +434,7 @@ public class HomeActivity extends MediaActivity {
             // exit flow. Returning true consumes the key in both cases, so the default close never
             // runs.
             if (currentShowcase != null && currentShowcase.isShowing()) {
-                currentShowcase.hide();
+                currentShowcase.dismiss();
                 currentShowcase = null;
             } else {
                 handleExitAction();
@@ -520,7 +520,7 @@ public class HomeActivity extends MediaActivity {
     }
 
     public void onRemoveAdsClick(View view) {
-        onAppListLoaded("sku_remove_ads", new ConfirmListener() {});
+        purchase("sku_remove_ads", new ConfirmListener() {});
     }
 
     @Override

@@ -678,7 +678,7 @@ public class MainActivity
             final MaskTemplate template = MaskTemplate.findByLarge(backgroundItems , s1);
             // The collage is applied only when the download finishes, after the background set
             // below. The mask and grid image therefore appear later than the background.
-            AppLaunchUtils.downloadImage(this , template.large , new DownloadTask.BitmapCallback() {
+            AppLaunchUtils.loadBitmap(this , template.large , new DownloadTask.BitmapCallback() {
                 @Override
                 public void onBitmapReady(Bitmap bmp) {
                     applyCollage(bmp , template.configs);
@@ -851,7 +851,7 @@ public class MainActivity
             stickerView.setPathConfigs(configs);
             // The PIP mask arrives asynchronously. Until then, the path configs set above are in
             // place without a mask.
-            AppLaunchUtils.downloadImage(this , template.mask , new DownloadTask.BitmapCallback() {
+            AppLaunchUtils.loadBitmap(this , template.mask , new DownloadTask.BitmapCallback() {
                 @Override
                 public void onBitmapReady(Bitmap bmp) {
                     stickerView.setPipMask(bmp);
@@ -1006,7 +1006,7 @@ public class MainActivity
 
             @Override
             public Bitmap getBitmap() {
-                return BitmapUtils.drawableToBitmap(stickerView.getBackgroundSticker().getDrawable());
+                return BitmapUtils.toBitmap(stickerView.getBackgroundSticker().getDrawable());
             }
 
             @Override
@@ -1016,7 +1016,7 @@ public class MainActivity
                 // previews are built from the image as it was before filtering, not from the last
                 // filtered result.
                 drawable = stickerView.getBackgroundSticker().getPreviousDrawable() == null ? stickerView.getBackgroundSticker().getDrawable() : drawable;
-                return BitmapUtils.drawableToBitmap(drawable);
+                return BitmapUtils.toBitmap(drawable);
             }
 
             @Override
@@ -1623,7 +1623,7 @@ public class MainActivity
     }
 
     public void showAddTextPopup() {
-        ArrayList<Integer> colorPaletteList = NetworkUtils.loadColorList(this , R.array.basic_color_list);
+        ArrayList<Integer> colorPaletteList = NetworkUtils.loadColorArray(this , R.array.basic_color_list);
         LinearLayout linearLayoutColorPickers = (LinearLayout) findViewById(R.id.editTextToolbar);
         LayoutInflater layoutInflater = getLayoutInflater();
         CompletionListener[] unlockClicks = null;
@@ -1832,7 +1832,7 @@ public class MainActivity
         // The path is cleared first, so a failed save leaves null and openSavedPhoto shows its
         // error toast.
         this.savedPath = null;
-        String tempDir = AppLaunchUtils.getTempDirectory(this);
+        String tempDir = AppLaunchUtils.getSaveFolder(this);
         try {
             // The file name starts with "CTJ", ends in ".jpg" and has a unique middle part, and it
             // is created in the app's temp directory.
@@ -2017,11 +2017,11 @@ public class MainActivity
                 IconTextSmartTab iconTabSmartView = (IconTextSmartTab) layoutView;
                 iconTabSmartView.getViewPager().setVisibility(View.GONE);
             }
-            NetworkUtils.animateShow(this , layoutView , resId);
+            NetworkUtils.showAnimated(this , layoutView , resId);
             refreshToolbar(id);
         } else {
             int anim = id == R.id.imageToolbar || id == R.id.editTextToolbar ||  id == R.id.message_store_group || id == R.id.cropToolbar || id == R.id.blurToolbar ? R.anim.abc_fade_out : R.anim.slide_out_bottom;
-            NetworkUtils.animateHide(this , layoutView , anim);
+            NetworkUtils.hideAnimated(this , layoutView , anim);
             // Hiding the message store returns to the text editor it was opened from, and hiding
             // the crop view returns to whatever was current before it. Any other toolbar returns
             // to the default bar. Hiding the default bar itself leaves currentToolbarId unchanged.

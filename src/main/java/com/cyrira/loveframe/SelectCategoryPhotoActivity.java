@@ -20,8 +20,8 @@ import com.cyrira.entity.MaskTemplate;
 import com.cyrira.entity.OnSelectListener;
 import com.cyrira.entity.StyleItem;
 
-import util.AppLaunchUtils;
-import util.NetworkUtils;
+import utils.AppLaunchUtils;
+import utils.NetworkUtils;
 import adapters.ImageGridAdapter;
 
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
         final String folder = this.getIntent().getExtras().getString("Folder");
 
         TextView titleTextView = ((TextView) this.findViewById(R.id.txtTitle));
-        NetworkUtils.styleTitle(titleTextView, this);
+        NetworkUtils.setupTitle(titleTextView, this);
         titleTextView.setText(this.getIntent().getExtras().getString("CategoryName"));
 
         ArrayList<StyleItem> allCategories = StyleItem.loadStyles(this, folder + ".xml");
@@ -194,7 +194,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
                     if (finalCategory.folder.equals("MORE_APP")) {
                         AppLaunchUtils.openDeveloperPage(SelectCategoryPhotoActivity.this, "CyriRa");
                     } else if (finalCategory.folder.equals("JewelsAncient")) {
-                        AppLaunchUtils.openAppPage(SelectCategoryPhotoActivity.this, "id=com.cyrira.jewelsancient");
+                        AppLaunchUtils.openStore(SelectCategoryPhotoActivity.this, "id=com.cyrira.jewelsancient");
                     } else if (finalIsLocked) {
                         unlockCategory(finalCategory, lockIcon);
                     } else {

@@ -214,7 +214,7 @@ public class SelectPhotoActivity extends BaseActivity {
     	String folder = getIntent().getExtras().getString("Folder");
     	
 		TextView txtTitle = (TextView)findViewById(R.id.txtTitle);
-		NetworkUtils.applyTypeface(txtTitle, this);
+		NetworkUtils.setupTitle(txtTitle, this);
         
 		txtTitle.setText(getIntent().getExtras().getString("CategoryName"));
 		
@@ -355,7 +355,7 @@ public class SelectPhotoActivity extends BaseActivity {
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    	// Back first closes an open showcase. Only when none is showing does it go home.
 	    	if (this.currentShowcase != null && this.currentShowcase.isShowing()){
-	    		this.currentShowcase.hide();
+	    		this.currentShowcase.dismiss();
 				this.currentShowcase = null;
 	    	}else{
 		    	//Return home activity

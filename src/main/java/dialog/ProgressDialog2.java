@@ -1,0 +1,156 @@
+package dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+
+import androidx.core.content.ContextCompat;
+
+/**
+ * A dialog around one content view, built with {@link #with(Context)}: placed by gravity, on a
+ * background colour with padding, animated in and out, and reporting clicks on the content's
+ * views that have ids to its {@link DialogClickListener}.
+ */
+public class ProgressDialog2 {
+    private final Dialog dialog;
+    private final View content;
+    private final int exitAnimation;
+    private final int enterAnimation;
+    private DialogClickListener listener;
+
+    private ProgressDialog2(Builder b) {
+        content = b.target.getView();
+        enterAnimation = b.enterAnimation;
+        exitAnimation = b.exitAnimation;
+        listener = b.listener;
+        FrameLayout holder = new FrameLayout(b.context);
+        holder.setBackgroundColor(ContextCompat.getColor(b.context, b.backgroundColor));
+        holder.setPadding(b.padding[0], b.padding[1], b.padding[2], b.padding[3]);
+        holder.addView(content);
+        dialog = new Dialog(b.context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(holder);
+        dialog.setCancelable(b.cancelable);
+        Window window = dialog.getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(b.gravity);
+        bindClicks(content);
+    }
+
+    private void bindClicks(View view) {
+        if (view.getId() != View.NO_ID) {
+            view.setOnClickListener(v -> {
+                if (listener != null) listener.onButtonClick(this, v);
+            });
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) bindClicks(group.getChildAt(i));
+        }
+    }
+
+    public static Builder with(Context context) {
+        return new Builder(context);
+    }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
+    public void show() {
+        dialog.show();
+        if (enterAnimation != 0) content.startAnimation(AnimationUtils.loadAnimation(content.getContext(), enterAnimation));
+    }
+
+    /** Plays the exit animation, then closes the window. */
+    public void dismiss() {
+        if (!dialog.isShowing()) return;
+        if (exitAnimation == 0) {
+            dialog.dismiss();
+            return;
+        }
+        Animation out = AnimationUtils.loadAnimation(content.getContext(), exitAnimation);
+        content.startAnimation(out);
+        new Handler(Looper.getMainLooper()).postDelayed(dialog::dismiss, out.getDuration());
+    }
+
+    /** Drops the button listener of a dialog that is done with, so no late click reaches it. */
+    public void release(ProgressDialog2 done) {
+        done.listener = null;
+    }
+
+    public static class Builder {
+        private final Context context;
+        private ShowcaseTarget target;
+        private boolean cancelable = true;
+        private int enterAnimation;
+        private int exitAnimation;
+        private int backgroundColor = android.R.color.white;
+        private int gravity = Gravity.CENTER;
+        private final int[] padding = new int[4];
+        private DialogClickListener listener;
+
+        Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setView(ShowcaseTarget target) {
+            this.target = target;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setEnterAnimation(int animRes) {
+            this.enterAnimation = animRes;
+            return this;
+        }
+
+        public Builder setExitAnimation(int animRes) {
+            this.exitAnimation = animRes;
+            return this;
+        }
+
+        /** A colour resource id. */
+        public Builder setBackgroundColor(int colorRes) {
+            this.backgroundColor = colorRes;
+            return this;
+        }
+
+        public Builder setGravity(int gravity) {
+            this.gravity = gravity;
+            return this;
+        }
+
+        public Builder setPadding(int left, int top, int right, int bottom) {
+            padding[0] = left;
+            padding[1] = top;
+            padding[2] = right;
+            padding[3] = bottom;
+            return this;
+        }
+
+        public Builder setButtonListener(DialogClickListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public ProgressDialog2 build() {
+            return new ProgressDialog2(this);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package dialog;
+
+import android.view.View;
+
+/** The content view a {@link ProgressDialog2} shows. */
+public class ShowcaseTarget {
+    private final View view;
+
+    public ShowcaseTarget(View view) {
+        this.view = view;
+    }
+
+    public View getView() {
+        return view;
+    }
+}

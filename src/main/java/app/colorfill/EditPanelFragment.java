@@ -66,7 +66,7 @@ public class EditPanelFragment extends Fragment{
             SeekBarCompat sb = vp.findViewById(R.id.seekBarTextOpacity);
             if (sb != null) {
                 if (ac.getActiveSticker() instanceof TextSticker)
-                    sb.setProgress((int) ac.getActiveSticker().getOpacity());
+                    sb.setProgress((int) ac.getActiveSticker().getAlpha2());
             }
         } else if(currentMode == 3){
             ShadowSettingView shadowSettingView = vp.findViewById(R.id.shadowSettingViewId);
@@ -114,7 +114,7 @@ public class EditPanelFragment extends Fragment{
             final SeekBarCompat sb = view.findViewById(R.id.seekBarTextOpacity);
             // For a non-text sticker the slider keeps the layout's default.
             if (ac.getStickerView().getCurrentSticker() instanceof TextSticker)
-                sb.setProgress(ac.getStickerView().getCurrentSticker().getOpacity());
+                sb.setProgress(ac.getStickerView().getCurrentSticker().getAlpha2());
             sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 int current = 0;
 
@@ -352,7 +352,7 @@ public class EditPanelFragment extends Fragment{
                 public void onHistogram(int[] arr, float[] fArr) {
                     if(ac.getActiveSticker() instanceof TextSticker)
                     {
-                        ((TextSticker)ac.getActiveSticker()).setBackgroundColors(GradientDrawable.Orientation.TL_BR, arr);
+                        ((TextSticker)ac.getActiveSticker()).setBackgroundGradient(GradientDrawable.Orientation.TL_BR, arr);
                         ac.getStickerView().invalidate();
                     }
                 }
@@ -361,7 +361,7 @@ public class EditPanelFragment extends Fragment{
                 public void onPreview(Bitmap result) {
                     if(ac.getActiveSticker() instanceof TextSticker)
                     {
-                        ((TextSticker)ac.getActiveSticker()).setBackgroundDrawable(new BitmapDrawable(ac.getResources(), result));
+                        ((TextSticker)ac.getActiveSticker()).setDrawable(new BitmapDrawable(ac.getResources(), result));
                         ac.getStickerView().invalidate();
                     }
                 }
@@ -379,7 +379,7 @@ public class EditPanelFragment extends Fragment{
                 public void onReset() {
                     if(ac.getActiveSticker() instanceof TextSticker)
                     {
-                        ((TextSticker)ac.getActiveSticker()).clearBackground();
+                        ((TextSticker)ac.getActiveSticker()).setDrawable(null);
                         ac.getStickerView().invalidate();
                     }
                 }
@@ -391,6 +391,8 @@ public class EditPanelFragment extends Fragment{
             });
 
         } else if(i == 7) {
+            // StrokeSettingView reports the line style through onColorChange and the colour
+            // through onStepChange.
             ((StrokeSettingView) view).setHandler(new SliderListener() {
                 @Override
                 public void onEnabledChange(boolean isChecked) {
@@ -403,7 +405,7 @@ public class EditPanelFragment extends Fragment{
                 @Override
                 public void onColorChange(int color) {
                     if(ac.getActiveSticker() instanceof TextSticker){
-                        ((TextSticker) (ac.getActiveSticker())).setBorderColor(color);
+                        ((TextSticker) (ac.getActiveSticker())).setBorderStep(color);
                         ac.getStickerView().invalidate();
                     }
                 }
@@ -419,7 +421,7 @@ public class EditPanelFragment extends Fragment{
                 @Override
                 public void onStepChange(int step) {
                     if(ac.getActiveSticker() instanceof TextSticker){
-                        ((TextSticker) (ac.getActiveSticker())).setBorderStep(step);
+                        ((TextSticker) (ac.getActiveSticker())).setBorderColor(step);
                         ac.getStickerView().invalidate();
                     }
                 }

@@ -140,7 +140,7 @@ public class SettingsFragment extends Fragment {
             settingView.setSettingHandler(new TouchActionListener() {
                 @Override
                 public void onChangeLayer() {
-                    activity.getStickerView().changeLayer();
+                    activity.getStickerView().bringStickerToFront();
                 }
 
                 @Override
@@ -202,7 +202,7 @@ public class SettingsFragment extends Fragment {
                 @Override
                 public float getScale() {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
-                        return ((StickerDrawable) activity.getActiveSticker()).getShapeScale();
+                        return ((StickerDrawable) activity.getActiveSticker()).getStrokeRatio();
                     }
                     return 0;
                 }
@@ -210,7 +210,7 @@ public class SettingsFragment extends Fragment {
                 @Override
                 public float getSize() {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
-                        return ((StickerDrawable) activity.getActiveSticker()).getShapeScale();
+                        return ((StickerDrawable) activity.getActiveSticker()).getHeightRatio();
                     }
                     return 0;
                 }
@@ -218,7 +218,7 @@ public class SettingsFragment extends Fragment {
                 @Override
                 public float getRadius() {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
-                        return ((StickerDrawable) activity.getActiveSticker()).getShapeRadius();
+                        return ((StickerDrawable) activity.getActiveSticker()).getCornerScale();
                     }
                     return 0;
                 }
@@ -226,7 +226,7 @@ public class SettingsFragment extends Fragment {
                 @Override
                 public float getOffset() {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
-                        return ((StickerDrawable) activity.getActiveSticker()).getShapeOffset();
+                        return ((StickerDrawable) activity.getActiveSticker()).getWidthRatio();
                     }
                     return 0;
                 }
@@ -237,7 +237,7 @@ public class SettingsFragment extends Fragment {
                 public void onScaleChanged(float value) {
                     //  [0.1 -> 1]
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
-                        ((StickerDrawable) activity.getActiveSticker()).setShapeScale(value * 0.9f + 0.1f);
+                        ((StickerDrawable) activity.getActiveSticker()).setStrokeRatio(value * 0.9f + 0.1f);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -262,7 +262,7 @@ public class SettingsFragment extends Fragment {
                 @Override
                 public void onRadiusChanged(float value) {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
-                        ((StickerDrawable) activity.getActiveSticker()).setShapeRadius(value);
+                        ((StickerDrawable) activity.getActiveSticker()).setCornerScale(value);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -273,7 +273,7 @@ public class SettingsFragment extends Fragment {
                     float newX = 0.9f * x - 0.9f;
                     float newY = 0.9f * y + 0.1f;
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
-                        ((StickerDrawable) activity.getActiveSticker()).setShapePosition(newX, newY);
+                        ((StickerDrawable) activity.getActiveSticker()).setShadowOffset(newX, newY);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -302,7 +302,7 @@ public class SettingsFragment extends Fragment {
                 @Override
                 public void onStyleChanged(int value) {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
-                    ((StickerDrawable)activity.getActiveSticker()).setStrokeStyle(value);
+                    ((StickerDrawable)activity.getActiveSticker()).setDashStyle(value);
                     activity.getStickerView().invalidate();
                 }
 
@@ -320,7 +320,7 @@ public class SettingsFragment extends Fragment {
                 @Override
                 public void onReset() {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
-                    ((StickerDrawable)activity.getActiveSticker()).resetFilter();
+                    ((StickerDrawable)activity.getActiveSticker()).restorePreviousDrawable();
                     activity.getStickerView().invalidate();
                 }
 
@@ -336,7 +336,7 @@ public class SettingsFragment extends Fragment {
                 public Bitmap getSourceBitmap() {
                     StickerDrawable stickerDrawable =  (StickerDrawable) activity.getActiveSticker();
                     // Falls back to the displayed drawable when no original drawable is stored.
-                    Drawable orig = stickerDrawable.getOriginalDrawable();
+                    Drawable orig = stickerDrawable.getPreviousDrawable();
                     if(orig == null) {
                         orig =  stickerDrawable.getDrawable();
                     }
@@ -355,9 +355,9 @@ public class SettingsFragment extends Fragment {
                     StickerDrawable sticker =  (StickerDrawable) activity.getActiveSticker();
                     // Which setter is used depends on whether an original drawable is already
                     // stored; once one exists, only the displayed drawable is replaced.
-                    Drawable orig = sticker.getOriginalDrawable();
+                    Drawable orig = sticker.getPreviousDrawable();
                     if(orig == null) {
-                        sticker.setFilteredDrawable(new BitmapDrawable(getResources(), bm));
+                        sticker.replaceDrawable(new BitmapDrawable(getResources(), bm));
                     }
                     else {
                         sticker.setDrawable(new BitmapDrawable(getResources(), bm));
@@ -374,14 +374,14 @@ public class SettingsFragment extends Fragment {
                 @Override
                 public void onBorderRemoved() {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
-                    ((StickerDrawable)activity.getActiveSticker()).setBorder(null);
+                    ((StickerDrawable)activity.getActiveSticker()).setFrame(null);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
                 public void onBorderSelected(NinePatchDrawable d) {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
-                    ((StickerDrawable)activity.getActiveSticker()).setBorder(d);
+                    ((StickerDrawable)activity.getActiveSticker()).setFrame(d);
                     activity.getStickerView().invalidate();
                 }
             });
@@ -401,7 +401,7 @@ public class SettingsFragment extends Fragment {
                 @Override
                 public void onColorChanged(int value) {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
-                    ((StickerDrawable)activity.getActiveSticker()).setGlowColor(value);
+                    ((StickerDrawable)activity.getActiveSticker()).setFillColor(value);
                     activity.getStickerView().invalidate();
                 }
 

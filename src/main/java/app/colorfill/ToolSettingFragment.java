@@ -89,18 +89,18 @@ public class ToolSettingFragment extends Fragment {
         // These sticker handlers cast the active sticker without a type check, so they require it
         // to be a StickerDrawable.
         @Override public void onSelectItem(int layerIndex) {
-          ((StickerDrawable) activity.getActiveSticker()).setSettingValue(layerIndex);
+          ((StickerDrawable) activity.getActiveSticker()).setAlpha(layerIndex);
           activity.getStickerView().invalidate();
         }
 
         @Override public void onStart() {
-          // startStickerEdit here and updateSticker in onEnd bracket one editing gesture.
-          activity.getStickerView().startStickerEdit();
+          // Asks the host for a new picture for the active sticker.
+          activity.getStickerView().changeBackgroundSticker();
         }
 
         @Override public void onEnd() {
           StickerDrawable selectedSticker = (StickerDrawable) activity.getActiveSticker();
-          activity.getStickerView().updateSticker(selectedSticker);
+          activity.getStickerView().updateSticker(selectedSticker, true);
           activity.getStickerView().invalidate();
         }
 
@@ -240,7 +240,7 @@ public class ToolSettingFragment extends Fragment {
     if (position == 0) {
       StickerSettingView settingView = viewPager.findViewById(R.id.stickerSettingViewId);
       if (settingView != null) {
-        settingView.setValue(sticker.getSettingValue());
+        settingView.setValue(sticker.getAlpha2());
       }
     } else if (position == 2) {
       SeekBarCompat shadowSeekBar = viewPager.findViewById(R.id.seekBarShadow);

@@ -64,7 +64,7 @@ public class BlurPIPView extends LinearLayout {
 
                 Bitmap bitmap = BlurUtils.blur(getContext(), sourceBitmap, (float) seekBar.getProgress() * 1.0f / seekBar.getMax());
 
-                stickerView.setCurrentClipDrawable(new BitmapDrawable(getResources(), bitmap));
+                stickerView.setCurrentFrameImage(new BitmapDrawable(getResources(), bitmap));
                 stickerView.invalidate();
             }
         });

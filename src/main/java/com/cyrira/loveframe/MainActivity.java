@@ -826,7 +826,7 @@ public class MainActivity
                 stickerView.addSticker(drawableSticker);
                 NinePatchDrawable frame;
                 // extraSetting 0 uses one wood frame and every other value uses the other. Each
-                // sticker gets its own drawable, and refreshFrames runs once after all of them are
+                // sticker gets its own drawable, and arrangeStickers runs once after all of them are
                 // added.
                 if (extraSetting == 0) {
                     frame = (NinePatchDrawable) ContextCompat.getDrawable(this , R.drawable.wood_frame_02);
@@ -836,7 +836,7 @@ public class MainActivity
                 }
                 drawableSticker.resetFrame(frame);
             }
-            stickerView.refreshFrames();
+            stickerView.arrangeStickers();
             stickerView.invalidate();
         } else if (photoStyle == 7) {
             String largePath = getIntent().getExtras().getStringArray("SelectedImages")[0];
@@ -1434,7 +1434,7 @@ public class MainActivity
     }
 
     public void OnRotate90(View view) {
-        stickerView.rotateSticker(90);
+        stickerView.rotateSticker(stickerView.getCurrentSticker() , 90);
     }
 
     public void OnStrikeThrough(View sender) {
@@ -2052,7 +2052,7 @@ public class MainActivity
             if (stickerView.getCurrentSticker() != null) {
                 // Setting the progress here does not write back to the sticker, because the seek
                 // bar listener only acts when fromUser is true.
-                s.setProgress(stickerView.getCurrentSticker().getAlpha());
+                s.setProgress(stickerView.getCurrentSticker().getAlpha2());
             }
             break;
         case R.id.artgridToolbar:
@@ -2073,7 +2073,7 @@ public class MainActivity
             StickerBase active = getActiveSticker();
             if (active instanceof FadeEdgeSticker) {
                 FadeEdgeSticker blendSticker = (FadeEdgeSticker) active;
-                blendSetting.setValues(blendSticker.getAlpha() , blendSticker.getFadeRatio());
+                blendSetting.setValues(blendSticker.getAlpha2() , blendSticker.getFadeRatio());
             }
             break;
         case R.id.blurToolbar:
@@ -2404,7 +2404,7 @@ public class MainActivity
 
             @Override
             public void onHistogram(int[] color , float[] location) {
-                stickerView.previewGradient(GradientDrawable.Orientation.TL_BR , color);
+                stickerView.applyGradient(GradientDrawable.Orientation.TL_BR , color);
                 stickerView.invalidate();
             }
         });

@@ -21,7 +21,7 @@ import app.minimize.com.seek_bar_compat.SeekBarCompat;
 import app.image.BitmapUtils;
 import app.sticker.StickerDrawable;
 import app.util.FragmentArgs;
-import app.util.PrefStore;
+import utils.PrefStore;
 
 import com.cyrira.components.ComboFilter;
 import com.cyrira.components.CropImageCtrlView;
@@ -266,7 +266,7 @@ public class ToolSettingFragment extends Fragment {
     PrefStore pref = activity.getPrefStore();
     // The unlocked count is never below the resource default. With the full option every item is
     // shown.
-    int start = Math.max(pref.getUnlockedCount(category), defaultCount);
+    int start = Math.max(pref.getInt(category), defaultCount);
     if (activity.isFullOption()) {
       start = listItems.size();
     }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.pager.FragmentArgs;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import utils.PrefStore;
 
 import com.cyrira.components.SelectBackgroundView;
@@ -35,9 +35,9 @@ public class BackgroundFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Bundle bundle = n();
-        int position = FragmentArgs.getPosition(bundle);
-        final MainActivity activity = (MainActivity) p();
+        Bundle bundle = getArguments();
+        int position = FragmentPagerItem.getPosition(bundle);
+        final MainActivity activity = (MainActivity) getActivity();
         // Nothing is loaded until the view is attached to a pager whose tag holds the name list.
         if (view.getParent() == null || ((ViewPager) view.getParent()).getTag() == null) {
             return;
@@ -62,7 +62,7 @@ public class BackgroundFragment extends Fragment {
             cur = items.size();
         }
 
-        List<MaskTemplate> list = items;
+        ArrayList<MaskTemplate> list = items;
         // When every template is visible, the full list is used with no add-more entry. Otherwise
         // the same add-more object is placed at both ends. Its path must equal the one
         // BackgroundPickHandler checks.
@@ -85,8 +85,8 @@ public class BackgroundFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        int position = FragmentArgs.getPosition(n());
-        View view = new SelectBackgroundView(p());
+        int position = FragmentPagerItem.getPosition(getArguments());
+        View view = new SelectBackgroundView(getActivity());
         view.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return view;

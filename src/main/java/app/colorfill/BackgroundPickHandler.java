@@ -53,10 +53,10 @@ class BackgroundPickHandler implements ExportCallback {
             // from < size, so subList stays in range.
             int from = Math.max(this.prefs.getInt(this.name), this.defaultCount);
             int to = Math.min(from + 10, this.templates.size());
-            List temps = new ArrayList(this.templates.subList(from, to));
+            ArrayList<MaskTemplate> temps = new ArrayList<>(this.templates.subList(from, to));
             // The completion handler gets the same start, so it unlocks exactly the batch shown
             // here.
-            this.activity.showStickerDownloadMore(title, MaskTemplate.getThumbs((List) temps), new BackgroundMoreHandler(this, from));
+            this.activity.showStickerDownloadMore(title, MaskTemplate.getThumbs(temps), new BackgroundMoreHandler(this, from));
         } else {
             this.activity.placeBackgroundImage(new BitmapDrawable(activity.getResources(), bmp));
 

@@ -29,7 +29,7 @@ import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
 import com.cyrira.sticker.StickerView;
 
-import args.FragmentArgs;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import app.sticker.StickerDrawable;
 import utils.NetworkUtils;
 
@@ -48,7 +48,7 @@ public class BlurSettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Any page type other than 0 to 3 returns no view, and the framework then skips
         // onViewCreated for this fragment.
-        int type = FragmentArgs.getPageType(getArguments());
+        int type = FragmentPagerItem.getPosition(getArguments());
         if (type == 0) {
             return inflater.inflate(R.layout.blur_fortmat_action_bar, container, false);
         }
@@ -76,7 +76,7 @@ public class BlurSettingsFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int type = FragmentArgs.getPageType(getArguments());
+        int type = FragmentPagerItem.getPosition(getArguments());
         if (type == 0) {
             SeekBar seekBarBlur = view.findViewById(R.id.seekBarBlur);
 
@@ -212,7 +212,7 @@ public class BlurSettingsFragment extends Fragment {
                 ImageView imageView = filterButton.findViewById(R.id.button_image_id);
                 Glide.with(this)
                         .load(imageResourceIds.get(i))
-                        .apply(new RequestOptions().j().l0(true).b0(R.drawable.loading_spinner))
+                        .apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner))
                         .into(imageView);
                 TextView textView = filterButton.findViewById(R.id.button_text_id);
                 textView.setIncludeFontPadding(false);
@@ -485,7 +485,7 @@ public class BlurSettingsFragment extends Fragment {
             StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getSticker(0);
             if (stickerDrawable != null) {
                 // Shape type and line style are the values written by setOverlay and setTint.
-                shapeSettingView.setShape(stickerDrawable.getShapeType(), stickerDrawable.getLineStyle());
+                shapeSettingView.restoreState(stickerDrawable.getShapeType(), stickerDrawable.getLineStyle());
             }}
         } else if (selectedTabPosition == 3) {
             // Stroke

@@ -34,7 +34,7 @@ import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
 import com.cyrira.sticker.StickerView;
 
-import pager.PagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import stickers.TextSticker;
 import utils.AssetLoader;
 
@@ -108,8 +108,8 @@ public class EditPanelFragment extends Fragment{
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // Read the same way as in onCreateView, so each cast below matches the view built there.
-        int i = PagerItem.getPosition(n());
-        final MainActivity ac = (MainActivity) p();
+        int i = FragmentPagerItem.getPosition(getArguments());
+        final MainActivity ac = (MainActivity) getActivity();
         if (i == 0) {
             final SeekBarCompat sb = view.findViewById(R.id.seekBarTextOpacity);
             // For a non-text sticker the slider keeps the layout's default.
@@ -139,13 +139,13 @@ public class EditPanelFragment extends Fragment{
                 }
             });
         } else if (i == 1) {
-            final ArrayList<String> items = AssetLoader.listAssets(j(), "Fonts");
+            final ArrayList<String> items = AssetLoader.listAssets(requireContext(), "Fonts");
             // Sentinel for the "more" button at index 0. bindView matches this exact string, so no
             // font entry may equal it.
             items.add(0, "MORE_DIALOG");
             // Square button one seventh of the screen width, e.g. 1080 px gives 154 px.
-            final LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(J().getDisplayMetrics().widthPixels/7,
-                    J().getDisplayMetrics().widthPixels/7);
+            final LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels/7,
+                    getResources().getDisplayMetrics().widthPixels/7);
             moreParams.gravity = Gravity.CENTER_VERTICAL;
 
             final LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -156,9 +156,9 @@ public class EditPanelFragment extends Fragment{
 
                 @Override
                 public View getAnchorView() {
-                    Button btnAaFont = new Button(p());
+                    Button btnAaFont = new Button(getActivity());
                     btnAaFont.setText("Aa");
-                    btnAaFont.setTextColor(androidx.core.content.a_2.c(ac, R.color.button_text_color));
+                    btnAaFont.setTextColor(androidx.core.content.ContextCompat.getColor(ac, R.color.button_text_color));
                     btnAaFont.setTextSize(27);
                     btnAaFont.setIncludeFontPadding(false);
                     return btnAaFont;
@@ -431,7 +431,7 @@ public class EditPanelFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int i = PagerItem.getPosition(n());
+        int i = FragmentPagerItem.getPosition(getArguments());
         if(i == 0)
         {
             // This layout must contain a SeekBarCompat with id seekBarTextOpacity.
@@ -444,18 +444,18 @@ public class EditPanelFragment extends Fragment{
             View fontActionBar = inflater.inflate(R.layout.filter_view, container, false);
             return fontActionBar;
         }else if(i == 2){
-            SelectColorView selectColorView = new SelectColorView(p());
-            selectColorView.showTabs(o(), R.id.textColorViewPagerId, false, false);
+            SelectColorView selectColorView = new SelectColorView(getActivity());
+            selectColorView.showTabs(getChildFragmentManager(), R.id.textColorViewPagerId, false, false);
             selectColorView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return selectColorView;
         }else if(i == 3){
-            ShadowSettingView shadowSettingView = new ShadowSettingView(p());
+            ShadowSettingView shadowSettingView = new ShadowSettingView(getActivity());
             // The id lets bindSettingValue find this view with findViewById.
             shadowSettingView.setId(R.id.shadowSettingViewId);
             shadowSettingView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return shadowSettingView;
         }else if(i == 4){
-            ShadowSettingView stroke= new ShadowSettingView(p());
+            ShadowSettingView stroke= new ShadowSettingView(getActivity());
             // Separate id from the shadow page, though both are ShadowSettingView.
             stroke.setId(R.id.strokeSettingViewId);
             stroke.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -465,12 +465,12 @@ public class EditPanelFragment extends Fragment{
             View spacingActionBar = inflater.inflate(R.layout.spacing_text_action_bar, container, false);
             return spacingActionBar;
         } else if(i == 6){
-            SelectColorView selectColorView = new SelectColorView(p());
-            selectColorView.showTabs(o(), R.id.backgroundTextColorViewPagerId, true, true);
+            SelectColorView selectColorView = new SelectColorView(getActivity());
+            selectColorView.showTabs(getChildFragmentManager(), R.id.backgroundTextColorViewPagerId, true, true);
             selectColorView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return selectColorView;
         }else if(i == 7) {
-            StrokeSettingView strokeSettingView = new StrokeSettingView(p());
+            StrokeSettingView strokeSettingView = new StrokeSettingView(getActivity());
             // Looked up by this id in bindSettingValue for mode 7.
             strokeSettingView.setId(R.id.borderSettingViewId);
             strokeSettingView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -1,5 +1,8 @@
 package app.colorfill;
 
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.OnColorChangedListener;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -13,9 +16,9 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ColorItemAdapter;
-import adapter.FilterAdapter;
-import args.FragmentArgs;
+import adapters.ColorItemAdapter;
+import adapters.FilterAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.cyrira.components.SelectBackgroundView;
 import com.cyrira.components.SelectColorView;
 import com.cyrira.entity.BitmapEditCallback;
@@ -41,7 +44,7 @@ public class FillOptionsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Types 0 to 2 inflate the same layout, which onViewCreated casts to RecyclerView. Type 3
         // builds its view in code. Any other type returns null, so the fragment has no view.
-        switch (FragmentArgs.getType(n())) {
+        switch (FragmentPagerItem.getPosition(getArguments())) {
             case 0:
                 return inflater.inflate(R.layout.filter_view, viewGroup, false);
             case 1:
@@ -49,7 +52,7 @@ public class FillOptionsFragment extends Fragment {
             case 2:
                 return inflater.inflate(R.layout.filter_view, viewGroup, false);
             case 3:
-                SelectBackgroundView backgroundView = new SelectBackgroundView(p());
+                SelectBackgroundView backgroundView = new SelectBackgroundView(getActivity());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 backgroundView.setLayoutParams(params);
                 // setupBackgroundView finds this view by the id. View.findViewById also matches
@@ -65,12 +68,12 @@ public class FillOptionsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int type = FragmentArgs.getType(n());
-        final MainActivity activity = (MainActivity) p();
+        int type = FragmentPagerItem.getPosition(getArguments());
+        final MainActivity activity = (MainActivity) getActivity();
         if (type == 0) {
             // Each button cell is one seventh of the screen width. At 1080 px wide that is a 154
             // px square, and plain swatches get the narrow 77 x 154 size.
-            int screenWidth = J().getDisplayMetrics().widthPixels / 7;
+            int screenWidth = getResources().getDisplayMetrics().widthPixels / 7;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, screenWidth);
             ViewParent parent = NetworkUtils.findAncestor(view, SelectColorView.class);
             final ArrayList<Integer> arrColor = NetworkUtils.loadColorArray(activity, R.array.basic_color_list);
@@ -86,7 +89,7 @@ public class FillOptionsFragment extends Fragment {
             ((RecyclerView) view).setAdapter(new ColorItemAdapter(arrColor, new IndexedViewBinder() {
                 @Override
                 public View getAnchorView() {
-                    return new ImageButton(p());
+                    return new ImageButton(getActivity());
                 }
 
                 @Override
@@ -121,29 +124,29 @@ public class FillOptionsFragment extends Fragment {
                                     // Only the "ok" handler passes the color on. The other
                                     // handlers are empty, so leaving the dialog any other way
                                     // changes nothing.
-                                    k3.b_2.s(p()).o("Choose color").h(Color.GREEN).r(ColorPickerView.WHEEL_TYPE.FLOWER).d(12).m(new j3.d_2() {
+                                    ColorPickerDialogBuilder.with(getActivity()).setTitle("Choose color").initialColor(Color.GREEN).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorChangedListener(new OnColorChangedListener() {
                                         @Override
-                                        public void a(int selectedColor) {
+                                        public void onColorChanged(int selectedColor) {
                                         }
-                                    }).n("ok", new k3.a_2() {
+                                    }).setPositiveButton("ok", new ColorPickerClickListener() {
                                         @Override
-                                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                             handler.onProgress(selectedColor);
                                             // nextInt(88) returns 0 to 87, so this fires on about
                                             // 1 in 88 applied colors.
                                             if (new Random().nextInt(88) == 2) {
-                                                ((BaseActivity) p()).onConsentChanged(false);
+                                                ((BaseActivity) getActivity()).onConsentChanged(false);
                                             }
                                         }
-                                    }).l("cancel", new DialogInterface.OnClickListener() {
+                                    }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int i) {
                                         }
-                                    }).c().show();
+                                    }).build().show();
                                 } else {
                                     handler.onProgress(i);
                                     if (new Random().nextInt(88) == 2) {
-                                        ((BaseActivity) p()).onConsentChanged(false);
+                                        ((BaseActivity) getActivity()).onConsentChanged(false);
                                     }
                                 }
                             }

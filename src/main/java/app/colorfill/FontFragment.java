@@ -21,7 +21,7 @@ import com.cyrira.loveframe.R;
 
 import adapters.FilterAdapter;
 import adapters.FontItemAdapter;
-import args.FragmentArgs;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import fonts.FontCatalog;
 import fonts.FontNameReader;
 import utils.AssetLoader;
@@ -46,7 +46,7 @@ public class FontFragment extends Fragment
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int type = FragmentArgs.getPageType(getArguments());
+        int type = FragmentPagerItem.getPosition(getArguments());
         MainActivity mainActivity = (MainActivity)requireActivity();
         if (type == 0) {
             // Each entry is passed as-is to createFromAsset and to open, so it must work as an

@@ -1,5 +1,6 @@
 package app.colorfill;
 
+import com.bumptech.glide.request.RequestOptions;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -19,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
-import app.pager.FragmentArgs;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 import com.bumptech.glide.Glide;
 import com.cyrira.components.GridtBackgroundView;
@@ -63,8 +64,8 @@ public class GridFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int position = FragmentArgs.getPosition(n());
-        final MainActivity activity = (MainActivity) p();
+        int position = FragmentPagerItem.getPosition(getArguments());
+        final MainActivity activity = (MainActivity) getActivity();
         if (position == 1) {
             // layouts, thumbs and titles are parallel lists read by the same index. All three must
             // keep the same length and order, since the loop is bounded by layouts.size() only.
@@ -106,8 +107,8 @@ public class GridFragment extends Fragment {
                 button.setLayoutParams(params);
 
                 ImageView imageView = (ImageView) button.findViewById(R.id.button_image_id);
-                Glide.with(this).load(thumbs.get(i)).apply(new u2.g_2().j().l0(true)
-                        .b0(R.drawable.loading_spinner)).into(imageView);
+                Glide.with(this).load(thumbs.get(i)).apply(new RequestOptions().fitCenter().skipMemoryCache(true)
+                        .placeholder(R.drawable.loading_spinner)).into(imageView);
 
                 TextView textView = (TextView) button.findViewById(R.id.button_text_id);
                 textView.setIncludeFontPadding(false);
@@ -125,7 +126,7 @@ public class GridFragment extends Fragment {
                         System.out.println("layout size:" + drawable.getIntrinsicWidth() + "," + drawable.getIntrinsicHeight());
                         activity.placeBackgroundImage(drawable);
                         if(new Random().nextInt(88) == 2) {
-                            ((BaseActivity) p()).onConsentChanged(false);
+                            ((BaseActivity) getActivity()).onConsentChanged(false);
                         }
                     }
                 });
@@ -214,17 +215,17 @@ public class GridFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Page 1 and any unlisted position fall through to filter_image_action_bar.
-        int position = FragmentArgs.getPosition(n());
+        int position = FragmentPagerItem.getPosition(getArguments());
         View view = null;
         if (position == 0) {
-            view = new GridtBackgroundView(p());
+            view = new GridtBackgroundView(getActivity());
             view.setId(R.id.gridBackgroundViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else if (position == 2) {
             view = inflater.inflate(R.layout.grid_fortmat_action_bar, container, false);
         } else if (position == 3) {
-            view = new StrokeSettingView(p());
+            view = new StrokeSettingView(getActivity());
             view.setId(R.id.strokeSettingViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.adapter.FilterAdapter;
-import app.pager.FragmentArgs;
+import adapters.FilterAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import utils.PrefStore;
 
 import com.cyrira.entity.MessageEntry;
@@ -106,8 +106,8 @@ public class MessageStoreFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle bundle = n();
-        int position = FragmentArgs.getPosition(bundle);
+        Bundle bundle = getArguments();
+        int position = FragmentPagerItem.getPosition(bundle);
 
         // Binds only when the view sits directly in a ViewPager. That pager's tag must be an
         // ArrayList<MessageEntry> indexed by page position.

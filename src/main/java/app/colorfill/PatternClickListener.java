@@ -1,5 +1,6 @@
 package app.colorfill;
 
+import com.bumptech.glide.request.RequestOptions;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -44,7 +45,7 @@ class PatternClickListener implements View.OnClickListener {
                 return;
             }
             // The bitmap arrives asynchronously in PatternImageTarget.
-            Glide.with(binder.activity).asBitmap().load(path).apply(new u2.g_2().l0(true).c()).into(new PatternImageTarget(this, handler));
+            Glide.with(binder.activity).asBitmap().load(path).apply(new RequestOptions().skipMemoryCache(true).centerCrop()).into(new PatternImageTarget(this, handler));
         }
     }
 }

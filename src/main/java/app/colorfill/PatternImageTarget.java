@@ -1,5 +1,7 @@
 package app.colorfill;
 
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
 import android.graphics.Bitmap;
 
 import com.cyrira.entity.BitmapEditCallback;
@@ -9,7 +11,7 @@ import java.util.Random;
 /**
  * Receives the loaded pattern bitmap and hands it to the handler as a preview.
  */
-class PatternImageTarget extends v2.g_2<Bitmap> {
+class PatternImageTarget extends SimpleTarget<Bitmap> {
     final PatternClickListener clickListener;
     final BitmapEditCallback handler;
 
@@ -19,7 +21,7 @@ class PatternImageTarget extends v2.g_2<Bitmap> {
     }
 
     @Override
-    public void g(Bitmap data, w2.b_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap data, Transition<? super Bitmap> transition) {
         handler.onPreview(data);
         // Fires on about 1 in 88 loaded patterns.
         if (new Random().nextInt(88) == 2) {

@@ -1,5 +1,6 @@
 package app.colorfill;
 
+import com.bumptech.glide.request.RequestOptions;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -40,7 +41,7 @@ class PatternItemBinder implements NamedViewBinder {
     @Override
     public void bindView(View itemView, String file) {
         ImageView img = (ImageView) itemView;
-        Glide.with(activity).load(file).apply(new u2.g_2().c().l0(true).b0(R.drawable.loading_spinner)).into(img);
+        Glide.with(activity).load(file).apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner)).into(img);
         // A new listener on every bind, since a recycled view shows a different path.
         img.setOnClickListener(new PatternClickListener(this, file));
     }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.args.FragmentArgs;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import app.image.BitmapUtils;
 import app.sticker.StickerDrawable;
 
@@ -53,7 +53,7 @@ public class SettingsFragment extends Fragment {
         else if(curPos == 1) {
             ShapeSettingView shapeSetting = viewPager.findViewById(R.id.shapeSettingViewId);
             if (shapeSetting != null) {
-                shapeSetting.setShapeValues(sticker.getShapeType(), sticker.getLineStyle());
+                shapeSetting.restoreState(sticker.getShapeType(), sticker.getLineStyle());
             }
         }
         else if(curPos == 2) { //StrokeSettingView
@@ -77,42 +77,42 @@ public class SettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
         // the page index selects which setting view this fragment shows
-        int val = FragmentArgs.getIndex(n());
+        int val = FragmentPagerItem.getPosition(getArguments());
         View view;
 
         if(val ==0) {
-            view = new StickerSettingView(p());
+            view = new StickerSettingView(getActivity());
             // The fixed id is what syncSettingView searches for, so it must stay in step with that
             // method.
             view.setId(R.id.stickerSettingViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         else if(val == 1) {
-            view = new ShapeSettingView(p());
+            view = new ShapeSettingView(getActivity());
             view.setId(R.id.shapeSettingViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         else if (val ==2) {
-            view = new StrokeSettingView(p());
+            view = new StrokeSettingView(getActivity());
             view.setId(R.id.strokeSettingViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         }
         else if (val ==3) {
-            // Unlike the other pages, this view is also given o() and a separate pager id.
-            view = new ComboFilter(p(), o(), R.id.userComboFilterViewPagerId);
+            // Unlike the other pages, this view is also given getChildFragmentManager() and a separate pager id.
+            view = new ComboFilter(getActivity(), getChildFragmentManager(), R.id.userComboFilterViewPagerId);
             view.setId(R.id.frameComboFilterId);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         }
         else if (val ==4) {
-            view = new FrameBorderView(p());
+            view = new FrameBorderView(getActivity());
             view.setId(R.id.frameBorderViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         }
         else if (val ==5) {
-            view = new ShadowSettingView(p());
+            view = new ShadowSettingView(getActivity());
             view.setId(R.id.shadowSettingViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -130,8 +130,8 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int val = FragmentArgs.getIndex(n());
-        MainActivity activity = (MainActivity) p();
+        int val = FragmentPagerItem.getPosition(getArguments());
+        MainActivity activity = (MainActivity) getActivity();
 
         if(val ==0) {
             StickerSettingView settingView = (StickerSettingView) view;
@@ -139,25 +139,25 @@ public class SettingsFragment extends Fragment {
             // handler was set, and invalidates the sticker view so the change is drawn.
             settingView.setSettingHandler(new TouchActionListener() {
                 @Override
-                public void onChangeLayer() {
+                public void onEnd() {
                     activity.getStickerView().bringStickerToFront();
                 }
 
                 @Override
-                public void onDelete() {
+                public void onStart() {
                     StickerBase sticker = activity.getActiveSticker();
                     activity.getStickerView().removeSticker(sticker);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
-                public void onAlphaChanged(int value) {
+                public void onSelectItem(int value) {
                     activity.getActiveSticker().setAlpha(value);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
-                public void onCrop() {
+                public void onUndo() {
                     // Cropping only applies to drawable stickers; other sticker types ignore the
                     // request.
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
@@ -171,7 +171,7 @@ public class SettingsFragment extends Fragment {
                         // replaces the sticker's drawable with the cropped bitmap.
                         cropCtrl.setImage(BitmapUtils.toBitmap(sticker.getDrawable()), new BitmapListener() {
                             @Override
-                            public void onCancel() {
+                            public void onStart() {
                                 activity.toggleToolbar(R.id.cropToolbar, false);
                             }
 
@@ -188,7 +188,7 @@ public class SettingsFragment extends Fragment {
 
                 // Each call turns the active sticker by a further 90 degrees.
                 @Override
-                public void onRotate() {
+                public void onRedo() {
                     StickerBase stickerBase = activity.getActiveSticker();
                     activity.getStickerView().rotateSticker(stickerBase, 90);
                 }
@@ -200,7 +200,7 @@ public class SettingsFragment extends Fragment {
             // a neutral value rather than a cast failure.
             settingView.setHandler(new ColorAdjuster() {
                 @Override
-                public float getScale() {
+                public float getSaturation() {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         return ((StickerDrawable) activity.getActiveSticker()).getStrokeRatio();
                     }
@@ -208,7 +208,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public float getSize() {
+                public float getBrightness() {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         return ((StickerDrawable) activity.getActiveSticker()).getHeightRatio();
                     }
@@ -216,7 +216,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public float getRadius() {
+                public float getOffsetX() {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         return ((StickerDrawable) activity.getActiveSticker()).getCornerScale();
                     }
@@ -224,7 +224,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public float getOffset() {
+                public float getContrast() {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         return ((StickerDrawable) activity.getActiveSticker()).getWidthRatio();
                     }
@@ -234,7 +234,7 @@ public class SettingsFragment extends Fragment {
                 // For slider values from 0 to 1 this maps 0 to 0.1, 0.5 to 0.55 and 1 to 1.0, so
                 // the stored scale stays between 0.1 and 1.
                 @Override
-                public void onScaleChanged(float value) {
+                public void setBrightness(float value) {
                     //  [0.1 -> 1]
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         ((StickerDrawable) activity.getActiveSticker()).setStrokeRatio(value * 0.9f + 0.1f);
@@ -243,7 +243,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onShapeTypeChanged(int value) {
+                public void setOverlay(int value) {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         ((StickerDrawable) activity.getActiveSticker()).setShapeType(value);
                         activity.getStickerView().invalidate();
@@ -252,7 +252,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onLineStyleChanged(int value) {
+                public void setTint(int value) {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         ((StickerDrawable) activity.getActiveSticker()).setLineStyle(value);
                         activity.getStickerView().invalidate();
@@ -260,7 +260,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onRadiusChanged(float value) {
+                public void setContrast(float value) {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         ((StickerDrawable) activity.getActiveSticker()).setCornerScale(value);
                         activity.getStickerView().invalidate();
@@ -268,7 +268,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onPositionChanged(float x, float y) {
+                public void setOffset(float x, float y) {
                     // x = 0 gives -0.9 and x = 1 gives 0; y = 0 gives 0.1 and y = 1 gives 1.0.
                     float newX = 0.9f * x - 0.9f;
                     float newY = 0.9f * y + 0.1f;
@@ -286,28 +286,28 @@ public class SettingsFragment extends Fragment {
             StrokeSettingView typeSetting = (StrokeSettingView) view;
             typeSetting.setHandler(new SliderListener() {
                 @Override
-                public void onWidthChanged(float value) {
+                public void onValueChange(float value) {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
                     ((StickerDrawable)activity.getActiveSticker()).setStrokeWidth(value);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
-                public void onColorChanged(int value) {
+                public void onStepChange(int value) {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
                     ((StickerDrawable)activity.getActiveSticker()).setStrokeColor(value);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
-                public void onStyleChanged(int value) {
+                public void onColorChange(int value) {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
                     ((StickerDrawable)activity.getActiveSticker()).setDashStyle(value);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
-                public void onStrokeToggled(boolean value) {
+                public void onEnabledChange(boolean value) {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
                     ((StickerDrawable)activity.getActiveSticker()).setStrokeWidth(0);
                     activity.getStickerView().invalidate();
@@ -318,14 +318,14 @@ public class SettingsFragment extends Fragment {
             ComboFilter filterView =  (ComboFilter) view;
             filterView.setHandler(new ImageEditor() {
                 @Override
-                public void onReset() {
+                public void reset() {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
                     ((StickerDrawable)activity.getActiveSticker()).restorePreviousDrawable();
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
-                public Bitmap getCurrentBitmap() {
+                public Bitmap getBitmap() {
                     // The cast here is not guarded, so this is only valid while a StickerDrawable
                     // is active.
                     Drawable d = ((StickerDrawable) activity.getActiveSticker()).getDrawable();
@@ -333,7 +333,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public Bitmap getSourceBitmap() {
+                public Bitmap getThumbnail() {
                     StickerDrawable stickerDrawable =  (StickerDrawable) activity.getActiveSticker();
                     // Falls back to the displayed drawable when no original drawable is stored.
                     Drawable orig = stickerDrawable.getPreviousDrawable();
@@ -346,7 +346,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onFilterApplied(Bitmap bm, String name) {
+                public void saveBitmap(Bitmap bm, String name) {
                     // The filter name is logged before the type check, so the event is recorded
                     // even when no drawable sticker is active.
                     activity.logEvent("use_sticker", "filter", name);
@@ -372,14 +372,14 @@ public class SettingsFragment extends Fragment {
             // A null border removes the frame; a selected nine-patch replaces any existing one.
             border.setHandler(new DrawableListener() {
                 @Override
-                public void onBorderRemoved() {
+                public void onStart() {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
                     ((StickerDrawable)activity.getActiveSticker()).setFrame(null);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
-                public void onBorderSelected(NinePatchDrawable d) {
+                public void onDrawableReady(NinePatchDrawable d) {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
                     ((StickerDrawable)activity.getActiveSticker()).setFrame(d);
                     activity.getStickerView().invalidate();
@@ -392,21 +392,21 @@ public class SettingsFragment extends Fragment {
             // active.
             border.setHandler(new AdjustmentListener() {
                 @Override
-                public void onRadiusChanged(float value) {
+                public void onFloatChange(float value) {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
                     ((StickerDrawable)activity.getActiveSticker()).setGlowRadius(value);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
-                public void onColorChanged(int value) {
+                public void onIntChange(int value) {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
                     ((StickerDrawable)activity.getActiveSticker()).setFillColor(value);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
-                public void onShadowToggled(boolean value) {
+                public void onToggle(boolean value) {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
                     ((StickerDrawable)activity.getActiveSticker()).setGlowRadius(0);
                     activity.getStickerView().invalidate();

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
-import app.util.FragmentArgs;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 import com.cyrira.components.SelectBackgroundView;
 import com.cyrira.loveframe.MainActivity;
@@ -32,7 +32,7 @@ public class ShadowSettingFragment extends Fragment {
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    int pageType = FragmentArgs.getPosition(getArguments());
+    int pageType = FragmentPagerItem.getPosition(getArguments());
     if (pageType == POSITION_BACKGROUND) {
       SelectBackgroundView view = new SelectBackgroundView(getContext());
       view.setId(R.id.gridBackgroundViewId);
@@ -48,7 +48,7 @@ public class ShadowSettingFragment extends Fragment {
 
   @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    int pageType = FragmentArgs.getPosition(getArguments());
+    int pageType = FragmentPagerItem.getPosition(getArguments());
     // Assumes the host is MainActivity; any other context makes this cast throw.
     MainActivity activity = ((MainActivity) getContext());
     if (pageType == POSITION_BACKGROUND) {

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.image.BitmapUtils;
-import app.pager.FragmentArgs;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import app.sticker.PaperShapeSticker;
 
 import com.cyrira.components.ComboFilter;
@@ -58,7 +58,7 @@ public class StickerSettingFragment extends Fragment {
             view = parent.findViewById(R.id.shapeSettingViewId);
             if (view != null) {
                 ShapeSettingView shapeSettingView = (ShapeSettingView) view;
-                shapeSettingView.setShape(sticker.getShapeType(), sticker.getShapeStyle());
+                shapeSettingView.restoreState(sticker.getShapeType(), sticker.getShapeStyle());
             }
         }
     }
@@ -68,8 +68,8 @@ public class StickerSettingFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The same position is read in onCreateView, so the cast below matches the view type built
         // there for this index.
-        int position = FragmentArgs.getPosition(n());
-        final MainActivity activity = (MainActivity) p();
+        int position = FragmentPagerItem.getPosition(getArguments());
+        final MainActivity activity = (MainActivity) getActivity();
         if (position == 1) {
             final ComboFilter filterView = (ComboFilter) view;
             filterView.setHandler(new ImageEditor() {
@@ -270,24 +270,24 @@ public class StickerSettingFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Ids set here for pages 0, 2 and 3 are what refreshPageView looks up. A position outside
         // 0..3 returns null.
-        int position = FragmentArgs.getPosition(n());
+        int position = FragmentPagerItem.getPosition(getArguments());
         View view = null;
         if (position == 0) {
-            view = new FrameSettingView(p());
+            view = new FrameSettingView(getActivity());
             view.setId(R.id.stickerSettingViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else if (position == 1) {
-            view = new ComboFilter(p(), o(), R.id.frameComboFilterViewPagerId);
+            view = new ComboFilter(getActivity(), getChildFragmentManager(), R.id.frameComboFilterViewPagerId);
             view.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else if (position == 2) {
-            view = new ShadowSettingView(p());
+            view = new ShadowSettingView(getActivity());
             view.setId(R.id.shadowSettingViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else if (position == 3) {
-            view = new ShapeSettingView(p());
+            view = new ShapeSettingView(getActivity());
             view.setId(R.id.shapeSettingViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -18,7 +18,7 @@ import com.cyrira.loveframe.BaseActivity;
 import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
 
-import pager.PagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import utils.AppLaunchUtils;
 import utils.NetworkUtils;
 import utils.PrefStore;
@@ -67,8 +67,8 @@ public class StickerTabFragment extends Fragment{
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        int i = PagerItem.getPosition(n());
-        MainActivity ac = (MainActivity) p();
+        int i = FragmentPagerItem.getPosition(getArguments());
+        MainActivity ac = (MainActivity) getActivity();
         GridView adapterView = view.findViewById(R.id.gridview);
         // Spacing is 6 times the density value, e.g. 3.0 gives 18.
         int spacing = (int) (AppLaunchUtils.getDensity(ac) * 6.0F);
@@ -83,7 +83,7 @@ public class StickerTabFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        int i = PagerItem.getPosition(n());
+        int i = FragmentPagerItem.getPosition(getArguments());
         View view = layoutInflater.inflate(R.layout.sticker_pager_item, viewGroup, false);
         // The tag carries the tab index, e.g. "StickerTab2".
         view.setTag("StickerTab" + i);

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 import app.image.BitmapUtils;
 import app.sticker.StickerDrawable;
-import app.util.FragmentArgs;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import utils.PrefStore;
 
 import com.cyrira.components.ComboFilter;
@@ -49,7 +49,7 @@ public class ToolSettingFragment extends Fragment {
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    int pageType = FragmentArgs.getPosition(getArguments());
+    int pageType = FragmentPagerItem.getPosition(getArguments());
     if (pageType == POSITION_STICKER_SETTING) {
       StickerSettingView view = new StickerSettingView(getContext());
       view.setId(R.id.stickerSettingViewId);
@@ -81,7 +81,7 @@ public class ToolSettingFragment extends Fragment {
 
   @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    int pageType = FragmentArgs.getPosition(getArguments());
+    int pageType = FragmentPagerItem.getPosition(getArguments());
     MainActivity activity = ((MainActivity) getContext());
     if (pageType == POSITION_STICKER_SETTING) {
       ((StickerSettingView) view).setSettingHandler(new TouchActionListener() {

@@ -35,7 +35,7 @@ import utils.AppLaunchUtils;
 import utils.AssetLoader;
 import utils.NetworkUtils;
 
-import u2.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -209,10 +209,10 @@ public class EffectView extends LinearLayout {
 
 			ImageView imageView = view.findViewById(R.id.image_main);
 
-			Glide.t(getContext())
-				.v(mask.thumb)
-				.a(new g_2().c().l0(true).b0(R.drawable.loading_spinner))
-				.E0(imageView);
+			Glide.with(getContext())
+				.load(mask.thumb)
+				.apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner))
+				.into(imageView);
 
 			BaseActivity activity = (BaseActivity) getContext();
 			String effectName = AssetLoader.getFileName(mask.thumb);

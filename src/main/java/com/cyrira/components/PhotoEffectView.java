@@ -30,7 +30,7 @@ import com.cyrira.loveframe.R;
 import com.cyrira.sticker.StickerBase;
 import com.cyrira.sticker.StickerView;
 
-import imaging.GlideOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import utils.AppLaunchUtils;
 import utils.NetworkUtils;
@@ -175,7 +175,7 @@ public class PhotoEffectView extends LinearLayout {
 			public void bindView(View anchor, final MaskTemplate dataItem) {
 				Glide.with(getContext())
 						.load(dataItem.thumb)
-						.apply(new GlideOptions()
+						.apply(new RequestOptions()
 								.centerCrop()
 								.skipMemoryCache(true)
 								.placeholder(R.drawable.loading_spinner)

@@ -24,7 +24,7 @@ import com.cyrira.loveframe.DownloadTask;
 import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
 
-import imaging.GlideOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import utils.AppLaunchUtils;
 import utils.NetworkUtils;
@@ -96,7 +96,7 @@ public class SelectBackgroundView extends RelativeLayout {
 			public void bindView(View anchor, final MaskTemplate dataItem) {
 				Glide.with(getContext())
 						.load(dataItem.thumb)
-						.apply(new GlideOptions()
+						.apply(new RequestOptions()
 						.centerCrop()
 						.skipMemoryCache(true)
 						.placeholder(R.drawable.loading_spinner)

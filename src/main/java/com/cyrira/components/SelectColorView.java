@@ -1,5 +1,8 @@
 package com.cyrira.components;
 
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -20,9 +23,6 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import utils.NetworkUtils;
 
-import pager.FragmentArgs;
-import pager.PagerItemAdapter;
-import pager.PagerItems;
 
 /**
  * Tab strip of fill options. Each page is a FillOptionsFragment. The handler is only stored here
@@ -47,12 +47,12 @@ public class SelectColorView extends LinearLayout {
 	private BitmapEditCallback handler;
 
 	private void setupTabs(View root, String[] titles, Class<? extends Fragment> fragmentClass, FragmentManager fm){
-		PagerItems pages = new PagerItems(getContext());
+		FragmentPagerItems pages = new FragmentPagerItems(getContext());
 		for (String title : titles) {
-			pages.add(FragmentArgs.create(title, fragmentClass));
+			pages.add(FragmentPagerItem.of(title, fragmentClass));
 		}
 
-		PagerItemAdapter adapter = new PagerItemAdapter(fm, pages);
+		FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(fm, pages);
 
 		ViewPager viewPager = (ViewPager)root.findViewWithTag("viewpager");
 		// The pager takes the id passed to showTabs. It is set before the adapter is attached.

@@ -1,5 +1,8 @@
 package com.cyrira.components;
 
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -26,13 +29,10 @@ import app.colorfill.StickerTabFragment;
 import utils.NetworkUtils;
 import utils.PrefStore;
 
-import j8.a_2;
-import j8.b_2;
-import j8.c_2;
 
 import java.util.ArrayList;
 
-import u2.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * One pager page per StickerGroup, from the default set or from folder. A group with nothing
@@ -75,10 +75,10 @@ public class StickerTabView extends LinearLayout {
         // otherwise.
         final PrefStore prefStore = ((BaseActivity)getContext()).getSettings();
         final boolean unlocked = ((BaseActivity)getContext()).isAdsRemoved() || ((BaseActivity)getContext()).isFullOption();
-        c_2 adapter = new c_2(getContext());
+        FragmentPagerItems adapter = new FragmentPagerItems(getContext());
         final boolean[] locked = new boolean[stickers.size()];
         for (int i = 0; i < stickers.size(); i++) {
-            adapter.add(a_2.g(getContext().getString(R.string.demo_tab_no_title), StickerTabFragment.class));
+            adapter.add(FragmentPagerItem.of(getContext().getString(R.string.demo_tab_no_title), StickerTabFragment.class));
             StickerGroup sticker = stickers.get(i);
             // A group counts as unlocked up to the larger of its stored "Sticker"+folder value and
             // its own number. It is locked only when both are 0 and neither ads-removed nor full
@@ -91,7 +91,7 @@ public class StickerTabView extends LinearLayout {
                 locked[i] = currentSticker == 0;
         }
 
-        b_2 pagerAdapter = new b_2(((AppCompatActivity)getContext()).getSupportFragmentManager(), adapter);
+        FragmentPagerItemAdapter pagerAdapter = new FragmentPagerItemAdapter(((AppCompatActivity)getContext()).getSupportFragmentManager(), adapter);
         viewPager = (ViewPager) view.findViewWithTag("viewpager");
         // Each pager takes a fresh id from the shared counter, so several pagers in one activity
         // never share an id.
@@ -120,7 +120,7 @@ public class StickerTabView extends LinearLayout {
                 ImageView tabIcon = (ImageView) view.findViewById(R.id.custom_tab_icon);
                 Glide.with(getContext())
                         .load(stickers.get(position).icon)
-                        .apply(new g_2().j().l0(true).b0(R.drawable.loading_spinner)).into(tabIcon);
+                        .apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner)).into(tabIcon);
 
                 if (showTitle) {
                     TextView title = (TextView) view.findViewById(R.id.custom_tab_text );

@@ -1,5 +1,11 @@
 package com.cyrira.loveframe;
 
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.RequestOptions;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -95,9 +101,6 @@ import utils.AssetLoader;
 import utils.BlurUtils;
 import utils.NetworkUtils;
 
-import pager.FragmentArgs;
-import pager.PagerAdapter;
-import pager.PagerItems;
 
 import dialog.DialogClickListener;
 import dialog.ProgressDialog2;
@@ -457,15 +460,15 @@ public class MainActivity
         IconTextSmartTab tabLayout = (IconTextSmartTab) findViewById(R.id.artgridToolbar);
         tabLayout.setTabs(new Object[] { R.drawable.ic_collage , R.drawable.ic_box_shadow } , new String[] { getString(R.string.grid_layout) , getString(R.string.text_toolbar_shadow) } , ShadowSettingFragment.class);
         final ViewPager pager = tabLayout.getViewPager();
-        pager.c(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position , float offset , int offsetPixels) {
+            public void onPageScrolled(int position , float offset , int offsetPixels) {
             }
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 ShadowSettingFragment.syncShadowProgress(pager , position);
             }
         });
@@ -478,17 +481,17 @@ public class MainActivity
         IconTextSmartTab tabLayout = (IconTextSmartTab) findViewById(R.id.artUserStickerToolbar);
         tabLayout.setTabs(new Object[] { R.drawable.format , R.drawable.ic_shape , R.drawable.ic_box_shadow , R.drawable.ic_photo_advance_filter } , new String[] { getString(R.string.text_toolbar_format) , getString(R.string.shape) , getString(R.string.text_toolbar_shadow) , getString(R.string.Filter) } , ToolSettingFragment.class);
         final ViewPager pager = tabLayout.getViewPager();
-        pager.c(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position , float offset , int offsetPixels) {
+            public void onPageScrolled(int position , float offset , int offsetPixels) {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 if (selectedSticker instanceof StickerDrawable) {
                     ToolSettingFragment.syncSettingValues(pager , position , ((StickerDrawable) selectedSticker));
                 }
@@ -503,17 +506,17 @@ public class MainActivity
         IconTextSmartTab tabLayout = (IconTextSmartTab) findViewById(R.id.gridToolbar);
         tabLayout.setTabs(new Object[] { R.drawable.ic_collage , R.drawable.ic_aspect_ratio , R.drawable.format , R.drawable.stroke } , new String[] { getString(R.string.grid_layout) , getString(R.string.ratio) , getString(R.string.text_toolbar_format) , getString(R.string.text_toolbar_stroke) } , GridFragment.class);
         final ViewPager pager = tabLayout.getViewPager();
-        pager.c(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position , float offset , int offsetPixels) {
+            public void onPageScrolled(int position , float offset , int offsetPixels) {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 GridFragment.refreshStrokeView(pager , position);
             }
         });
@@ -777,7 +780,7 @@ public class MainActivity
             // For extraSetting 13 the template mask is loaded once, before the loop, and the same
             // bitmap is set on every sticker.
             if (extraSetting == 13) {
-                List<MaskTemplate> templates = MaskTemplate.loadMaskTemplates(MainActivity.this , "ArtScrapbook.xml");
+                ArrayList<MaskTemplate> templates = MaskTemplate.loadMaskTemplates(MainActivity.this , "ArtScrapbook.xml");
                 MaskTemplate item = MaskTemplate.findByLarge(templates , index);
                 if (item.large.toString().contains("file:///android_asset/")) {
                     bmp = BitmapLoadUtils.loadAssetBitmap(MainActivity.this , item.large.replace("file:///android_asset/" , ""));
@@ -952,7 +955,7 @@ public class MainActivity
 
     private void setupFrameEffectToolbar() {
         String folder = getIntent().getExtras().getString("Folder");
-        ((PhotoEffectView) findViewById(R.id.frameEffectToolbar)).loadFolder(folder);
+        ((PhotoEffectView) findViewById(R.id.frameEffectToolbar)).loadEffects(folder);
     }
 
     /**
@@ -976,17 +979,17 @@ public class MainActivity
 
         tabLayout.setTabs(newIcons.toArray() , newLabels.toArray(new String[newLabels.size()]) , StickerSettingFragment.class );
         final ViewPager pager = tabLayout.getViewPager();
-        pager.c(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position , float offset , int offsetPixels) {
+            public void onPageScrolled(int position , float offset , int offsetPixels) {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // selectedSticker must be a PaperShapeSticker whenever this toolbar is open,
                 // because the cast is not checked.
                 StickerSettingFragment.refreshPageView(pager , position , ((PaperShapeSticker) selectedSticker));
@@ -1055,17 +1058,17 @@ public class MainActivity
         IconTextSmartTab tabLayout = (IconTextSmartTab) findViewById(R.id.textToolbar);
         tabLayout.setTabs(new Object[] { R.drawable.format , R.drawable.font , R.drawable.color , R.drawable.ic_text_shadow , R.drawable.stroke , R.drawable.spacing , R.drawable.ic_change_photo , R.drawable.ic_border_style } , new String[] { getString(R.string.text_toolbar_format) , getString(R.string.text_toolbar_font) , getString(R.string.text_toolbar_color) , getString(R.string.text_toolbar_shadow) , getString(R.string.text_toolbar_stroke) , getString(R.string.text_toolbar_spacing) , getString(R.string.background) , getString(R.string.border) } , EditPanelFragment.class );
         final ViewPager pager = tabLayout.getViewPager();
-        pager.c(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position , float offset , int offsetPixels) {
+            public void onPageScrolled(int position , float offset , int offsetPixels) {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // The active sticker is used when it is text. Otherwise the canvas's current
                 // sticker is adopted if it is text. Neither being text skips the binding, so the
                 // text panel never binds to a non-text sticker.
@@ -1086,17 +1089,17 @@ public class MainActivity
         IconTextSmartTab tabLayout = (IconTextSmartTab) findViewById(R.id.userStickerToolbar);
         tabLayout.setTabs(new Object[] { R.drawable.format , R.drawable.ic_shape , R.drawable.ic_border_style , R.drawable.ic_photo_advance_filter , R.drawable.ic_filter_frames , R.drawable.ic_box_shadow } , new String[] { getString(R.string.text_toolbar_format) , getString(R.string.shape) , getString(R.string.border) , getString(R.string.Filter) , getString(R.string.frame) , getString(R.string.text_toolbar_shadow) } , SettingsFragment.class );
         final ViewPager pager = tabLayout.getViewPager();
-        pager.c(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position , float offset , int offsetPixels) {
+            public void onPageScrolled(int position , float offset , int offsetPixels) {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // The settings pages bind only to a photo sticker. Other selections leave the page
                 // as it was.
                 if (selectedSticker instanceof StickerDrawable) {
@@ -1762,14 +1765,14 @@ public class MainActivity
                     // Newly unlocked stickers are appended to whichever sticker view is current:
                     // the lovely-face view, or else the general sticker view.
                     StickerTabView currentView = (currentToolbarId == R.id.lovelyFaceToolbar) ? (StickerTabView) findViewById(R.id.lovelyFaceToolbar) : (StickerTabView) findViewById(R.id.stickerToolbar);
-                    if (currentView != null) currentView.appendStickers(group);
+                    if (currentView != null) currentView.refreshTab(group);
                     logEvent("video_reward" , "type" , "sticker_more");
                 }
             });
         } else
-            Glide.with(this).l().L0(item).a(new u2.g_2().l0(true)).B0(new v2.g_2<Bitmap>() {
+            Glide.with(this).asBitmap().load(item).apply(new RequestOptions().skipMemoryCache(true)).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void g(Bitmap bitmap , w2.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap , Transition<? super Bitmap> transition) {
                     addSticker(new BitmapDrawable(getResources() , bitmap));
                 }
             });
@@ -1890,12 +1893,12 @@ public class MainActivity
 
         String[] titles = new String[] { "Default" , "System" };
 
-        PagerItems pages = new PagerItems(MainActivity.this);
+        FragmentPagerItems pages = new FragmentPagerItems(MainActivity.this);
         for (int i = 0; i < titles.length; i++) {
-            pages.add(FragmentArgs.of(titles[i] , FontFragment.class));
+            pages.add(FragmentPagerItem.of(titles[i] , FontFragment.class));
         }
 
-        PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager() , pages);
+        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager() , pages);
         ViewPager theViewPager = (ViewPager) theView.findViewById(R.id.viewpagerSelectFont);
         theViewPager.setAdapter(adapter);
 
@@ -2110,7 +2113,7 @@ public class MainActivity
                 hasFrame = ((PaperShapeSticker) selectedSticker).hasBounds();
                 // Index 3 is the shape tab that exists only for style 2. It is shown only while
                 // the selected cell has bounds.
-                iconTabSmartText.getTabViews().getView(3).setVisibility(hasFrame ? View.VISIBLE : View.GONE);
+                iconTabSmartText.getTabViews().getTabAt(3).setVisibility(hasFrame ? View.VISIBLE : View.GONE);
             }
             break;
         case R.id.userStickerToolbar:

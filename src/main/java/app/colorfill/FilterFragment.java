@@ -16,7 +16,7 @@ import com.cyrira.components.ComboFilter;
 import com.cyrira.components.FilterView;
 import com.cyrira.loveframe.R;
 
-import args.FragmentArgs;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import utils.NetworkUtils;
 
 /**
@@ -27,7 +27,7 @@ public class FilterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int type = FragmentArgs.getPageType(getArguments());
+        int type = FragmentPagerItem.getPosition(getArguments());
         if (type == 0) {
             FilterView filterViewComboFilterTab = new FilterView(requireActivity());
             filterViewComboFilterTab.setId(R.id.comboFilterTabId);
@@ -46,7 +46,7 @@ public class FilterFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int type = FragmentArgs.getPageType(getArguments());
+        int type = FragmentPagerItem.getPosition(getArguments());
         if (type == 0) {
             FilterView filterView = ((FilterView)view);
             // Both views share the ComboFilter's filter handler, and without a ComboFilter

@@ -50,7 +50,7 @@ public class ComboFilter extends LinearLayout {
         if(position < 0){
             position = tabBar.getRandomViewPagerID();
         }
-        tabBar.setupTabsWithPager(null, tabDes, FilterFragment.class, fm, position);
+        tabBar.setupTabs(null, tabDes, FilterFragment.class, fm, position);
         tabBar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         addView(tabBar);

@@ -174,9 +174,9 @@ public class CropImageCtrlView extends LinearLayout {
             ImageView imageButton = gridItem.findViewById(R.id.button_image_id);
             Glide.with(this)
                     .load(listImage.get(i))
-                    .apply(new RequestOptions().j()
-                            .l0(true)
-                            .b0(R.drawable.loading_spinner)
+                    .apply(new RequestOptions().dontTransform()
+                            .skipMemoryCache(true)
+                            .placeholder(R.drawable.loading_spinner)
                     )
                     .into(imageButton);
 

@@ -17,7 +17,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import filtertools.FilterCatalog;
 
-import options.GlideOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 class FilterItemBinder implements NamedViewBinder {
     final AdvanceFilterView filterView;
@@ -53,7 +53,7 @@ class FilterItemBinder implements NamedViewBinder {
       }
 
       Glide.with(this.filterView.getContext())
-              .load(filterName).apply(new GlideOptions().centerCrop().skipMemoryCache(true)
+              .load(filterName).apply(new RequestOptions().centerCrop().skipMemoryCache(true)
               .placeholder(R.drawable.loading_spinner)).into(circleImageView);
 
         BaseActivity activity = (BaseActivity) this.filterView.getContext();

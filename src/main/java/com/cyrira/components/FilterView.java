@@ -30,7 +30,7 @@ import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
-import u2.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Bottom panel of colour filters. A filter is rendered on the handler's thumbnail through GPUImage
@@ -84,8 +84,8 @@ public class FilterView extends LinearLayout {
 		}
 
 		Bitmap bitmap = handler.getThumbnail();
-		gpuImage.p(FilterLutLoader.createFilter(getContext(), position));
-		bitmap = gpuImage.k(bitmap);
+		gpuImage.setFilter(FilterLutLoader.createFilter(getContext(), position));
+		bitmap = gpuImage.getBitmapWithFilterApplied(bitmap);
 		handler.saveBitmap(bitmap, filter);
 
 
@@ -110,8 +110,8 @@ public class FilterView extends LinearLayout {
 	 */
 	public void applyFilterByIndex(int filterIndex) {
 		Bitmap bitmap = handler.getThumbnail();
-		gpuImage.p(FilterLutLoader.createFilter(getContext(), filterIndex));
-		bitmap = gpuImage.k(bitmap);
+		gpuImage.setFilter(FilterLutLoader.createFilter(getContext(), filterIndex));
+		bitmap = gpuImage.getBitmapWithFilterApplied(bitmap);
 		String[] filterNames = getResources().getStringArray(R.array.filter_list_name);
 		handler.saveBitmap(bitmap, filterNames[filterIndex]);
 	}
@@ -150,10 +150,10 @@ public class FilterView extends LinearLayout {
 			String filterUrl = "file:///android_asset/ImageFilter/" + filter + ".jpg";
 			if (filter.equals("Normal"))
 				filterUrl = "file:///android_asset/ImageFilter/Filter00.png";
-			Glide.t(getContext())
-				.v(filterUrl)
-				.a(new g_2().j().l0(true).b0(R.drawable.loading_spinner))
-				.E0(imageView);
+			Glide.with(getContext())
+				.load(filterUrl)
+				.apply(new RequestOptions().dontTransform().skipMemoryCache(true).placeholder(R.drawable.loading_spinner))
+				.into(imageView);
 
 			BaseActivity activity = (BaseActivity) getContext();
 			// The unlock key is built from the display name in filter_list_name, so renaming an

@@ -20,7 +20,7 @@ import com.cyrira.entity.IndexedViewBinder;
 import com.cyrira.loveframe.BaseActivity;
 import com.cyrira.loveframe.R;
 
-import u2.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Arrays;
 import java.util.List;
@@ -126,10 +126,10 @@ public class FrameBorderView extends LinearLayout {
 
 		@Override
 		public void bindView(View view, int frameId) {
-			Glide.t(getContext())
-				.t(frameId)
-				.a(new g_2().j().l0(true).b0(R.drawable.loading_spinner))
-				.E0((ImageButton) view);
+			Glide.with(getContext())
+				.load(frameId)
+				.apply(new RequestOptions().dontTransform().skipMemoryCache(true).placeholder(R.drawable.loading_spinner))
+				.into((ImageButton) view);
 
 			view.setOnClickListener(new OnClickListener() {
 				@Override

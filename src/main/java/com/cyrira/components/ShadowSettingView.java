@@ -27,13 +27,13 @@ import com.flask.colorpicker.ColorPickerView;
 
 import utils.NetworkUtils;
 
-import colorevents.ColorChangedListener;
+import com.flask.colorpicker.OnColorChangedListener;
 
 import java.util.ArrayList;
 import java.util.Random;
 
-import colordialog.ColorPickerDialogBuilder;
-import colordialog.ColorSelectListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 /**
  * Shadow switch, strength bar and color row. Every change is reported to the AdjustmentListener,
@@ -145,15 +145,15 @@ public class ShadowSettingView extends LinearLayout {
 									.initialColor(0xFF00FF00)
 									.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
 									.density(12)
-									.setOnColorChangedListener(new ColorChangedListener() {
+									.setOnColorChangedListener(new OnColorChangedListener() {
 										@Override
 										public void onColorChanged(int color) {
 
 										}
 									})
-									.setPositiveButton("ok", new ColorSelectListener() {
+									.setPositiveButton("ok", new ColorPickerClickListener() {
 										@Override
-										public void onColorSelected(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+										public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
 											handler.onIntChange(selectedColor);
 											if (new Random().nextInt(88) == 2){
 												((BaseActivity)getContext()).onConsentChanged(Boolean.FALSE);

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Random;
 
 import utils.NetworkUtils;
-import u2.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Inflates format_shape_sticker into this view and wires the shape icons, line icons and four seek
@@ -70,7 +70,7 @@ public class ShapeSettingView extends LinearLayout {
             String link = "file:///android_asset/Shape/polygon" + listShapes.get(i) + ".png";
             Glide.with(getContext())
                     .load(link)
-                    .apply(new g_2().j().l0(true).b0(R.drawable.loading_spinner)).into(imageView);
+                    .apply(new RequestOptions().dontTransform().skipMemoryCache(true).placeholder(R.drawable.loading_spinner)).into(imageView);
             shapeGroup.addView(imageView);
 
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class ShapeSettingView extends LinearLayout {
             String link = "file:///android_asset/Shape/line" + i + ".png";
             Glide.with(getContext())
                     .load(link)
-                    .apply(new g_2().j().l0(true).b0(R.drawable.loading_spinner)).into(imageView);
+                    .apply(new RequestOptions().dontTransform().skipMemoryCache(true).placeholder(R.drawable.loading_spinner)).into(imageView);
             lineGroup.addView(imageView);
             imageView.setVisibility(i == 0 ? VISIBLE : INVISIBLE);
 
@@ -294,10 +294,10 @@ public class ShapeSettingView extends LinearLayout {
      */
     private void setSeekbarValue(int lineType) {
         SeekBarCompat seekBar;
-        if (lineType == 1) {
+        if (lineType == 0) {
             seekBar = (SeekBarCompat) findViewById(R.id.seekBarRoundedCorner);
             seekBar.setProgress((int) (adjuster.getOffsetX() * seekBar.getMax()));
-        } else if ((lineType == 2 || lineType == 3)) {
+        } else if ((lineType == 1 || lineType == 2)) {
             seekBar = (SeekBarCompat) findViewById(R.id.seekBarStarRadius);
             // A saturation of 0.55 gives (0.55 - 0.1) / 0.9 = 0.5, i.e. half of max.
             seekBar.setProgress((int)(((adjuster.getSaturation() - 0.1f)/0.9f) * seekBar.getMax()));

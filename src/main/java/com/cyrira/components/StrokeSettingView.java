@@ -27,15 +27,15 @@ import com.cyrira.loveframe.BaseActivity;
 import com.cyrira.loveframe.R;
 import com.flask.colorpicker.ColorPickerView;
 
-import pickerlisteners.ColorChangedListener;
+import com.flask.colorpicker.OnColorChangedListener;
 
 import java.util.ArrayList;
 import java.util.Random;
 
-import pickerdialog.ColorPickerDialogBuilder;
-import pickerdialog.ColorSelectListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
-import imageoptions.GlideOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import utils.ResourceArrays;
 
@@ -119,7 +119,7 @@ public class StrokeSettingView extends LinearLayout {
             eff.setLayoutParams(params);
 
             String path = "file:///android_asset/Shape/border"+i+".png";
-            GlideOptions options = ((GlideOptions) new GlideOptions().withDefaults().withFlag(true)).withPlaceholder(R.drawable.loading_spinner);
+            RequestOptions options = ((RequestOptions) new RequestOptions().dontTransform().skipMemoryCache(true)).placeholder(R.drawable.loading_spinner);
             Glide.with(getContext()).load(path).apply(options).into(eff);
             final int borderID = i;
             eff.setOnClickListener(new View.OnClickListener() {
@@ -185,15 +185,15 @@ public class StrokeSettingView extends LinearLayout {
                                             .initialColor(Color.GREEN)
                                             .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                                             .density(12)
-                                            .setOnColorChangedListener(new ColorChangedListener(){
+                                            .setOnColorChangedListener(new OnColorChangedListener(){
                                                 @Override
                                                 public void onColorChanged(int p1){
 
                                                 }
                                             })
-                                            .setPositiveButton("ok", new ColorSelectListener(){
+                                            .setPositiveButton("ok", new ColorPickerClickListener(){
                                                 @Override
-                                                public void onColorSelected(DialogInterface p1, int selectedColor, Integer[] angle){
+                                                public void onClick(DialogInterface p1, int selectedColor, Integer[] angle){
                                                     handler.onStepChange(selectedColor);
 
                                                     Random rand = new Random();

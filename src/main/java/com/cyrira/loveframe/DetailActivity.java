@@ -35,13 +35,13 @@ import com.cyrira.entity.ConfirmListener;
 import com.cyrira.entity.ImageEditor;
 import com.cyrira.entity.LoadListener;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import gesture.SwipeTouchHandler;
 
 import app.image.BitmapUtils;
 
-import load.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 import util.AnimationHelper;
 import util.AppUtils;
@@ -54,13 +54,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import request.GlideOptions;
-import request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
-import target.CustomTarget;
-import target.Target;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Full-screen viewer for one saved image. It adds swipe and button navigation over the image
@@ -97,10 +97,14 @@ public class DetailActivity extends BaseActivity {
         // Reloads the current file into filteredBitmap, bypassing the memory cache because
         // onLoadEnd rewrites the file in place. The load is asynchronous, so filteredBitmap stays
         // null until it arrives.
-        Glide.with(this).asBitmap().load(imagePaths.get(currentIndex)).apply(new GlideOptions().skipMemoryCache(true)).into(new CustomTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(imagePaths.get(currentIndex)).apply(new RequestOptions().skipMemoryCache(true)).into(new CustomTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 filteredBitmap = resource;
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
             }
         });
 
@@ -191,8 +195,8 @@ public class DetailActivity extends BaseActivity {
         // The memory cache is skipped so an image rewritten by the filter toolbar shows its new
         // content.
         Glide.with(this).load(photoUri)
-                .apply(new GlideOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true))
-                .G0(new RequestListener<Drawable>() {
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false in both callbacks lets Glide deliver the result to the
@@ -631,7 +635,7 @@ public class DetailActivity extends BaseActivity {
             int rand = random.nextInt(animations.length);
 
             // Same cache settings as the first load, so rewritten files are not served stale.
-            Glide.with(this).load(photoUri).apply(new GlideOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true)).into(imageView);
+            Glide.with(this).load(photoUri).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true)).into(imageView);
         }
     }
 

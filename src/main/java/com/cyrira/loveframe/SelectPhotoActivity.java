@@ -16,7 +16,7 @@ import com.cyrira.entity.CompletionListener;
 import com.cyrira.entity.MaskTemplate;
 import com.cyrira.entity.OnSelectListener;
 
-import adapter.ImageGridAdapter;
+import adapters.ImageGridAdapter;
 
 import utils.AppLaunchUtils;
 import utils.AssetLoader;

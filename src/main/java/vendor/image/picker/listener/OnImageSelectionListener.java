@@ -1,0 +1,9 @@
+package vendor.image.picker.listener;
+
+import com.cyrira.imagepicker.model.Image;
+
+import java.util.List;
+
+public interface OnImageSelectionListener {
+    void onSelectionUpdate(List<Image> images);
+}

@@ -33,7 +33,7 @@ public class EditorStartTest {
     private static final String ASSET = "file:///android_asset/";
 
     @Test
-    public void opensEveryPhotoStyle() throws IOException {
+    public void opensEveryPhotoStyle() throws IOException, InterruptedException {
         String photo = photo("a"), photo2 = photo("b");
         // style, cells, first toolbar, then the extras as the sender puts them
         check(0, 1, R.id.defaultToolbar, "CategoryFolder", "SingleFrame", "CategoryName", "Love", "Folder", "LoveFrame", "SelectedImages", ASSET + "LoveFrame/Large/LoveFrame01.png");
@@ -50,7 +50,7 @@ public class EditorStartTest {
         check(11, 0, R.id.blendToolbar, "FROM_MORE_FEATURES", true, "Folder", "FreeStyleBg", "CategoryName", "Scrapbook", "SelectedImages", photo);
     }
 
-    private void check(int style, int cells, int toolbar, Object... extras) {
+    private void check(int style, int cells, int toolbar, Object... extras) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("PhotoStyle", style).putExtra("ExtraSetting", 0);
         for (int i = 0; i < extras.length; i += 2) {
             String key = (String) extras[i];
@@ -64,6 +64,7 @@ public class EditorStartTest {
         // the first toolbar opens 500 ms after the first layout; templates load in the background
         for (int i = 0; i < 50 && canvas.getClipStickerCount() < cells; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue("background of style " + style, canvas.hasBackgroundImage());

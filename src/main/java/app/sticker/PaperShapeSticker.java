@@ -450,11 +450,12 @@ public class PaperShapeSticker extends DrawableSticker {
     }
 
     /**
-     * Needs shadowPaint from an earlier setShadowRadius with a positive radius.
+     * Before any setShadowRadius with a positive radius, the colour is kept for the paint that
+     * call makes.
      */
     public void setShadowColor(int color) {
         shadowColor = color;
-        shadowPaint.setColor(shadowColor);
+        if (shadowPaint != null) shadowPaint.setColor(shadowColor);
     }
 
     /**

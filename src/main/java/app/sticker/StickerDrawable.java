@@ -201,7 +201,7 @@ public class StickerDrawable extends DrawableSticker {
             outlinePath.transform(transform);
         } else if (this.rotation > 5) {
             Matrix rotate = new Matrix();
-            rotate.postRotate(this.rotation, pathBounds.centerX(), pathBounds.centerY());
+            rotate.postRotate(this.rotation, frame.centerX(), frame.centerY());
             outlinePath.transform(rotate);
         }
         // Keeps pathBounds matching the final transformed path.

@@ -107,6 +107,7 @@ public class StickerView extends View {
     private Bitmap pipMask;
     private Bitmap pipMaskAlpha;
     private Path stickerClip;
+    private final RectF laidOutArea = new RectF();
     private StickerBase current;
     private StickerListener listener;
     private boolean rotationEnabled = true;
@@ -219,12 +220,20 @@ public class StickerView extends View {
 
     /**
      * Fits the background into the view, centred with its aspect kept, and rebuilds the cells.
+     * The stickers follow the background from where the last layout put it.
      */
     public void refreshLayout() {
         if (background != null) {
             RectF view = new RectF(0, 0, getWidth(), getHeight());
             place(background, view, fitScale(background, view, false));
         }
+        RectF area = area();
+        if (!laidOutArea.isEmpty() && !area.isEmpty()) {
+            Matrix follow = new Matrix();
+            follow.setRectToRect(laidOutArea, area, Matrix.ScaleToFit.CENTER);
+            for (StickerBase sticker : stickers) sticker.getMatrix().postConcat(follow);
+        }
+        laidOutArea.set(area);
         layoutClips();
         invalidate();
     }

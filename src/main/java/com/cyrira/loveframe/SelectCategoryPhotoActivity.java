@@ -20,8 +20,8 @@ import com.cyrira.entity.MaskTemplate;
 import com.cyrira.entity.OnSelectListener;
 import com.cyrira.entity.StyleItem;
 
-import util.AppLaunchUtils;
-import util.NetworkUtils;
+import utils.AppLaunchUtils;
+import utils.NetworkUtils;
 import adapters.ImageGridAdapter;
 
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
         final String folder = this.getIntent().getExtras().getString("Folder");
 
         TextView titleTextView = ((TextView) this.findViewById(R.id.txtTitle));
-        NetworkUtils.styleTitle(titleTextView, this);
+        NetworkUtils.setupTitle(titleTextView, this);
         titleTextView.setText(this.getIntent().getExtras().getString("CategoryName"));
 
         ArrayList<StyleItem> allCategories = StyleItem.loadStyles(this, folder + ".xml");
@@ -194,7 +194,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
                     if (finalCategory.folder.equals("MORE_APP")) {
                         AppLaunchUtils.openDeveloperPage(SelectCategoryPhotoActivity.this, "CyriRa");
                     } else if (finalCategory.folder.equals("JewelsAncient")) {
-                        AppLaunchUtils.openAppPage(SelectCategoryPhotoActivity.this, "id=com.cyrira.jewelsancient");
+                        AppLaunchUtils.openStore(SelectCategoryPhotoActivity.this, "id=com.cyrira.jewelsancient");
                     } else if (finalIsLocked) {
                         unlockCategory(finalCategory, lockIcon);
                     } else {
@@ -207,7 +207,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
                         // reward prompt once the count reaches 6.
                         int viewCount = prefs.getInt("countViewCategoryDetail");
                         prefs.putInt("countViewCategoryDetail", viewCount + 1);
-                        prefs.commit();
+                        prefs.save();
 
                         showCategoryGrid(finalCategory);
                     }
@@ -307,7 +307,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
             // hidden. The counter is reset so the prompt needs another 6 opens.
             if (!rewardShown && !this.isFullOption() && !this.isAdsRemoved() && prefs.getInt("countViewCategoryDetail") >= 6) {
                 prefs.putInt("countViewCategoryDetail", 0);
-                prefs.commit();
+                prefs.save();
                 rewardShown = true;
                 showUnlockPrompt(category, allItems, false, null);
             }
@@ -366,7 +366,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
                 int innerMaxVisible = Math.max(activity.prefs.getInt(finalCategory.folder), innerIntDefault);
                 int nextCount = Math.min(innerMaxVisible + unlockChunk, finalAllItems.size());
                 activity.prefs.putInt(finalCategory.folder, nextCount);
-                activity.prefs.commit();
+                activity.prefs.save();
 
                 if (finalIsLocked && finalLockIcon != null) {
                     finalLockIcon.setVisibility(View.GONE);
@@ -412,7 +412,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
                 int innerMaxVisible = Math.max(activity.prefs.getInt(finalCategory.folder), innerIntDefault);
                 int nextCount = Math.min(innerMaxVisible + unlockChunk, finalAllItems.size());
                 activity.prefs.putInt(finalCategory.folder, nextCount);
-                activity.prefs.commit();
+                activity.prefs.save();
 
                 if (finalIsLocked && finalLockIcon != null) {
                     finalLockIcon.setVisibility(View.GONE);

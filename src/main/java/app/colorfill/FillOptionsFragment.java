@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ColorItemAdapter;
-import adapter.FilterAdapter;
+import adapters.ColorItemAdapter;
+import adapters.FilterAdapter;
 import args.FragmentArgs;
 import com.cyrira.components.SelectBackgroundView;
 import com.cyrira.components.SelectColorView;
@@ -25,6 +25,9 @@ import com.cyrira.loveframe.BaseActivity;
 import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorChangedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import utils.AssetLoader;
 import utils.NetworkUtils;
 import utils.PrefStore;
@@ -121,13 +124,13 @@ public class FillOptionsFragment extends Fragment {
                                     // Only the "ok" handler passes the color on. The other
                                     // handlers are empty, so leaving the dialog any other way
                                     // changes nothing.
-                                    k3.b_2.s(p()).o("Choose color").h(Color.GREEN).r(ColorPickerView.WHEEL_TYPE.FLOWER).d(12).m(new j3.d_2() {
+                                    ColorPickerDialogBuilder.with(p()).setTitle("Choose color").initialColor(Color.GREEN).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorChangedListener(new OnColorChangedListener() {
                                         @Override
-                                        public void a(int selectedColor) {
+                                        public void onColorChanged(int selectedColor) {
                                         }
-                                    }).n("ok", new k3.a_2() {
+                                    }).setPositiveButton("ok", new ColorPickerClickListener() {
                                         @Override
-                                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                             handler.onProgress(selectedColor);
                                             // nextInt(88) returns 0 to 87, so this fires on about
                                             // 1 in 88 applied colors.
@@ -135,11 +138,11 @@ public class FillOptionsFragment extends Fragment {
                                                 ((BaseActivity) p()).onConsentChanged(false);
                                             }
                                         }
-                                    }).l("cancel", new DialogInterface.OnClickListener() {
+                                    }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int i) {
                                         }
-                                    }).c().show();
+                                    }).build().show();
                                 } else {
                                     handler.onProgress(i);
                                     if (new Random().nextInt(88) == 2) {

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.adapter.FilterAdapter;
+import adapters.FilterAdapter;
 import app.pager.FragmentArgs;
 import utils.PrefStore;
 

@@ -34,7 +34,7 @@ import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
 import com.cyrira.sticker.StickerView;
 
-import pager.PagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import stickers.TextSticker;
 import utils.AssetLoader;
 
@@ -66,7 +66,7 @@ public class EditPanelFragment extends Fragment{
             SeekBarCompat sb = vp.findViewById(R.id.seekBarTextOpacity);
             if (sb != null) {
                 if (ac.getActiveSticker() instanceof TextSticker)
-                    sb.setProgress((int) ac.getActiveSticker().getOpacity());
+                    sb.setProgress((int) ac.getActiveSticker().getAlpha2());
             }
         } else if(currentMode == 3){
             ShadowSettingView shadowSettingView = vp.findViewById(R.id.shadowSettingViewId);
@@ -108,13 +108,13 @@ public class EditPanelFragment extends Fragment{
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // Read the same way as in onCreateView, so each cast below matches the view built there.
-        int i = PagerItem.getPosition(n());
-        final MainActivity ac = (MainActivity) p();
+        int i = FragmentPagerItem.getPosition(getArguments());
+        final MainActivity ac = (MainActivity) getActivity();
         if (i == 0) {
             final SeekBarCompat sb = view.findViewById(R.id.seekBarTextOpacity);
             // For a non-text sticker the slider keeps the layout's default.
             if (ac.getStickerView().getCurrentSticker() instanceof TextSticker)
-                sb.setProgress(ac.getStickerView().getCurrentSticker().getOpacity());
+                sb.setProgress(ac.getStickerView().getCurrentSticker().getAlpha2());
             sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 int current = 0;
 
@@ -139,13 +139,13 @@ public class EditPanelFragment extends Fragment{
                 }
             });
         } else if (i == 1) {
-            final ArrayList<String> items = AssetLoader.listAssets(j(), "Fonts");
+            final ArrayList<String> items = AssetLoader.listAssets(requireContext(), "Fonts");
             // Sentinel for the "more" button at index 0. bindView matches this exact string, so no
             // font entry may equal it.
             items.add(0, "MORE_DIALOG");
             // Square button one seventh of the screen width, e.g. 1080 px gives 154 px.
-            final LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(J().getDisplayMetrics().widthPixels/7,
-                    J().getDisplayMetrics().widthPixels/7);
+            final LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels/7,
+                    getResources().getDisplayMetrics().widthPixels/7);
             moreParams.gravity = Gravity.CENTER_VERTICAL;
 
             final LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -156,9 +156,9 @@ public class EditPanelFragment extends Fragment{
 
                 @Override
                 public View getAnchorView() {
-                    Button btnAaFont = new Button(p());
+                    Button btnAaFont = new Button(getActivity());
                     btnAaFont.setText("Aa");
-                    btnAaFont.setTextColor(androidx.core.content.a_2.c(ac, R.color.button_text_color));
+                    btnAaFont.setTextColor(androidx.core.content.ContextCompat.getColor(ac, R.color.button_text_color));
                     btnAaFont.setTextSize(27);
                     btnAaFont.setIncludeFontPadding(false);
                     return btnAaFont;
@@ -352,7 +352,7 @@ public class EditPanelFragment extends Fragment{
                 public void onHistogram(int[] arr, float[] fArr) {
                     if(ac.getActiveSticker() instanceof TextSticker)
                     {
-                        ((TextSticker)ac.getActiveSticker()).setBackgroundColors(GradientDrawable.Orientation.TL_BR, arr);
+                        ((TextSticker)ac.getActiveSticker()).setBackgroundGradient(GradientDrawable.Orientation.TL_BR, arr);
                         ac.getStickerView().invalidate();
                     }
                 }
@@ -361,7 +361,7 @@ public class EditPanelFragment extends Fragment{
                 public void onPreview(Bitmap result) {
                     if(ac.getActiveSticker() instanceof TextSticker)
                     {
-                        ((TextSticker)ac.getActiveSticker()).setBackgroundDrawable(new BitmapDrawable(ac.getResources(), result));
+                        ((TextSticker)ac.getActiveSticker()).setDrawable(new BitmapDrawable(ac.getResources(), result));
                         ac.getStickerView().invalidate();
                     }
                 }
@@ -379,7 +379,7 @@ public class EditPanelFragment extends Fragment{
                 public void onReset() {
                     if(ac.getActiveSticker() instanceof TextSticker)
                     {
-                        ((TextSticker)ac.getActiveSticker()).clearBackground();
+                        ((TextSticker)ac.getActiveSticker()).setDrawable(null);
                         ac.getStickerView().invalidate();
                     }
                 }
@@ -391,6 +391,8 @@ public class EditPanelFragment extends Fragment{
             });
 
         } else if(i == 7) {
+            // StrokeSettingView reports the line style through onColorChange and the colour
+            // through onStepChange.
             ((StrokeSettingView) view).setHandler(new SliderListener() {
                 @Override
                 public void onEnabledChange(boolean isChecked) {
@@ -403,7 +405,7 @@ public class EditPanelFragment extends Fragment{
                 @Override
                 public void onColorChange(int color) {
                     if(ac.getActiveSticker() instanceof TextSticker){
-                        ((TextSticker) (ac.getActiveSticker())).setBorderColor(color);
+                        ((TextSticker) (ac.getActiveSticker())).setBorderStep(color);
                         ac.getStickerView().invalidate();
                     }
                 }
@@ -419,7 +421,7 @@ public class EditPanelFragment extends Fragment{
                 @Override
                 public void onStepChange(int step) {
                     if(ac.getActiveSticker() instanceof TextSticker){
-                        ((TextSticker) (ac.getActiveSticker())).setBorderStep(step);
+                        ((TextSticker) (ac.getActiveSticker())).setBorderColor(step);
                         ac.getStickerView().invalidate();
                     }
                 }
@@ -429,7 +431,7 @@ public class EditPanelFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int i = PagerItem.getPosition(n());
+        int i = FragmentPagerItem.getPosition(getArguments());
         if(i == 0)
         {
             // This layout must contain a SeekBarCompat with id seekBarTextOpacity.
@@ -442,18 +444,18 @@ public class EditPanelFragment extends Fragment{
             View fontActionBar = inflater.inflate(R.layout.filter_view, container, false);
             return fontActionBar;
         }else if(i == 2){
-            SelectColorView selectColorView = new SelectColorView(p());
-            selectColorView.showTabs(o(), R.id.textColorViewPagerId, false, false);
+            SelectColorView selectColorView = new SelectColorView(getActivity());
+            selectColorView.showTabs(getChildFragmentManager(), R.id.textColorViewPagerId, false, false);
             selectColorView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return selectColorView;
         }else if(i == 3){
-            ShadowSettingView shadowSettingView = new ShadowSettingView(p());
+            ShadowSettingView shadowSettingView = new ShadowSettingView(getActivity());
             // The id lets bindSettingValue find this view with findViewById.
             shadowSettingView.setId(R.id.shadowSettingViewId);
             shadowSettingView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return shadowSettingView;
         }else if(i == 4){
-            ShadowSettingView stroke= new ShadowSettingView(p());
+            ShadowSettingView stroke= new ShadowSettingView(getActivity());
             // Separate id from the shadow page, though both are ShadowSettingView.
             stroke.setId(R.id.strokeSettingViewId);
             stroke.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -463,12 +465,12 @@ public class EditPanelFragment extends Fragment{
             View spacingActionBar = inflater.inflate(R.layout.spacing_text_action_bar, container, false);
             return spacingActionBar;
         } else if(i == 6){
-            SelectColorView selectColorView = new SelectColorView(p());
-            selectColorView.showTabs(o(), R.id.backgroundTextColorViewPagerId, true, true);
+            SelectColorView selectColorView = new SelectColorView(getActivity());
+            selectColorView.showTabs(getChildFragmentManager(), R.id.backgroundTextColorViewPagerId, true, true);
             selectColorView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return selectColorView;
         }else if(i == 7) {
-            StrokeSettingView strokeSettingView = new StrokeSettingView(p());
+            StrokeSettingView strokeSettingView = new StrokeSettingView(getActivity());
             // Looked up by this id in bindSettingValue for mode 7.
             strokeSettingView.setId(R.id.borderSettingViewId);
             strokeSettingView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 import app.image.BitmapUtils;
 import app.sticker.StickerDrawable;
-import app.util.FragmentArgs;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import utils.PrefStore;
 
 import com.cyrira.components.ComboFilter;
@@ -49,7 +49,7 @@ public class ToolSettingFragment extends Fragment {
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    int pageType = FragmentArgs.getPosition(getArguments());
+    int pageType = FragmentPagerItem.getPosition(getArguments());
     if (pageType == POSITION_STICKER_SETTING) {
       StickerSettingView view = new StickerSettingView(getContext());
       view.setId(R.id.stickerSettingViewId);
@@ -81,7 +81,7 @@ public class ToolSettingFragment extends Fragment {
 
   @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    int pageType = FragmentArgs.getPosition(getArguments());
+    int pageType = FragmentPagerItem.getPosition(getArguments());
     MainActivity activity = ((MainActivity) getContext());
     if (pageType == POSITION_STICKER_SETTING) {
       ((StickerSettingView) view).setSettingHandler(new TouchActionListener() {
@@ -89,18 +89,18 @@ public class ToolSettingFragment extends Fragment {
         // These sticker handlers cast the active sticker without a type check, so they require it
         // to be a StickerDrawable.
         @Override public void onSelectItem(int layerIndex) {
-          ((StickerDrawable) activity.getActiveSticker()).setSettingValue(layerIndex);
+          ((StickerDrawable) activity.getActiveSticker()).setAlpha(layerIndex);
           activity.getStickerView().invalidate();
         }
 
         @Override public void onStart() {
-          // startStickerEdit here and updateSticker in onEnd bracket one editing gesture.
-          activity.getStickerView().startStickerEdit();
+          // Asks the host for a new picture for the active sticker.
+          activity.getStickerView().changeBackgroundSticker();
         }
 
         @Override public void onEnd() {
           StickerDrawable selectedSticker = (StickerDrawable) activity.getActiveSticker();
-          activity.getStickerView().updateSticker(selectedSticker);
+          activity.getStickerView().updateSticker(selectedSticker, true);
           activity.getStickerView().invalidate();
         }
 
@@ -240,7 +240,7 @@ public class ToolSettingFragment extends Fragment {
     if (position == 0) {
       StickerSettingView settingView = viewPager.findViewById(R.id.stickerSettingViewId);
       if (settingView != null) {
-        settingView.setValue(sticker.getSettingValue());
+        settingView.setValue(sticker.getAlpha2());
       }
     } else if (position == 2) {
       SeekBarCompat shadowSeekBar = viewPager.findViewById(R.id.seekBarShadow);

@@ -74,11 +74,11 @@ public class SelectPhotoActivity extends BaseActivity {
 		// The stored count only raises the resource value. For example, resource 20 and stored 30
 		// show 30.
 		int finalNumber = Math.max(prefs.getInt(folder), extraNumber);
-		int showNumber = finalNumber;
+		// Capped at the list size, which a fetched list may fall below, so subList stays in range.
+		int showNumber = Math.min(finalNumber, photoItems.size());
 		if (isFullOption()){
 			showNumber = photoItems.size();
 		}
-		// showNumber must not exceed photoItems.size(), or subList throws.
 		ArrayList<MaskTemplate> thumbs = new ArrayList<MaskTemplate>(photoItems.subList(0, showNumber));
 		//Them anh
 		if (thumbs.size() < photoItems.size()){

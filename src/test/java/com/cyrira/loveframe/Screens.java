@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,11 +18,13 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import utils.AssetLoader;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +65,14 @@ final class Screens {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Lets background work that can't be watched finish. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
     /** The activity the screen started, checked to be of the given class. */
     static Intent started(Activity activity, Class<?> screen) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -80,10 +93,15 @@ final class Screens {
         return picker;
     }
 
+    /** A small PNG photo, of a colour of its own. */
     static File photo(File folder, String name) throws IOException {
         folder.mkdirs();
         File file = new File(folder, name);
-        Files.write(file.toPath(), name.getBytes());
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.HSVToColor(new float[]{name.hashCode() % 360, 1, 1}));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         return file;
     }
 
@@ -100,6 +118,11 @@ final class Screens {
         });
         server.start();
         return server;
+    }
+
+    /** A file loadFileOrDownload fetched, where it stores it. */
+    static File downloaded(Context context, String name) {
+        return new File(AssetLoader.isExternalStorageAvailable() ? context.getExternalFilesDir(null) : context.getFilesDir(), name);
     }
 
     static String url(HttpServer server, String path) {

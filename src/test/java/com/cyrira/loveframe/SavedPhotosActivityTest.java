@@ -1,0 +1,53 @@
+package com.cyrira.loveframe;
+
+import static com.cyrira.loveframe.Screens.idle;
+import static com.cyrira.loveframe.Screens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class SavedPhotosActivityTest {
+    private static void tapTile(RecyclerView grid, int position) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 320, 480);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    @Test
+    public void theSaveFoldersPhotosAreListedByAlbum_aTapOpensDetailOnIt() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "CreativeLovePhoto");
+        Screens.photo(folder, "a.png");
+        File b = Screens.photo(folder, "b.png");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SavedPhotosActivity activity = Robolectric.buildActivity(SavedPhotosActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        assertEquals(1, grid.getAdapter().getItemCount());
+
+        tapTile(grid, 0);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        // Back returns to the albums, then home
+        activity.onBackPressed();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        tapTile(grid, 0);
+
+        tapTile(grid, 1);
+        assertEquals(b.getAbsolutePath(), started(activity, DetailActivity.class).getStringExtra("ImagePath"));
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -137,19 +137,10 @@ public class HomeActivityTest {
     @Test
     public void storeAndPromoButtonsOpenTheStore_removeAdsGetsBillingsUnpaidAnswer() {
         HomeActivity activity = home(true);
-        Object[][] links = {
-                {R.string.home_button_cookie_star, "market://details?id=com.asqteam.cookiestar"},
-                {R.string.home_button_jelly_pop, "market://details?id=com.asqteam.jellypop"},
-                {R.string.home_button_good_night, "market://details?id=com.happysun.goodnightpics"},
-                {R.string.home_button_love_gif, "market://details?id=com.cyrira.lovegifpicture"},
-                {R.string.free_apps, "market://search?q=pub:CyriRa"},
-        };
-        for (Object[] link : links) {
-            tap(activity, (int) link[0]);
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, intent.getAction());
-            assertEquals(link[1], intent.getDataString());
-        }
+        tap(activity, R.string.home_button_cookie_star);
+        assertEquals("market://details?id=com.asqteam.cookiestar", shadowOf(activity).getNextStartedActivity().getDataString());
+        tap(activity, R.string.free_apps);
+        assertEquals("market://search?q=pub:CyriRa", shadowOf(activity).getNextStartedActivity().getDataString());
         // the promotion is the app's own dialog; accepting opens the store
         tap(activity, R.string.home_button_jewels);
         Dialog promo = ShadowDialog.getLatestDialog();

@@ -1,8 +1,5 @@
 package app.colorfill;
 
-import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
-import com.flask.colorpicker.builder.ColorPickerClickListener;
-import com.flask.colorpicker.OnColorChangedListener;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -28,6 +25,9 @@ import com.cyrira.loveframe.BaseActivity;
 import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.OnColorChangedListener;
 import utils.AssetLoader;
 import utils.NetworkUtils;
 import utils.PrefStore;

@@ -1,6 +1,5 @@
 package app.colorfill;
 
-import com.bumptech.glide.request.RequestOptions;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -29,6 +28,7 @@ import com.cyrira.entity.SliderListener;
 import com.cyrira.loveframe.BaseActivity;
 import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Arrays;
 import java.util.List;

@@ -1,6 +1,5 @@
 package app.colorfill;
 
-import com.bumptech.glide.request.RequestOptions;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -8,6 +7,7 @@ import com.bumptech.glide.Glide;
 import com.cyrira.components.SelectColorView;
 import com.cyrira.entity.BitmapEditCallback;
 import com.cyrira.loveframe.R;
+import com.bumptech.glide.request.RequestOptions;
 import utils.NetworkUtils;
 
 import java.util.ArrayList;

@@ -1,10 +1,10 @@
 package app.colorfill;
 
-import com.bumptech.glide.request.transition.Transition;
-import com.bumptech.glide.request.target.SimpleTarget;
 import android.graphics.Bitmap;
 
 import com.cyrira.entity.BitmapEditCallback;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.Random;
 

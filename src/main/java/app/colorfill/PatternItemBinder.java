@@ -1,6 +1,5 @@
 package app.colorfill;
 
-import com.bumptech.glide.request.RequestOptions;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -9,6 +8,7 @@ import com.bumptech.glide.Glide;
 import com.cyrira.entity.NamedViewBinder;
 import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 

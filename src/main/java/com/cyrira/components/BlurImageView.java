@@ -134,8 +134,7 @@ public class BlurImageView extends LinearLayout {
                 getContext().getString(R.string.border)
         };
 
-        tabBar.setupTabs(tabIcon, tabDes, BlurSettingsFragment.class);
-        tabBar.applyTabs();
+        tabBar.setTabs(tabIcon, tabDes, BlurSettingsFragment.class);
         tabBar.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -157,7 +156,7 @@ public class HomeActivityTest {
     public void backOpensTheExitDialog_whoseConfirmClosesTheApp() {
         HomeActivity activity = home(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        Screens.back(activity);
         assertFalse(activity.isFinishing());
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());

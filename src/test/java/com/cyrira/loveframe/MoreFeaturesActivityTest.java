@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -46,7 +45,7 @@ public class MoreFeaturesActivityTest {
                 "1 0 text", "1 0 background"), starts);
 
         activity = Robolectric.buildActivity(MoreFeaturesActivity.class).setup().get();
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screens.back(activity);
         assertTrue(started(activity, HomeActivity.class).getBooleanExtra("GoHome", false));
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,6 +50,11 @@ final class Screens {
         assertNotNull(activity.getString(textRes), view);
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
+        idle();
+    }
+
+    static void back(Activity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
     }
 

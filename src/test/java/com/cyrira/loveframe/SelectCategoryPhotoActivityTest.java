@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -108,14 +107,13 @@ public class SelectCategoryPhotoActivityTest {
     public void backGoesFromTheGridToTheListThenHome() {
         SelectCategoryPhotoActivity activity = open();
         tapRow(activity, 0);
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        Screens.back(activity);
         assertEquals(View.GONE, grid(activity).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.listCategory).getVisibility());
         assertEquals("Greeting Card", ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        Screens.back(activity);
         assertTrue(started(activity, HomeActivity.class).getBooleanExtra("GoHome", false));
         assertTrue(activity.isFinishing());
     }

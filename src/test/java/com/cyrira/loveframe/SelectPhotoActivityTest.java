@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,7 +38,7 @@ public class SelectPhotoActivityTest {
         answerOffer(true);
         assertEquals(3, grid(activity).getAdapter().getCount());
 
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screens.back(activity);
         assertTrue(started(activity, HomeActivity.class).getBooleanExtra("GoHome", false));
     }
 
@@ -46,18 +46,13 @@ public class SelectPhotoActivityTest {
     public void aTemplateWithAMaskFetchesBothBeforeTheEditorOpens() throws Exception {
         byte[] frame = {1, 2}, mask = {3, 4};
         HttpServer server = Screens.serve(Map.of("/Frame.png", frame, "/FrameMask.png", mask));
-        SelectPhotoActivity activity;
-        try {
-            File list = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "PIP.xml");
-            Files.writeString(list.toPath(), "[{\"Large\":\"" + Screens.url(server, "/Frame.png") + "\",\"Mask\":\""
-                    + Screens.url(server, "/FrameMask.png") + "\",\"Thumb\":\"file:///android_asset/PIP/Thumb/PIP01.png\"}]");
-            activity = open("PIP");
-            tapGrid(activity, 0);
-            SelectPhotoActivity screen = activity;
-            Screens.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        } finally {
-            server.stop(0);
-        }
+        File list = new File(RuntimeEnvironment.getApplication().getFilesDir(), "PIP.xml");
+        Files.writeString(list.toPath(), "[{\"Large\":\"" + Screens.url(server, "/Frame.png") + "\",\"Mask\":\""
+                + Screens.url(server, "/FrameMask.png") + "\",\"Thumb\":\"file:///android_asset/PIP/Thumb/PIP01.png\"}]");
+        SelectPhotoActivity activity = open("PIP");
+        tapGrid(activity, 0);
+        Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        server.stop(0);
         Intent editor = started(activity, MainActivity.class);
         assertArrayEquals(new String[]{"Frame.png"}, editor.getStringArrayExtra("SelectedImages"));
         assertEquals("PIP", editor.getStringExtra("Folder"));

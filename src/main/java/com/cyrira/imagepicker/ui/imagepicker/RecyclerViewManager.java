@@ -19,6 +19,7 @@ import com.cyrira.loveframe.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import vendor.image.picker.helper.Logger;
@@ -127,7 +128,7 @@ public class RecyclerViewManager {
             selectionListener.onSelectionUpdate(selectedImages);
         } else if (imageClickListener.onImageClick(view, position, false, image)) {
             Logger.getInstance().debug("Selected " + image.getPath());
-            addSelectedImages(java.util.Collections.singletonList(image));
+            addSelectedImages(Collections.singletonList(image));
         }
     }
 

@@ -29,23 +29,26 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.cyrira.components.ComboFilter;
 import com.cyrira.entity.ConfirmListener;
 import com.cyrira.entity.ImageEditor;
 import com.cyrira.entity.LoadListener;
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-
 import gesture.SwipeTouchHandler;
 
 import app.image.BitmapUtils;
 
-import com.bumptech.glide.load.DataSource;
-
-import util.AnimationHelper;
 import util.AppUtils;
 import utils.AssetLoader;
+import utils.NetworkUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,14 +56,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-
-import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.RequestListener;
-
-import com.bumptech.glide.request.target.CustomTarget;
-import com.bumptech.glide.request.target.Target;
-
-import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Full-screen viewer for one saved image. It adds swipe and button navigation over the image
@@ -145,7 +140,7 @@ public class DetailActivity extends BaseActivity {
         // HomeActivity. The key is consumed in both cases.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (findViewById(R.id.filterToolbar).getVisibility() == View.VISIBLE) {
-                AnimationHelper.hide(this, findViewById(R.id.filterToolbar), R.anim.slide_out_bottom);
+                NetworkUtils.hideAnimated(this, findViewById(R.id.filterToolbar), R.anim.slide_out_bottom);
             } else {
                 goHome();
             }
@@ -482,7 +477,7 @@ public class DetailActivity extends BaseActivity {
     }
 
     private void setupDeleteButton() {
-        AnimationHelper.hide(this, findViewById(R.id.filterToolbar), R.anim.slide_out_bottom);
+        NetworkUtils.hideAnimated(this, findViewById(R.id.filterToolbar), R.anim.slide_out_bottom);
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -551,7 +546,7 @@ public class DetailActivity extends BaseActivity {
     }
 
     private void showNext() {
-        AnimationHelper.hide(this, findViewById(R.id.filterToolbar), R.anim.slide_out_bottom);
+        NetworkUtils.hideAnimated(this, findViewById(R.id.filterToolbar), R.anim.slide_out_bottom);
         // Wraps from the last image to the first. An empty list also lands on 0, and
         // showCurrentImage then goes home before indexing.
         currentIndex++;
@@ -569,7 +564,7 @@ public class DetailActivity extends BaseActivity {
     }
 
     private void showPrevious() {
-        AnimationHelper.hide(this, findViewById(R.id.filterToolbar), R.anim.slide_out_bottom);
+        NetworkUtils.hideAnimated(this, findViewById(R.id.filterToolbar), R.anim.slide_out_bottom);
         currentIndex--;
         // Wraps from the first image to the last. An empty list yields -1, but showCurrentImage
         // goes home before indexing.
@@ -685,9 +680,9 @@ public class DetailActivity extends BaseActivity {
     private void toggleToolbar(int toolbarId, boolean isOpen) {
         View tool = findViewById(toolbarId);
         if (isOpen) {
-            AnimationHelper.show(this, tool, R.anim.slide_in_bottom);
+            NetworkUtils.showAnimated(this, tool, R.anim.slide_in_bottom);
         } else {
-            AnimationHelper.hide(this, tool, R.anim.slide_out_bottom);
+            NetworkUtils.hideAnimated(this, tool, R.anim.slide_out_bottom);
         }
     }
 }

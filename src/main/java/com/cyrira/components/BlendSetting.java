@@ -97,7 +97,8 @@ public class BlendSetting extends LinearLayout {
 
   public void setValues(int alpha, float distance) {
       SeekBarCompat alphaSeekbar = (SeekBarCompat)findViewById(R.id.seekBarAlpha);
-      alphaSeekbar.setProgress(alpha);
+      // The bar runs the other way from the alpha, as its listener reads it back (255 - progress).
+      alphaSeekbar.setProgress(255 - alpha);
       ProgressBar distanceSeekbar = (SeekBarCompat)findViewById(R.id.seekBarDistance);
       // Inverse of the ratio above. The cast truncates, so 0.305 on a bar of max 100 becomes 30.
       distanceSeekbar.setProgress((int)(distance * distanceSeekbar.getMax()));

@@ -1272,6 +1272,8 @@ public class MainActivity
                     } else {
                         toggleToolbar(R.id.userStickerToolbar , false);
                     }
+                } else if (sticker instanceof FadeEdgeSticker) {
+                    toggleToolbar(R.id.blendToolbar , false);
                 } else if (sticker instanceof DrawableSticker) {
                     toggleToolbar(R.id.imageToolbar , false);
                 }

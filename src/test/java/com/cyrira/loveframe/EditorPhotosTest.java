@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -62,11 +63,11 @@ public class EditorPhotosTest {
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
     }
 
-    /** A 120 x 90 photo of one colour. */
+    /** A 120 x 90 photo in stripes of the colour and white, so that a blur shows. */
     private File photo(String name, int color) throws IOException {
         File file = new File(context.getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
+        for (int x = 0; x < 120; x++) for (int y = 0; y < 90; y++) bitmap.setPixel(x, y, x / 10 % 2 == 0 ? color : Color.WHITE);
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -74,9 +75,14 @@ public class EditorPhotosTest {
     }
 
     /** The editor as the screens start it, after its first layout and first toolbar. */
-    private MainActivity open(int style, int extraSetting, String... selected) {
+    private MainActivity open(int style, int extraSetting, Object... extras) {
         Intent intent = new Intent(context, MainActivity.class).putExtra("PhotoStyle", style).putExtra("ExtraSetting", extraSetting)
-                .putExtra("SelectedImages", selected.length > 0 ? selected : new String[] {photo.getPath()});
+                .putExtra("SelectedImages", new String[] {photo.getPath()});
+        for (int i = 0; i < extras.length; i += 2) {
+            if (extras[i + 1] instanceof String[]) intent.putExtra((String) extras[i], (String[]) extras[i + 1]);
+            else if (extras[i].equals("SelectedImages")) intent.putExtra("SelectedImages", new String[] {(String) extras[i + 1]});
+            else intent.putExtra((String) extras[i], (String) extras[i + 1]);
+        }
         MainActivity editor = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return editor;
@@ -111,6 +117,29 @@ public class EditorPhotosTest {
         while (!item.isClickable() && item instanceof ViewGroup) item = ((ViewGroup) item).getChildAt(0);
         item.performClick();
         Screens.idle();
+    }
+
+    private long time = 1000;
+
+    /** A finger down and up at the point of the view. */
+    private void touch(View view, float x, float y) {
+        time += 1000;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Screens.idle();
+    }
+
+    /** Taps the middle of a sticker or cell. */
+    private void tapOn(StickerView canvas, RectF bounds) {
+        touch(canvas, bounds.centerX(), bounds.centerY());
+    }
+
+    /** Slides a bar to the fraction of its length, as a finger does. */
+    private void slide(SeekBar bar, float fraction) {
+        touch(bar, bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()), bar.getHeight() / 2f);
     }
 
     private static int pixel(Drawable drawable) {
@@ -151,5 +180,180 @@ public class EditorPhotosTest {
 
         drag(tab(editor, R.id.userStickerToolbar, 5, R.id.shadowSettingViewId).findViewById(R.id.seekBarShadow));
         assertTrue(photoSticker.getGlowRadius() > 0);
+    }
+
+    @Test
+    public void artScrapbookPhotoTakesItsShapeAndShadowFromItsTabs() throws IOException, InterruptedException {
+        MainActivity editor = open(6, 13, "MASK_INDEX", "file:///android_asset/ArtScrapbook/Large/ScrapLove.png");
+        StickerView canvas = editor.getStickerView();
+        press(editor, "Photo");
+        Screens.pick(editor, photo("b.png", Color.GREEN));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.artUserStickerToolbar).getVisibility());
+
+        Bitmap love = canvas.renderBitmap();
+        tapItem(tab(editor, R.id.artUserStickerToolbar, 1, R.id.shapeSettingViewId), 1);
+        Screens.waitFor(() -> !love.sameAs(canvas.renderBitmap()));
+        Bitmap heart = canvas.renderBitmap();
+
+        slide(tab(editor, R.id.artUserStickerToolbar, 2, R.id.seekBarShadow), 1f);
+        assertFalse(heart.sameAs(canvas.renderBitmap()));
+    }
+
+    @Test
+    public void framePhotoIconFillsTheTappedCell() throws IOException {
+        MainActivity editor = open(0, 0, "Folder", "LoveFrame", "SelectedImages", "file:///android_asset/LoveFrame/Large/LoveFrame01.png");
+        StickerView canvas = editor.getStickerView();
+        assertEquals(1, canvas.getClipStickerCount());
+        RectF cell = new RectF(canvas.getBackgroundSticker().getMappedBounds());
+        touch(canvas, cell.centerX(), cell.centerY());
+        RectF shape = canvas.getCurrentClipSticker().getShapeBounds();
+        Bitmap empty = canvas.renderBitmap();
+        touch(canvas, shape.left, shape.bottom); // the photo icon
+        Screens.pick(editor, photo("b.png", Color.GREEN));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.frameActionToolbar).getVisibility());
+        Bitmap filled = canvas.renderBitmap();
+        assertFalse(empty.sameAs(filled));
+
+        slide(tab(editor, R.id.frameActionToolbar, 0, R.id.stickerSettingViewId).findViewById(R.id.seekBarOpacity), 0.5f);
+        assertEquals(128, canvas.getCurrentClipSticker().getAlpha2(), 3);
+        Bitmap faded = canvas.renderBitmap();
+        View filter = ((IconTextSmartTab) editor.findViewById(R.id.frameActionToolbar)).getViewPager();
+        tab(editor, R.id.frameActionToolbar, 1, R.id.comboFilterTabId);
+        tapItem(filter.findViewById(R.id.comboFilterTabId), 2);
+        assertFalse(faded.sameAs(canvas.renderBitmap()));
+    }
+
+    @Test
+    public void addMakesOneMoreCellInGridAndArtCollage() throws IOException {
+        String a = photo.getPath(), b = photo("b.png", Color.RED).getPath();
+        MainActivity grid = open(2, 0, "SelectedImages", new String[] {a, b});
+        StickerView canvas = grid.getStickerView();
+        press(grid, "Add");
+        Screens.pick(grid, photo("c.png", Color.GREEN));
+        assertEquals(3, canvas.getClipStickerCount());
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.frameActionToolbar).getVisibility());
+        Bitmap plain = canvas.renderBitmap();
+        slide(tab(grid, R.id.frameActionToolbar, 2, R.id.shadowSettingViewId).findViewById(R.id.seekBarShadow), 1f);
+        Bitmap shadowed = canvas.renderBitmap();
+        assertFalse(plain.sameAs(shadowed));
+        ViewGroup shapes = tab(grid, R.id.frameActionToolbar, 3, R.id.shapeSettingViewId).findViewWithTag("shape_group");
+        shapes.getChildAt(shapes.getChildCount() - 1).performClick();
+        assertFalse(shadowed.sameAs(canvas.renderBitmap()));
+
+        MainActivity collage = open(8, 0, "CategoryName", "Art Collage", "SelectedImages", new String[] {a, b});
+        press(collage, "Add");
+        Screens.pick(collage, photo("c.png", Color.GREEN));
+        assertEquals(3, collage.getStickerView().getClipStickerCount());
+        assertEquals(View.VISIBLE, collage.findViewById(R.id.frameActionToolbar).getVisibility());
+    }
+
+    @Test
+    public void filterRecoloursTheBackgroundAndCloseBringsItBack() {
+        MainActivity editor = open(3, 0);
+        StickerView canvas = editor.getStickerView();
+        int original = pixel(canvas.getBackgroundSticker().getDrawable());
+        press(editor, "Filter");
+        View filters = editor.findViewById(R.id.filterToolbar);
+        tapItem(filters.findViewById(R.id.comboFilterTabId), 2);
+        assertNotEquals(original, pixel(canvas.getBackgroundSticker().getDrawable()));
+        filters.findViewWithTag("close").performClick();
+        Screens.idle();
+        assertEquals(original, pixel(canvas.getBackgroundSticker().getDrawable()));
+    }
+
+    @Test
+    public void effectLaysItsOverlayOnTheCanvas() throws InterruptedException {
+        MainActivity editor = open(3, 0);
+        StickerView canvas = editor.getStickerView();
+        Bitmap before = canvas.renderBitmap();
+        press(editor, "Effect");
+        tapItem(editor.findViewById(R.id.effectToolbar), 1);
+        Screens.waitFor(() -> canvas.getEffectSticker() != null);
+        assertFalse(before.sameAs(canvas.renderBitmap()));
+    }
+
+    @Test
+    public void blurTabsShapeTheNewBackgroundAndCascadeRepeatsThePhoto() {
+        MainActivity editor = open(3, 0);
+        StickerView canvas = editor.getStickerView();
+        press(editor, "Blur");
+        View blur = editor.findViewById(R.id.blurToolbar);
+        assertEquals(View.VISIBLE, blur.getVisibility());
+        ViewGroup ratios = tab(editor, R.id.blurTab, 1, R.id.filterLinear);
+        ((View) Screens.find(ratios, "16:9").getParent()).performClick();
+        StickerView blurCanvas = blur.findViewById(R.id.blurImageView);
+        Bitmap square = blurCanvas.renderBitmap();
+        ViewGroup shapes = tab(editor, R.id.blurTab, 2, R.id.shapeSettingViewId).findViewWithTag("shape_group");
+        shapes.getChildAt(shapes.getChildCount() - 1).performClick();
+        Bitmap oval = blurCanvas.renderBitmap();
+        assertFalse(square.sameAs(oval));
+        drag(tab(editor, R.id.blurTab, 3, R.id.strokeSettingViewId).findViewById(R.id.seekBarStroke));
+        assertFalse(oval.sameAs(blurCanvas.renderBitmap()));
+        blur.findViewWithTag("onApplyClick").performClick();
+        Screens.idle();
+        assertEquals(16 / 9f, (float) canvas.getBackgroundSticker().getWidth() / canvas.getBackgroundSticker().getHeight(), 0.02f);
+        assertNotEquals(View.VISIBLE, blur.getVisibility());
+
+        MainActivity cascade = open(3, 6);
+        View cascadeBlur = cascade.findViewById(R.id.blurToolbar);
+        assertEquals(View.VISIBLE, cascadeBlur.getVisibility());
+        StickerView cascadeCanvas = cascadeBlur.findViewById(R.id.blurImageView);
+        Bitmap five = cascadeCanvas.renderBitmap();
+        View format = tab(cascade, R.id.blurTab, 0, R.id.lnCascade);
+        assertEquals(View.VISIBLE, format.getVisibility());
+        slide(format.findViewById(R.id.seekBarCascade), 1f);
+        assertFalse(five.sameAs(cascadeCanvas.renderBitmap()));
+    }
+
+    @Test
+    public void cropCutsTheRatioAndStyleFiveGoesOnToLovelyFaces() {
+        MainActivity editor = open(3, 0);
+        StickerView canvas = editor.getStickerView();
+        press(editor, "Crop");
+        View crop = editor.findViewById(R.id.cropToolbar);
+        ((ViewGroup) crop.findViewById(R.id.cropLayout)).getChildAt(11).performClick(); // 16:9
+        Screens.idle();
+        crop.findViewWithTag("onApplyClick").performClick();
+        Screens.idle();
+        assertEquals(16 / 9f, (float) canvas.getBackgroundSticker().getWidth() / canvas.getBackgroundSticker().getHeight(), 0.03f);
+        press(editor, "Crop");
+        crop.findViewWithTag("setOvalShapeClick").performClick();
+        Screens.idle();
+        crop.findViewWithTag("onApplyClick").performClick();
+        Screens.idle();
+        Bitmap oval = BitmapUtils.toBitmap(canvas.getBackgroundSticker().getDrawable());
+        assertEquals(0, Color.alpha(oval.getPixel(0, 0)));
+
+        MainActivity lovely = open(5, 0);
+        View startCrop = lovely.findViewById(R.id.cropToolbar);
+        assertEquals(View.VISIBLE, startCrop.getVisibility());
+        startCrop.findViewWithTag("onCloseClick").performClick();
+        Screens.idle();
+        assertNotEquals(View.VISIBLE, startCrop.getVisibility());
+        assertEquals(View.VISIBLE, lovely.findViewById(R.id.lovelyFaceToolbar).getVisibility());
+        Screens.back(lovely);
+        assertNotEquals(View.VISIBLE, lovely.findViewById(R.id.lovelyFaceToolbar).getVisibility());
+        Screens.back(lovely);
+        assertNotEquals(View.VISIBLE, startCrop.getVisibility());
+    }
+
+    @Test
+    public void blendBarShowsTheFadedPhotosOpacityAndDeletingItClosesTheBar() {
+        MainActivity editor = open(11, 0, "Folder", "FreeStyleBg", "CategoryName", "Scrapbook");
+        StickerView canvas = editor.getStickerView();
+        StickerBase faded = canvas.getCurrentSticker();
+        tapOn(canvas, faded.getMappedBounds());
+        View blend = editor.findViewById(R.id.blendToolbar);
+        assertEquals(View.VISIBLE, blend.getVisibility());
+        SeekBar alpha = blend.findViewById(R.id.seekBarAlpha);
+        assertEquals(255 - 200, alpha.getProgress());
+        drag(alpha);
+        assertEquals(255 - alpha.getProgress(), faded.getAlpha2());
+        assertEquals(199, faded.getAlpha2());
+
+        RectF bounds = faded.getMappedBounds();
+        touch(canvas, bounds.left, bounds.top); // the delete icon
+        assertEquals(0, canvas.getStickerCount());
+        assertNotEquals(View.VISIBLE, blend.getVisibility());
     }
 }

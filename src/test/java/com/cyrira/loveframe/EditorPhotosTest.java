@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,11 +133,6 @@ public class EditorPhotosTest {
         Screens.idle();
     }
 
-    /** Taps the middle of a sticker or cell. */
-    private void tapOn(StickerView canvas, RectF bounds) {
-        touch(canvas, bounds.centerX(), bounds.centerY());
-    }
-
     /** Slides a bar to the fraction of its length, as a finger does. */
     private void slide(SeekBar bar, float fraction) {
         touch(bar, bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()), bar.getHeight() / 2f);
@@ -158,10 +154,8 @@ public class EditorPhotosTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.userStickerToolbar).getVisibility());
         StickerDrawable photoSticker = (StickerDrawable) sticker;
 
-        SeekBar opacity = tab(editor, R.id.userStickerToolbar, 0, R.id.stickerSettingViewId).findViewWithTag("opacity");
-        opacity.setProgress(100);
-        drag(opacity);
-        assertEquals(101, photoSticker.getAlpha2());
+        slide(tab(editor, R.id.userStickerToolbar, 0, R.id.stickerSettingViewId).findViewWithTag("opacity"), 0.5f);
+        assertEquals(128, photoSticker.getAlpha2(), 3);
 
         ViewGroup shapes = tab(editor, R.id.userStickerToolbar, 1, R.id.shapeSettingViewId).findViewWithTag("shape_group");
         shapes.getChildAt(shapes.getChildCount() - 1).performClick();
@@ -197,6 +191,13 @@ public class EditorPhotosTest {
 
         slide(tab(editor, R.id.artUserStickerToolbar, 2, R.id.seekBarShadow), 1f);
         assertFalse(heart.sameAs(canvas.renderBitmap()));
+
+        StickerBase sticker = canvas.getCurrentSticker();
+        slide(tab(editor, R.id.artUserStickerToolbar, 0, R.id.stickerSettingViewId).findViewWithTag("opacity"), 0.5f);
+        assertEquals(128, sticker.getAlpha2(), 3);
+        int before = pixel(sticker.getDrawable());
+        tapItem(tab(editor, R.id.artUserStickerToolbar, 3, R.id.frameComboFilterId).findViewById(R.id.comboFilterTabId), 2);
+        assertNotEquals(before, pixel(sticker.getDrawable()));
     }
 
     @Test
@@ -294,15 +295,17 @@ public class EditorPhotosTest {
         assertEquals(16 / 9f, (float) canvas.getBackgroundSticker().getWidth() / canvas.getBackgroundSticker().getHeight(), 0.02f);
         assertNotEquals(View.VISIBLE, blur.getVisibility());
 
-        MainActivity cascade = open(3, 6);
-        View cascadeBlur = cascade.findViewById(R.id.blurToolbar);
-        assertEquals(View.VISIBLE, cascadeBlur.getVisibility());
-        StickerView cascadeCanvas = cascadeBlur.findViewById(R.id.blurImageView);
-        Bitmap five = cascadeCanvas.renderBitmap();
-        View format = tab(cascade, R.id.blurTab, 0, R.id.lnCascade);
-        assertEquals(View.VISIBLE, format.getVisibility());
-        slide(format.findViewById(R.id.seekBarCascade), 1f);
-        assertFalse(five.sameAs(cascadeCanvas.renderBitmap()));
+        for (int mode : new int[] {6, 14}) { // cascades of the photo, the second in a heart
+            MainActivity cascade = open(3, mode);
+            View cascadeBlur = cascade.findViewById(R.id.blurToolbar);
+            assertEquals(View.VISIBLE, cascadeBlur.getVisibility());
+            StickerView cascadeCanvas = cascadeBlur.findViewById(R.id.blurImageView);
+            Bitmap five = cascadeCanvas.renderBitmap();
+            View format = tab(cascade, R.id.blurTab, 0, R.id.lnCascade);
+            assertEquals(View.VISIBLE, format.getVisibility());
+            slide(format.findViewById(R.id.seekBarCascade), 1f);
+            assertFalse(five.sameAs(cascadeCanvas.renderBitmap()));
+        }
     }
 
     @Test
@@ -333,8 +336,9 @@ public class EditorPhotosTest {
         assertEquals(View.VISIBLE, lovely.findViewById(R.id.lovelyFaceToolbar).getVisibility());
         Screens.back(lovely);
         assertNotEquals(View.VISIBLE, lovely.findViewById(R.id.lovelyFaceToolbar).getVisibility());
-        Screens.back(lovely);
+        Screens.back(lovely); // nothing open: the default bar is current again
         assertNotEquals(View.VISIBLE, startCrop.getVisibility());
+        assertEquals(lovely.getString(R.string.press_again_to_exit), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -342,7 +346,7 @@ public class EditorPhotosTest {
         MainActivity editor = open(11, 0, "Folder", "FreeStyleBg", "CategoryName", "Scrapbook");
         StickerView canvas = editor.getStickerView();
         StickerBase faded = canvas.getCurrentSticker();
-        tapOn(canvas, faded.getMappedBounds());
+        touch(canvas, faded.getMappedBounds().centerX(), faded.getMappedBounds().centerY());
         View blend = editor.findViewById(R.id.blendToolbar);
         assertEquals(View.VISIBLE, blend.getVisibility());
         SeekBar alpha = blend.findViewById(R.id.seekBarAlpha);

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -26,12 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 /** Saving the editor's picture, and leaving the editor with Back. */
@@ -40,6 +43,7 @@ import java.util.Map;
 public class EditorSaveTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final File saveFolder = new File(Environment.getExternalStorageDirectory(), "CreativeLovePhoto");
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private File photo;
 
     @Before
@@ -48,7 +52,7 @@ public class EditorSaveTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         photo = Screens.photo(context.getCacheDir(), "a.png");
     }
 
@@ -109,8 +113,15 @@ public class EditorSaveTest {
         assertEquals(0, back.getIntExtra("PhotoStyle", -1));
         assertTrue(editor.isFinishing());
 
+        // saving without storage access asks for it first, and saves once it is given
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
         MainActivity again = open(3);
         askSave(again).findViewById(R.id.dlg_save).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(again).getLastRequestedPermission();
+        assertEquals(Arrays.asList(STORAGE), Arrays.asList(asked.requestedPermissions));
+        assertFalse(again.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        again.onRequestPermissionsResult(asked.requestCode, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Screens.waitFor(again::isFinishing);
         assertTrue(new File(Screens.started(again, DetailActivity.class).getStringExtra("ImagePath")).exists());
     }

@@ -246,6 +246,10 @@ public class EditorPhotosTest {
         Screens.pick(collage, photo("c.png", Color.GREEN));
         assertEquals(3, collage.getStickerView().getClipStickerCount());
         assertEquals(View.VISIBLE, collage.findViewById(R.id.frameActionToolbar).getVisibility());
+        press(collage, "Add");
+        Screens.pick(collage, photo("d.png", Color.YELLOW));
+        assertEquals(4, collage.getStickerView().getClipStickerCount());
+        assertEquals(View.GONE, collage.findViewById(R.id.defaultToolbar).findViewWithTag("Add").getVisibility()); // the most an art collage holds
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.graphics.Path;
 import android.graphics.PathDashPathEffect;
 import android.graphics.PathEffect;
 import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -121,6 +123,7 @@ public class StickerView extends View {
     private float maskShadow;
     private final Paint gridStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint maskShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private final int touchSlop;
@@ -151,6 +154,7 @@ public class StickerView extends View {
         gridStrokePaint.setStyle(Paint.Style.STROKE);
         gridStrokePaint.setColor(Color.WHITE);
         maskShadowPaint.setColor(0x99000000);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         selectionPaint.setStyle(Paint.Style.STROKE);
         selectionPaint.setStrokeWidth(density);
         selectionPaint.setColor(Color.WHITE);
@@ -297,7 +301,8 @@ public class StickerView extends View {
     // ---- PIP ----
 
     /**
-     * A mask bitmap stretched over the background; its transparent parts show the cells.
+     * A mask bitmap stretched over the background: the cells show only where it is opaque, and
+     * its shape casts the mask shadow.
      */
     public void setPipMask(Bitmap mask) {
         pipMask = mask;
@@ -306,7 +311,7 @@ public class StickerView extends View {
     }
 
     /**
-     * Drawn over the background, under the cells; null removes it.
+     * Drawn under the background, showing through its transparent parts; null removes it.
      */
     public void setPipBackground(Drawable drawable) {
         pipBackground = drawable;
@@ -781,18 +786,21 @@ public class StickerView extends View {
 
     private void drawComposition(Canvas canvas) {
         RectF area = area();
+        drawOver(canvas, pipBackground, area);
         if (background != null) background.draw(canvas);
         drawOver(canvas, fill, area);
-        drawOver(canvas, pipBackground, area);
+        int cells = canvas.save();
+        if (pipMask != null) {
+            if (maskShadow > 0) canvas.drawBitmap(pipMaskAlpha, null, area, maskShadowPaint);
+            cells = canvas.saveLayer(area, null);
+        }
         for (PaperShapeSticker clip : clips) {
             if (clip.getShapePath() == null) continue;
             clip.draw(canvas);
             if (gridStrokeWidth > 0) canvas.drawPath(clip.getShapePath(), gridStrokePaint);
         }
-        if (pipMask != null) {
-            if (maskShadow > 0) canvas.drawBitmap(pipMaskAlpha, null, area, maskShadowPaint);
-            canvas.drawBitmap(pipMask, null, area, null);
-        }
+        if (pipMask != null) canvas.drawBitmap(pipMask, null, area, maskPaint);
+        canvas.restoreToCount(cells);
         int count = canvas.save();
         if (stickerClip != null) canvas.clipPath(stickerClip);
         for (StickerBase sticker : stickers) sticker.draw(canvas);

@@ -1,0 +1,192 @@
+package com.cyrira.loveframe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrira.components.IconTextSmartTab;
+import com.cyrira.sticker.StickerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+/** The editor's background, card, frame, frame-effect and PIP lists, from their buttons. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorBackgroundsTest {
+    static final String ASSET = "file:///android_asset/";
+
+    /** The editor as the sender starts it, once its first toolbar is up. */
+    static MainActivity open(int style, int extraSetting, Object... extras) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("PhotoStyle", style).putExtra("ExtraSetting", extraSetting);
+        for (int i = 0; i < extras.length; i += 2) {
+            if (extras[i + 1] instanceof String[]) intent.putExtra((String) extras[i], (String[]) extras[i + 1]);
+            else intent.putExtra((String) extras[i], (String) extras[i + 1]);
+        }
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.settle();
+        return editor;
+    }
+
+    static View button(MainActivity editor, String title, int toolbar) {
+        editor.findViewById(R.id.defaultToolbar).findViewWithTag(title).performClick();
+        Screens.idle();
+        View view = editor.findViewById(toolbar);
+        assertEquals(title, View.VISIBLE, view.getVisibility());
+        return view;
+    }
+
+    /** The list's items, after a tap on the one at the position (loads run in the background). */
+    static int tap(View list, int position) throws InterruptedException {
+        RecyclerView items = list.findViewById(R.id.recyclerView);
+        items.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Screens.settle();
+        return items.getAdapter().getItemCount();
+    }
+
+    static void offer(int button) throws InterruptedException {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        Screens.settle();
+    }
+
+    /** Drags the bar's thumb to the fraction of its length and lets go. */
+    static void slide(SeekBar bar, float fraction) {
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        Screens.idle();
+    }
+
+    static void assertColor(int expected, int actual) {
+        for (int shift = 0; shift < 32; shift += 8) {
+            assertEquals(String.format("%08x", actual), expected >> shift & 0xFF, actual >> shift & 0xFF, 3);
+        }
+    }
+
+    /** The colour of the background image at the fraction of its size. */
+    static int background(StickerView canvas, float x, float y) {
+        Bitmap bitmap = ((BitmapDrawable) canvas.getBackgroundSticker().getDrawable()).getBitmap();
+        return bitmap.getPixel((int) (x * (bitmap.getWidth() - 1)), (int) (y * (bitmap.getHeight() - 1)));
+    }
+
+    /** The colour of the saved composition at the fraction of its size. */
+    static int rendered(StickerView canvas, float x, float y) {
+        Bitmap bitmap = canvas.renderBitmap();
+        return bitmap.getPixel((int) (x * (bitmap.getWidth() - 1)), (int) (y * (bitmap.getHeight() - 1)));
+    }
+
+    @Test
+    public void multiBackgroundTabsPlaceTheirBackgroundsAndAcceptedOffersUnlockMore() throws InterruptedException {
+        MainActivity editor = open(10, 0, "Folder", "FreeStyleBg", "CategoryName", "Free Style", "SelectedImages", new String[] {ASSET + "FreeStyleBg/Large/FreeStyleBg01.png"});
+        IconTextSmartTab tabs = (IconTextSmartTab) button(editor, "Background", R.id.multiBackgroundToolbar);
+        assertEquals(2, tabs.getViewPager().getAdapter().getCount());
+        View freeStyle = tabs.getViewPager().getChildAt(0);
+        // add more, FreeStyleBg01, FreeStyleBg02, add more
+        assertEquals(4, tap(freeStyle, 2));
+        assertColor(Color.rgb(200, 230, 201), background(editor.getStickerView(), .5f, .5f));
+        tap(freeStyle, 0);
+        offer(R.id.offer_cancel);
+        assertEquals(4, tap(freeStyle, 3));
+        offer(R.id.offer_accept);
+        assertEquals(3, ((RecyclerView) freeStyle.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        tabs.getTabViews().getTabAt(1).performClick();
+        Screens.settle();
+        tap(tabs.getViewPager().getChildAt(1), 1);
+        assertColor(Color.rgb(206, 147, 216), background(editor.getStickerView(), .5f, .5f));
+    }
+
+    @Test
+    public void backgroundCardAndFrameListsPlaceTheirPickAndAcceptedOffersUnlockMore() throws InterruptedException, java.io.IOException {
+        File photo = Screens.photo(RuntimeEnvironment.getApplication().getCacheDir(), "blend.png");
+        MainActivity blend = open(11, 0, "Folder", "FreeStyleBg", "CategoryName", "Scrapbook", "SelectedImages", new String[] {photo.getPath()});
+        assertEquals(4, tap(button(blend, "Background", R.id.backgroundToolbar), 2));
+        assertColor(Color.rgb(200, 230, 201), background(blend.getStickerView(), .5f, .5f));
+
+        MainActivity card = open(1, 0, "CategoryFolder", "GreetingCard", "CategoryName", "Love", "Folder", "LoveCard", "SelectedImages", new String[] {ASSET + "LoveCard/Large/LoveCard01.png"});
+        View cards = button(card, "Card", R.id.cardToolbar);
+        assertEquals(4, tap(cards, 2));
+        assertColor(Color.rgb(63, 81, 181), background(card.getStickerView(), .5f, .5f));
+        tap(cards, 0);
+        offer(R.id.offer_accept);
+        assertEquals(3, ((RecyclerView) cards.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        MainActivity frame = open(0, 0, "CategoryFolder", "SingleFrame", "CategoryName", "Love", "Folder", "LoveFrame", "SelectedImages", new String[] {ASSET + "LoveFrame/Large/LoveFrame01.png"});
+        View frames = button(frame, "Frame", R.id.frameToolbar);
+        assertEquals(4, tap(frames, 2));
+        assertColor(Color.rgb(96, 125, 139), background(frame.getStickerView(), 0, 0));
+        assertEquals(1, frame.getStickerView().getClipStickerCount());
+        tap(frames, 3);
+        offer(R.id.offer_accept);
+        assertEquals(3, ((RecyclerView) frames.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void frameEffectsBecomeTheBackgroundAtTheBarsOpacity() throws InterruptedException {
+        MainActivity editor = open(0, 16, "CategoryName", "Love Effect", "Folder", "LoveEffect", "SelectedImages", new String[] {ASSET + "LoveEffect/Large/LoveEffect01.png"});
+        View effects = button(editor, "Frame", R.id.frameEffectToolbar);
+        assertNull(editor.findViewById(R.id.frameToolbar));
+        slide(effects.findViewById(R.id.seekBarEffectOpacity), .5f);
+        assertEquals(4, tap(effects, 2));
+        assertColor(Color.rgb(96, 125, 139), background(editor.getStickerView(), 0, 0));
+        assertEquals(128, editor.getStickerView().getBackgroundSticker().getAlpha2(), 3);
+        slide(effects.findViewById(R.id.seekBarEffectOpacity), 1);
+        assertEquals(255, editor.getStickerView().getBackgroundSticker().getAlpha2());
+        tap(effects, 0);
+        offer(R.id.offer_accept);
+        assertEquals(3, ((RecyclerView) effects.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pipFramesShowThePhotoInTheirMaskOverItsBlurAndTheBlurBarNeedsAPhoto() throws Exception {
+        MainActivity editor = open(7, 0, "Folder", "PIP", "CategoryName", "PIP Frame", "SelectedImages", new String[] {ASSET + "PIP/Large/PIP01.png"});
+        StickerView canvas = editor.getStickerView();
+        editor.findViewById(R.id.defaultToolbar).findViewWithTag("Blur").performClick();
+        assertEquals(editor.getString(R.string.blur_pip_error), ShadowToast.getTextOfLatestToast());
+
+        tap(button(editor, "PIP", R.id.frameToolbar), 2);
+        assertColor(Color.rgb(63, 81, 181), background(canvas, 0, 0));
+        // the user taps the frame's cell and picks a photo for it
+        float x = canvas.getWidth() / 2f, y = canvas.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        canvas.getOnStickerOperationListener().onStickerReleased(canvas.getCurrentClipSticker());
+        Screens.pick(editor, Screens.photo(editor.getCacheDir(), "pip.png"));
+        Screens.settle();
+        int photo = ((BitmapDrawable) canvas.getCurrentClipSticker().getDrawable()).getBitmap().getPixel(0, 0);
+        assertColor(photo, rendered(canvas, .5f, .5f));
+        assertColor(Color.rgb(63, 81, 181), rendered(canvas, 0, 0));
+        assertColor(photo, rendered(canvas, .15f, .5f));
+
+        View blur = button(editor, "Blur", R.id.blurPipToolbar);
+        Drawable sharp = canvas.getCurrentClipSticker().getDrawable();
+        slide(blur.findViewById(R.id.seekBarBlurPip), .8f);
+        assertNotSame(sharp, canvas.getCurrentClipSticker().getDrawable());
+    }
+}

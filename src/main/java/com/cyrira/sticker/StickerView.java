@@ -108,6 +108,7 @@ public class StickerView extends View {
     private Drawable pipBackground;
     private Bitmap pipMask;
     private Bitmap pipMaskAlpha;
+    private Bitmap maskShadowBitmap;
     private Path stickerClip;
     private final RectF laidOutArea = new RectF();
     private StickerBase current;
@@ -307,6 +308,7 @@ public class StickerView extends View {
     public void setPipMask(Bitmap mask) {
         pipMask = mask;
         pipMaskAlpha = mask != null ? mask.extractAlpha() : null;
+        updateMaskShadow();
         invalidate();
     }
 
@@ -322,9 +324,19 @@ public class StickerView extends View {
      */
     public void setPaintMaskShadow(float percent) {
         maskShadow = percent;
-        if (percent > 0) {
-            maskShadowPaint.setMaskFilter(new BlurMaskFilter(percent * MAX_MASK_SHADOW_DP * density, BlurMaskFilter.Blur.NORMAL));
-        }
+        updateMaskShadow();
+    }
+
+    /**
+     * The shadow is blurred once at the mask's own size: a blur drawn through a scaled canvas is
+     * lost.
+     */
+    private void updateMaskShadow() {
+        maskShadowBitmap = null;
+        if (pipMaskAlpha == null || maskShadow <= 0) return;
+        maskShadowPaint.setMaskFilter(new BlurMaskFilter(maskShadow * MAX_MASK_SHADOW_DP * density, BlurMaskFilter.Blur.NORMAL));
+        maskShadowBitmap = Bitmap.createBitmap(pipMaskAlpha.getWidth(), pipMaskAlpha.getHeight(), Bitmap.Config.ARGB_8888);
+        new Canvas(maskShadowBitmap).drawBitmap(pipMaskAlpha, 0, 0, maskShadowPaint);
     }
 
     public float getPaintMaskShadowPercent() {
@@ -791,7 +803,7 @@ public class StickerView extends View {
         drawOver(canvas, fill, area);
         int cells = canvas.save();
         if (pipMask != null) {
-            if (maskShadow > 0) canvas.drawBitmap(pipMaskAlpha, null, area, maskShadowPaint);
+            if (maskShadowBitmap != null) canvas.drawBitmap(maskShadowBitmap, null, area, null);
             cells = canvas.saveLayer(area, null);
         }
         for (PaperShapeSticker clip : clips) {

@@ -17,9 +17,12 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cyrira.components.IconTextSmartTab;
 import com.cyrira.sticker.StickerView;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +122,32 @@ public class EditorBackgroundsTest {
         Screens.settle();
         tap(tabs.getViewPager().getChildAt(1), 1);
         assertColor(Color.rgb(206, 147, 216), background(editor.getStickerView(), .5f, .5f));
+    }
+
+    @Test
+    public void gridBackgroundTabsFillWithSolidColoursGradientsAndPatterns() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        MainActivity editor = open(2, 0, "SelectedImages", new String[] {Screens.photo(dir, "a.png").getPath(), Screens.photo(dir, "b.png").getPath()});
+        StickerView canvas = editor.getStickerView();
+        View fills = button(editor, "Background", R.id.gridBackgroundToolbar);
+        ViewPager pages = fills.findViewWithTag("viewpager");
+        assertEquals(4, pages.getAdapter().getCount());
+        // the picker, then the colour list: white, black, red
+        tap(page(fills, 0), 3);
+        assertColor(0xFFF44336, rendered(canvas, 0, 0));
+        // gradient 0 runs from a light orange in the top left corner; the third tile is add more
+        assertEquals(3, tap(page(fills, 1), 0));
+        assertColor(Color.rgb(255, 200, 166), rendered(canvas, 0, 0));
+        // the plain patterns alone, the second behind an offer
+        assertEquals(2, tap(page(fills, 2), 0));
+        assertColor(Color.rgb(252, 228, 236), rendered(canvas, 0, 0));
+    }
+
+    /** The tab's page, once the tab is tapped. */
+    static View page(View tabs, int tab) throws InterruptedException {
+        ((SmartTabLayout) tabs.findViewWithTag("viewpagertab")).getTabAt(tab).performClick();
+        Screens.settle();
+        return ((FragmentPagerItemAdapter) ((ViewPager) tabs.findViewWithTag("viewpager")).getAdapter()).getPage(tab).getView();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.cyrira.loveframe;
 import static com.cyrira.loveframe.EditorBackgroundsTest.assertColor;
 import static com.cyrira.loveframe.EditorBackgroundsTest.button;
 import static com.cyrira.loveframe.EditorBackgroundsTest.open;
+import static com.cyrira.loveframe.EditorBackgroundsTest.page;
 import static com.cyrira.loveframe.EditorBackgroundsTest.rendered;
 import static com.cyrira.loveframe.EditorBackgroundsTest.slide;
 import static com.cyrira.loveframe.EditorBackgroundsTest.tap;
@@ -17,9 +18,7 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyrira.components.IconTextSmartTab;
 import com.cyrira.sticker.StickerView;
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +32,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorGridTest {
-    /** The page of the toolbar's tab, once the tab is tapped. */
-    static View page(MainActivity editor, int toolbar, int tab) throws InterruptedException {
-        IconTextSmartTab tabs = editor.findViewById(toolbar);
-        tabs.getTabViews().getTabAt(tab).performClick();
-        Screens.settle();
-        return ((FragmentPagerItemAdapter) tabs.getViewPager().getAdapter()).getPage(tab).getView();
-    }
-
     static int color(File photo) {
         return BitmapFactory.decodeFile(photo.getPath()).getPixel(0, 0);
     }
@@ -52,24 +43,24 @@ public class EditorGridTest {
         StickerView canvas = editor.getStickerView();
         assertColor(color(a), rendered(canvas, .25f, .5f));
         assertColor(color(b), rendered(canvas, .75f, .5f));
-        ViewGroup layouts = page(editor, R.id.gridToolbar, 0).findViewById(R.id.filterLinear);
+        ViewGroup layouts = page(editor.findViewById(R.id.gridToolbar), 0).findViewById(R.id.filterLinear);
         assertEquals(2, layouts.getChildCount());
         layouts.getChildAt(1).performClick();
         assertColor(color(a), rendered(canvas, .5f, .25f));
         assertColor(color(b), rendered(canvas, .5f, .75f));
 
-        ViewGroup ratios = page(editor, R.id.gridToolbar, 1).findViewById(R.id.filterLinear);
+        ViewGroup ratios = page(editor.findViewById(R.id.gridToolbar), 1).findViewById(R.id.filterLinear);
         ratios.getChildAt(10).performClick();
         assertEquals(16 / 9f, (float) canvas.getBackgroundSticker().getWidth() / canvas.getBackgroundSticker().getHeight(), .01f);
 
-        View format = page(editor, R.id.gridToolbar, 2);
+        View format = page(editor.findViewById(R.id.gridToolbar), 2);
         slide(format.findViewById(R.id.seekBarRoundedCorner), .5f);
         assertEquals(.5f, canvas.getPhotoGridCornerRadius(), .05f);
         slide(format.findViewById(R.id.seekBarScale), .25f);
         assertEquals(.25f, canvas.getPhotoGridDistance(), .05f);
 
         assertColor(color(a), canvas.renderBitmap().getPixel(20, 150));
-        View stroke = page(editor, R.id.gridToolbar, 3);
+        View stroke = page(editor.findViewById(R.id.gridToolbar), 3);
         RecyclerView colors = stroke.findViewById(R.id.recyclerView);
         colors.findViewHolderForAdapterPosition(2).itemView.performClick();
         slide(stroke.findViewById(R.id.seekBarStroke), 1);
@@ -86,12 +77,12 @@ public class EditorGridTest {
         assertColor(color(a), rendered(canvas, .25f, .5f));
         button(editor, "Grid", R.id.artgridToolbar);
         // ArtCollage2_1, a circle, then ArtCollage2_2, a rounded square: its corner shows the photo
-        assertEquals(2, tap(page(editor, R.id.artgridToolbar, 0), 1));
+        assertEquals(2, tap(page(editor.findViewById(R.id.artgridToolbar), 0), 1));
         assertColor(color(a), rendered(canvas, .1f, .1f));
         assertColor(color(b), rendered(canvas, .75f, .5f));
         // the rounded square's shadow darkens the fill along its edge, and goes with the switch
         assertTrue(Color.red(rendered(canvas, .02f, .5f)) < Color.red(fill) - 20);
-        View shadow = page(editor, R.id.artgridToolbar, 1);
+        View shadow = page(editor.findViewById(R.id.artgridToolbar), 1);
         ((CompoundButton) shadow.findViewById(R.id.switchShadow)).setChecked(true);
         ((CompoundButton) shadow.findViewById(R.id.switchShadow)).setChecked(false);
         assertColor(fill, rendered(canvas, .02f, .5f));
@@ -100,7 +91,7 @@ public class EditorGridTest {
         assertTrue(Color.red(rendered(canvas, .02f, .5f)) < Color.red(fill) - 20);
 
         MainActivity frame = open(9, 0, "Folder", "SingleArtFrame", "CategoryName", "Single Art Frame", "SelectedImages", new String[] {EditorBackgroundsTest.ASSET + "SingleArtFrame/Large/SingleArtFrame01.png"});
-        View frames = page(frame, R.id.artgridToolbar, 0);
+        View frames = page(frame.findViewById(R.id.artgridToolbar), 0);
         assertEquals(4, tap(frames, 2));
         tap(frames, 0);
         EditorBackgroundsTest.offer(R.id.offer_accept);

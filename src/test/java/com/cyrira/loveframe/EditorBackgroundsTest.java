@@ -103,6 +103,19 @@ public class EditorBackgroundsTest {
         return bitmap.getPixel((int) (x * (bitmap.getWidth() - 1)), (int) (y * (bitmap.getHeight() - 1)));
     }
 
+    /** The user taps the frame's cell and picks a photo for it; the photo's colour. */
+    static int photoInCell(MainActivity editor) throws Exception {
+        StickerView canvas = editor.getStickerView();
+        float x = canvas.getWidth() / 2f, y = canvas.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        canvas.getOnStickerOperationListener().onStickerReleased(canvas.getCurrentClipSticker());
+        Screens.pick(editor, Screens.photo(editor.getCacheDir(), "cell.png"));
+        Screens.settle();
+        return ((BitmapDrawable) canvas.getCurrentClipSticker().getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
     @Test
     public void multiBackgroundTabsPlaceTheirBackgroundsAndAcceptedOffersUnlockMore() throws InterruptedException {
         MainActivity editor = open(10, 0, "Folder", "FreeStyleBg", "CategoryName", "Free Style", "SelectedImages", new String[] {ASSET + "FreeStyleBg/Large/FreeStyleBg01.png"});
@@ -151,7 +164,7 @@ public class EditorBackgroundsTest {
     }
 
     @Test
-    public void backgroundCardAndFrameListsPlaceTheirPickAndAcceptedOffersUnlockMore() throws InterruptedException, java.io.IOException {
+    public void backgroundCardAndFrameListsPlaceTheirPickAndAcceptedOffersUnlockMore() throws Exception {
         File photo = Screens.photo(RuntimeEnvironment.getApplication().getCacheDir(), "blend.png");
         MainActivity blend = open(11, 0, "Folder", "FreeStyleBg", "CategoryName", "Scrapbook", "SelectedImages", new String[] {photo.getPath()});
         assertEquals(4, tap(button(blend, "Background", R.id.backgroundToolbar), 2));
@@ -170,6 +183,9 @@ public class EditorBackgroundsTest {
         assertEquals(4, tap(frames, 2));
         assertColor(Color.rgb(96, 125, 139), background(frame.getStickerView(), 0, 0));
         assertEquals(1, frame.getStickerView().getClipStickerCount());
+        // the photo shows in the frame's opening, the frame around it
+        assertColor(photoInCell(frame), rendered(frame.getStickerView(), .5f, .5f));
+        assertColor(Color.rgb(96, 125, 139), rendered(frame.getStickerView(), 0, 0));
         tap(frames, 3);
         offer(R.id.offer_accept);
         assertEquals(3, ((RecyclerView) frames.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
@@ -200,15 +216,7 @@ public class EditorBackgroundsTest {
 
         tap(button(editor, "PIP", R.id.frameToolbar), 2);
         assertColor(Color.rgb(63, 81, 181), background(canvas, 0, 0));
-        // the user taps the frame's cell and picks a photo for it
-        float x = canvas.getWidth() / 2f, y = canvas.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        canvas.getOnStickerOperationListener().onStickerReleased(canvas.getCurrentClipSticker());
-        Screens.pick(editor, Screens.photo(editor.getCacheDir(), "pip.png"));
-        Screens.settle();
-        int photo = ((BitmapDrawable) canvas.getCurrentClipSticker().getDrawable()).getBitmap().getPixel(0, 0);
+        int photo = photoInCell(editor);
         assertColor(photo, rendered(canvas, .5f, .5f));
         assertColor(Color.rgb(63, 81, 181), rendered(canvas, 0, 0));
         assertColor(photo, rendered(canvas, .15f, .5f));

@@ -1651,6 +1651,7 @@ public class MainActivity
                 colorChanged = true;
             }
         });
+        addTextColorPickerRecyclerView.setAdapter(colorPickerAdapter);
 
         tvDone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1803,7 +1804,7 @@ public class MainActivity
                 currentTextSticker.setTextColor(color);
                 stickerView.invalidate();
             } else if (showAddTextPopup) {
-                stickerView.removeSticker(currentTextSticker);
+                stickerView.updateSticker(currentTextSticker , false);
                 stickerView.invalidate();
             } else {
                 stickerView.invalidate();

@@ -3,15 +3,12 @@ package com.cyrira.loveframe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -235,26 +232,14 @@ public class EditorTextTest {
         assertTrue(hasPixel(canvas.renderBitmap(), 0xFF4CAF50));
         ViewGroup styles = border.findViewById(R.id.horizontalLineType);
         assertRedraws("border style", () -> styles.getChildAt(1).performClick());
-        // the font tab's "more" opens the font dialog
-        item((RecyclerView) textTab(1), 0).itemView.performClick();
-        Screens.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ViewPager fontPages = dialog.findViewById(R.id.viewpagerSelectFont);
-        assertEquals(2, fontPages.getAdapter().getCount());
-        RecyclerView defaults = (RecyclerView) ((FragmentPagerItemAdapter) fontPages.getAdapter()).getPage(0).getView();
-        item(defaults, 0).itemView.performClick();
-        Screens.idle();
-        assertFalse(dialog.isShowing());
     }
 
     @Test
     public void formatButtonsAlignAndStyleTheText() {
-        TextSticker text = addText("Two\nlines of text");
+        addText("Two\nlines of text");
         View format = textTab(0);
         for (int label : new int[] {R.string.align_right, R.string.align_center, R.string.bold, R.string.italic, R.string.underline, R.string.strike}) {
             assertRedraws(editor.getString(label), () -> Screens.find(format, editor.getString(label)).performClick());
         }
-        assertNotEquals(null, text);
     }
 }

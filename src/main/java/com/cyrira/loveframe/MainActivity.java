@@ -1599,11 +1599,9 @@ public class MainActivity
                 toggleToolbar(R.id.blendToolbar , true);
             } else {
                 stickerView.getCurrentSticker().setDrawable(new BitmapDrawable(getResources() , bitmap));
-                if (extraSetting == 13) {
-                    toggleToolbar(R.id.artUserStickerToolbar , true);
-                } else {
-                    toggleToolbar(R.id.userStickerToolbar , true);
-                }
+                // The sticker's own bar opens, as a tap on it does: the photo sticker bars work on
+                // a photo sticker only, an emoji sticker has the opacity bar and a text its tabs.
+                stickerView.getOnStickerOperationListener().onStickerSelected(stickerView.getCurrentSticker());
             }
             // Each replaced image has one chance in 84.
             if (new Random().nextInt(84) == 2) {

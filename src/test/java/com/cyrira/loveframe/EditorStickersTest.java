@@ -17,16 +17,16 @@ import android.widget.GridView;
 import com.cyrira.sticker.StickerBase;
 import com.cyrira.sticker.StickerView;
 
+import java.io.IOException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Stickers and lovely faces from their bars, and what a sticker's icons and toolbar do to it. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorStickersTest {
     private MainActivity editor;
     private StickerView canvas;
@@ -80,7 +80,7 @@ public class EditorStickersTest {
     }
 
     @Test
-    public void aStickersIconsAndToolbarFlipRotateRaiseFadeZoomAndDeleteIt() throws InterruptedException {
+    public void aStickersIconsAndToolbarFlipRotateRaiseFadeZoomReplaceAndDeleteIt() throws InterruptedException, IOException {
         GridView love = pack("Sticker", R.id.stickerToolbar);
         pick(love, 1);
         StickerBase first = canvas.getCurrentSticker();
@@ -118,6 +118,12 @@ public class EditorStickersTest {
         touch(canvas, MotionEvent.ACTION_MOVE, c[6] + 40, c[7] + 40, time + 2100);
         touch(canvas, MotionEvent.ACTION_UP, c[6] + 40, c[7] + 40, time + 2200);
         assertTrue(first.getMappedBounds().width() > width);
+        // the photo icon (bottom-left corner) puts a picked photo in its place
+        c = corners(first);
+        tap(canvas, new float[] {c[4], c[5]}, time + 2500);
+        Screens.pick(editor, Screens.photo(editor.getCacheDir(), "picked.png"));
+        assertEquals(8, first.getWidth());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.imageToolbar).getVisibility());
         // the delete icon (top-left corner) removes it and its toolbar
         c = corners(first);
         tap(canvas, new float[] {c[0], c[1]}, time + 3000);

@@ -1601,11 +1601,9 @@ public class MainActivity
                 toggleToolbar(R.id.blendToolbar , true);
             } else {
                 stickerView.getCurrentSticker().setDrawable(new BitmapDrawable(getResources() , bitmap));
-                if (extraSetting == 13) {
-                    toggleToolbar(R.id.artUserStickerToolbar , true);
-                } else {
-                    toggleToolbar(R.id.userStickerToolbar , true);
-                }
+                // The sticker's own bar opens, as a tap on it does: the photo sticker bars work on
+                // a photo sticker only, an emoji sticker has the opacity bar and a text its tabs.
+                stickerView.getOnStickerOperationListener().onStickerSelected(stickerView.getCurrentSticker());
             }
             // Each replaced image has one chance in 84.
             if (new Random().nextInt(84) == 2) {
@@ -1653,6 +1651,7 @@ public class MainActivity
                 colorChanged = true;
             }
         });
+        addTextColorPickerRecyclerView.setAdapter(colorPickerAdapter);
 
         tvDone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1805,7 +1804,7 @@ public class MainActivity
                 currentTextSticker.setTextColor(color);
                 stickerView.invalidate();
             } else if (showAddTextPopup) {
-                stickerView.removeSticker(currentTextSticker);
+                stickerView.updateSticker(currentTextSticker , false);
                 stickerView.invalidate();
             } else {
                 stickerView.invalidate();

@@ -1266,6 +1266,11 @@ public class MainActivity
                     toggleToolbar(R.id.textToolbar , false);
                 } else if (sticker instanceof PaperShapeSticker) {
                     toggleToolbar(R.id.frameActionToolbar , false);
+                    // The grid styles lay the remaining cells out again for their count. The
+                    // deleted cell is no longer current, so clearClipStickers removes no other.
+                    if ((photoStyle == 2 || photoStyle == 8) && stickerView.isClipEnabled()) {
+                        refreshClipGrid();
+                    }
                 } else if (sticker instanceof StickerDrawable) {
                     if (extraSetting == 13) {
                         toggleToolbar(R.id.artUserStickerToolbar , false);
@@ -1972,6 +1977,8 @@ public class MainActivity
         stickerView.setPathConfigs(configs);
         stickerView.invalidate();
         toggleToolbar(R.id.frameActionToolbar , false);
+        // A full grid hid the Add button; with a cell fewer there is room again.
+        findViewById(R.id.defaultToolbar).findViewWithTag("Add").setVisibility(View.VISIBLE);
         if (photoStyle == 8) {
             String folder = "ArtCollage" + stickerView.getClipStickerCount();
             backgroundItems = MaskTemplate.loadMaskTemplates(this , folder + ".xml");

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -66,6 +67,23 @@ public class EditorGridTest {
         slide(stroke.findViewById(R.id.seekBarStroke), 1);
         assertEquals(1, canvas.getGridStrokeWidth(), .05f);
         assertColor(Color.BLACK, canvas.renderBitmap().getPixel(20, 150));
+    }
+
+    @Test
+    public void deletingACellLaysTheRestOutAsTheGridForOneFewerAndBringsAddBack() throws Exception {
+        String[] photos = new String[9];
+        for (int i = 0; i < 9; i++) photos[i] = Screens.photo(RuntimeEnvironment.getApplication().getCacheDir(), (char) ('a' + i) + ".png").getPath();
+        MainActivity editor = open(2, 0, "SelectedImages", photos);
+        StickerView canvas = editor.getStickerView();
+        RectF area = canvas.getBackgroundSticker().getMappedBounds();
+        EditorTextTest.tap(canvas, new float[] {area.left + area.width() / 6, area.top + area.height() / 6}, 1000);
+        RectF cell = canvas.getCurrentClipSticker().getShapeBounds();
+        EditorTextTest.tap(canvas, new float[] {cell.left, cell.top}, 3000); // the delete icon
+        // Grid/8: b in the top-left third, i in the bottom row's right half
+        assertEquals(8, canvas.getClipStickerCount());
+        assertColor(color(new File(photos[1])), rendered(canvas, .15f, .15f));
+        assertColor(color(new File(photos[8])), rendered(canvas, .6f, .9f));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.defaultToolbar).findViewWithTag("Add").getVisibility());
     }
 
     @Test

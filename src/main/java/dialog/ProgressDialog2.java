@@ -1,15 +1,12 @@
 package dialog;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -17,15 +14,20 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 
 /**
- * A dialog around one content view, built with {@link #with(Context)}: placed by gravity, on a
- * background colour with padding, animated in and out, and reporting clicks on the content's
- * views that have ids to its {@link DialogClickListener}.
+ * A dialog around one content view, built with {@link #with(Context)}. It shows inside the
+ * activity's own window, over its content (android.R.id.content), so that fragments of the
+ * activity's FragmentManager can live in it and the activity's Back closes it. The content is
+ * placed by gravity, on a background colour with padding, over a dim backdrop that closes it on a
+ * tap when it is cancelable; it is animated in and out and reports clicks on the content's views
+ * that have ids to its {@link DialogClickListener}.
  */
 public class ProgressDialog2 {
-    private final Dialog dialog;
+    private final ViewGroup parent;
+    private final FrameLayout holder;
     private final View content;
     private final int exitAnimation;
     private final int enterAnimation;
+    private boolean showing;
     private DialogClickListener listener;
 
     private ProgressDialog2(Builder b) {
@@ -33,18 +35,18 @@ public class ProgressDialog2 {
         enterAnimation = b.enterAnimation;
         exitAnimation = b.exitAnimation;
         listener = b.listener;
-        FrameLayout holder = new FrameLayout(b.context);
-        holder.setBackgroundColor(ContextCompat.getColor(b.context, b.backgroundColor));
-        holder.setPadding(b.padding[0], b.padding[1], b.padding[2], b.padding[3]);
-        holder.addView(content);
-        dialog = new Dialog(b.context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(holder);
-        dialog.setCancelable(b.cancelable);
-        Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        window.setGravity(b.gravity);
+        parent = ((Activity) b.context).findViewById(android.R.id.content);
+        FrameLayout frame = new FrameLayout(b.context);
+        frame.setBackgroundColor(ContextCompat.getColor(b.context, b.backgroundColor));
+        frame.setPadding(b.padding[0], b.padding[1], b.padding[2], b.padding[3]);
+        frame.setClickable(true);
+        frame.addView(content);
+        holder = new FrameLayout(b.context);
+        holder.setBackgroundColor(0x80000000);
+        holder.setOnClickListener(v -> {
+            if (b.cancelable) dismiss();
+        });
+        holder.addView(frame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, b.gravity));
         bindClicks(content);
     }
 
@@ -65,24 +67,28 @@ public class ProgressDialog2 {
     }
 
     public boolean isShowing() {
-        return dialog.isShowing();
+        return showing;
     }
 
     public void show() {
-        dialog.show();
+        showing = true;
+        if (holder.getParent() == null) parent.addView(holder);
         if (enterAnimation != 0) content.startAnimation(AnimationUtils.loadAnimation(content.getContext(), enterAnimation));
     }
 
-    /** Plays the exit animation, then closes the window. */
+    /** Plays the exit animation, then takes the dialog off the activity. */
     public void dismiss() {
-        if (!dialog.isShowing()) return;
+        if (!showing) return;
+        showing = false;
         if (exitAnimation == 0) {
-            dialog.dismiss();
+            parent.removeView(holder);
             return;
         }
         Animation out = AnimationUtils.loadAnimation(content.getContext(), exitAnimation);
         content.startAnimation(out);
-        new Handler(Looper.getMainLooper()).postDelayed(dialog::dismiss, out.getDuration());
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (!showing) parent.removeView(holder);
+        }, out.getDuration());
     }
 
     /** Drops the button listener of a dialog that is done with, so no late click reaches it. */

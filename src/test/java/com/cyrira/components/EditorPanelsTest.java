@@ -34,7 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,13 +105,13 @@ public class EditorPanelsTest {
         assertEquals(View.VISIBLE, hudson.findViewById(R.id.image_lock).getVisibility());
 
         hudson.findViewById(R.id.image_main).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.offer_cancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.offer_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, hudson.findViewById(R.id.image_lock).getVisibility());
         assertEquals(editor.photo, editor.shown);
 
         hudson.findViewById(R.id.image_main).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.offer_accept).performClick();
+        activity.findViewById(R.id.offer_accept).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, hudson.findViewById(R.id.image_lock).getVisibility());
         assertEquals("Hudson", editor.filterName);

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,8 +70,8 @@ public class EditorBackgroundsTest {
         return items.getAdapter().getItemCount();
     }
 
-    static void offer(int button) throws InterruptedException {
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    static void offer(BaseActivity activity, int button) throws InterruptedException {
+        Screens.dialog(activity).findViewById(button).performClick();
         Screens.settle();
     }
 
@@ -126,9 +125,9 @@ public class EditorBackgroundsTest {
         assertEquals(4, tap(freeStyle, 2));
         assertColor(Color.rgb(200, 230, 201), background(editor.getStickerView(), .5f, .5f));
         tap(freeStyle, 0);
-        offer(R.id.offer_cancel);
+        offer(editor, R.id.offer_cancel);
         assertEquals(4, tap(freeStyle, 3));
-        offer(R.id.offer_accept);
+        offer(editor, R.id.offer_accept);
         assertEquals(3, ((RecyclerView) freeStyle.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         tabs.getTabViews().getTabAt(1).performClick();
@@ -175,7 +174,7 @@ public class EditorBackgroundsTest {
         assertEquals(4, tap(cards, 2));
         assertColor(Color.rgb(63, 81, 181), background(card.getStickerView(), .5f, .5f));
         tap(cards, 0);
-        offer(R.id.offer_accept);
+        offer(card, R.id.offer_accept);
         assertEquals(3, ((RecyclerView) cards.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         MainActivity frame = open(0, 0, "CategoryFolder", "SingleFrame", "CategoryName", "Love", "Folder", "LoveFrame", "SelectedImages", new String[] {ASSET + "LoveFrame/Large/LoveFrame01.png"});
@@ -187,7 +186,7 @@ public class EditorBackgroundsTest {
         assertColor(photoInCell(frame), rendered(frame.getStickerView(), .5f, .5f));
         assertColor(Color.rgb(96, 125, 139), rendered(frame.getStickerView(), 0, 0));
         tap(frames, 3);
-        offer(R.id.offer_accept);
+        offer(frame, R.id.offer_accept);
         assertEquals(3, ((RecyclerView) frames.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
@@ -203,7 +202,7 @@ public class EditorBackgroundsTest {
         slide(effects.findViewById(R.id.seekBarEffectOpacity), 1);
         assertEquals(255, editor.getStickerView().getBackgroundSticker().getAlpha2());
         tap(effects, 0);
-        offer(R.id.offer_accept);
+        offer(editor, R.id.offer_accept);
         assertEquals(3, ((RecyclerView) effects.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 

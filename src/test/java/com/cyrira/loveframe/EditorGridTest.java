@@ -94,7 +94,7 @@ public class EditorGridTest {
         View frames = page(frame.findViewById(R.id.artgridToolbar), 0);
         assertEquals(4, tap(frames, 2));
         tap(frames, 0);
-        EditorBackgroundsTest.offer(R.id.offer_accept);
+        EditorBackgroundsTest.offer(frame, R.id.offer_accept);
         assertEquals(3, ((RecyclerView) frames.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
 
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,11 +68,10 @@ public class EditorSaveTest {
         return editor;
     }
 
-    private static Dialog askSave(MainActivity editor) {
+    private static View askSave(MainActivity editor) {
         Screens.tap(editor, R.string.back);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog;
+        assertTrue(editor.currentShowcase.isShowing());
+        return Screens.dialog(editor);
     }
 
     @Test
@@ -103,7 +101,7 @@ public class EditorSaveTest {
                 "SelectedImages", "file:///android_asset/LoveFrame/Large/LoveFrame01.png");
         askSave(editor).findViewById(R.id.dlg_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(editor.currentShowcase.isShowing());
         assertFalse(editor.isFinishing());
         assertNull(shadowOf(editor).getNextStartedActivity());
 

@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Stickers and lovely faces from their bars, and what a sticker's icons and toolbar do to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +67,7 @@ public class EditorStickersTest {
         pick(love, 1);
         assertEquals("file:///android_asset/Shape/btn_addmore.png", love.getItemAtPosition(0));
         love.performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.offer_accept).performClick();
+        Screens.dialog(editor).findViewById(R.id.offer_accept).performClick();
         Screens.idle();
         assertEquals(3, love.getCount());
         assertEquals("file:///android_asset/Sticker/Love/Love03.png", love.getItemAtPosition(2));

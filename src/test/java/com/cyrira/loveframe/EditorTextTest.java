@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 
 import stickers.TextSticker;
@@ -193,7 +192,7 @@ public class EditorTextTest {
         assertEquals(View.VISIBLE, wishes.findViewById(R.id.image_lock).getVisibility());
         wishes.performClick();
         Screens.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.offer_accept).performClick();
+        Screens.dialog(editor).findViewById(R.id.offer_accept).performClick();
         Screens.idle();
         assertEquals(View.GONE, wishes.findViewById(R.id.image_lock).getVisibility());
         RecyclerView pack = (RecyclerView) pager.getChildAt(1);

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -142,8 +141,7 @@ public class HomeActivityTest {
         assertEquals("market://search?q=pub:CyriRa", shadowOf(activity).getNextStartedActivity().getDataString());
         // the promotion is the app's own dialog; accepting opens the store
         tap(activity, R.string.home_button_jewels);
-        Dialog promo = ShadowDialog.getLatestDialog();
-        promo.findViewById(R.id.offer_accept).performClick();
+        Screens.dialog(activity).findViewById(R.id.offer_accept).performClick();
         assertEquals("market://details?id=com.cyrira.jewelsancient", shadowOf(activity).getNextStartedActivity().getDataString());
 
         tap(activity, R.string.remove_ads);

@@ -53,6 +53,12 @@ final class Screens {
         idle();
     }
 
+    /** The dialog on top: ProgressDialog2 shows over the activity's content. */
+    static View dialog(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
     static void back(Activity activity) {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();

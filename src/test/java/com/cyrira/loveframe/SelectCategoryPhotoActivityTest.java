@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,8 +55,8 @@ public class SelectCategoryPhotoActivityTest {
     }
 
     /** Accepts or cancels the unlock offer that is showing. */
-    static void answerOffer(boolean accept) {
-        ShadowDialog.getLatestDialog().findViewById(accept ? R.id.offer_accept : R.id.offer_cancel).performClick();
+    static void answerOffer(BaseActivity activity, boolean accept) {
+        Screens.dialog(activity).findViewById(accept ? R.id.offer_accept : R.id.offer_cancel).performClick();
         idle();
     }
 
@@ -72,12 +71,12 @@ public class SelectCategoryPhotoActivityTest {
         assertEquals(View.VISIBLE, lock.getVisibility());
 
         tapRow(activity, 1);
-        answerOffer(false);
+        answerOffer(activity, false);
         assertEquals(View.VISIBLE, lock.getVisibility());
         assertEquals(View.GONE, grid(activity).getVisibility());
 
         tapRow(activity, 1);
-        answerOffer(true);
+        answerOffer(activity, true);
         assertEquals(View.GONE, lock.getVisibility());
         assertEquals(View.VISIBLE, grid(activity).getVisibility());
         assertEquals(2, grid(activity).getAdapter().getCount());
@@ -91,7 +90,7 @@ public class SelectCategoryPhotoActivityTest {
         // two of three templates, between two add-more tiles
         assertEquals(4, grid(activity).getAdapter().getCount());
         tapGrid(activity, 0);
-        answerOffer(true);
+        answerOffer(activity, true);
         assertEquals(3, grid(activity).getAdapter().getCount());
 
         tapGrid(activity, 2);

@@ -35,7 +35,7 @@ public class SelectPhotoActivityTest {
         SelectPhotoActivity activity = open("PIP");
         assertEquals(4, grid(activity).getAdapter().getCount());
         tapGrid(activity, 3);
-        answerOffer(true);
+        answerOffer(activity, true);
         assertEquals(3, grid(activity).getAdapter().getCount());
 
         Screens.back(activity);

@@ -1,5 +1,7 @@
 package fonts;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -15,10 +17,13 @@ public class FontCatalog {
         public String path;
     }
 
-    /** The TrueType and OpenType files of /system/fonts, named from their name tables, by name. */
+    /**
+     * The TrueType and OpenType files of the system folder's fonts (/system/fonts on a device), named
+     * from their name tables, by name.
+     */
     public static List<FontItem> listFonts() throws IOException {
         List<FontItem> fonts = new ArrayList<>();
-        File[] files = new File("/system/fonts").listFiles();
+        File[] files = new File(Environment.getRootDirectory(), "fonts").listFiles();
         if (files == null) return fonts;
         for (File file : files) {
             String fileName = file.getName().toLowerCase();

@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -1899,6 +1900,11 @@ public class MainActivity
             pages.add(FragmentPagerItem.of(titles[i] , FontFragment.class));
         }
 
+        // The pages of an earlier font dialog stay in the FragmentManager under the tags the new
+        // adapter looks up, and it would find them there, inside the old pager: they go first.
+        for (Fragment page : getSupportFragmentManager().getFragments()) {
+            if (page instanceof FontFragment) getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        }
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager() , pages);
         ViewPager theViewPager = (ViewPager) theView.findViewById(R.id.viewpagerSelectFont);
         theViewPager.setAdapter(adapter);

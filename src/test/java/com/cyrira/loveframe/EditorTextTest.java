@@ -3,6 +3,7 @@ package com.cyrira.loveframe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyrira.components.IconTextSmartTab;
 import com.cyrira.sticker.StickerBase;
 import com.cyrira.sticker.StickerView;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.junit.Before;
@@ -111,6 +113,19 @@ public class EditorTextTest {
         ViewPager pager = toolbar.getViewPager();
         assertEquals(View.VISIBLE, pager.getVisibility());
         return ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(position).getView();
+    }
+
+    /** The page of the font dialog that the font tab's "more" button opens, after a tap on its tab. */
+    private RecyclerView fontPage(RecyclerView fonts, int page) {
+        item(fonts, 0).itemView.performClick();
+        Screens.idle();
+        View dialog = Screens.dialog(editor);
+        ((SmartTabLayout) dialog.findViewById(R.id.viewpagerSelectFonttab)).getTabAt(page).performClick();
+        Screens.idle();
+        ViewPager pager = dialog.findViewById(R.id.viewpagerSelectFont);
+        View list = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(page).getView();
+        assertSame(pager, list.getParent());
+        return (RecyclerView) list;
     }
 
     private static RecyclerView.ViewHolder item(RecyclerView list, int position) {
@@ -210,6 +225,12 @@ public class EditorTextTest {
         // font: a font of the Fonts folder
         RecyclerView fonts = (RecyclerView) textTab(1);
         assertRedraws("font", () -> item(fonts, fonts.getAdapter().getItemCount() - 1).itemView.performClick());
+        // its "more" button opens the font dialog: a font of the Default page goes on the text
+        RecyclerView defaults = fontPage(fonts, 0);
+        assertRedraws("dialog font", () -> item(defaults, 0).itemView.performClick());
+        assertNull(editor.currentShowcase);
+        // the System page lists the fonts of the system's fonts folder
+        assertTrue(fontPage(fonts, 1).getAdapter().getItemCount() > 0);
         // colour: red from the solid colours
         item(textTab(2).findViewById(R.id.recyclerView), 3).itemView.performClick();
         assertTrue(hasPixel(canvas.renderBitmap(), RED));

@@ -47,6 +47,7 @@ import gesture.SwipeTouchHandler;
 import app.image.BitmapUtils;
 
 import util.AppUtils;
+import utils.AppLaunchUtils;
 import utils.AssetLoader;
 import utils.NetworkUtils;
 
@@ -272,7 +273,7 @@ public class DetailActivity extends BaseActivity {
 
         // Each per-app share button is wired only if its package is installed; otherwise the whole
         // container is hidden.
-        boolean msnInstalled = AppUtils.isAppInstalled("com.facebook.orca", this);
+        boolean msnInstalled = AppLaunchUtils.isAppInstalled("com.facebook.orca", this);
         if (msnInstalled) {
             Button btnShareMsn = findViewById(R.id.btnShareMessenger);
             btnShareMsn.setOnClickListener(new View.OnClickListener() {
@@ -287,7 +288,7 @@ public class DetailActivity extends BaseActivity {
             findViewById(R.id.containerMessenger).setVisibility(View.GONE);
         }
 
-        boolean instagramInstalled = AppUtils.isAppInstalled("com.instagram.android", this);
+        boolean instagramInstalled = AppLaunchUtils.isAppInstalled("com.instagram.android", this);
         if (instagramInstalled) {
             Button btnShareIns = findViewById(R.id.btnShareInstagram);
             btnShareIns.setOnClickListener(new View.OnClickListener() {
@@ -302,7 +303,7 @@ public class DetailActivity extends BaseActivity {
             findViewById(R.id.containerInstagram).setVisibility(View.GONE);
         }
 
-        boolean twitterInstalled = AppUtils.isAppInstalled("com.twitter.android", this);
+        boolean twitterInstalled = AppLaunchUtils.isAppInstalled("com.twitter.android", this);
         if (twitterInstalled) {
             Button btnTwitter = findViewById(R.id.btnTwitter);
             btnTwitter.setOnClickListener(new View.OnClickListener() {
@@ -443,7 +444,7 @@ public class DetailActivity extends BaseActivity {
 
     private void loadImageList(String path) {
         // The directory listing order from AssetLoader defines the next and previous sequence.
-        imagePaths = AssetLoader.loadImages(AppUtils.getImageDirectory(this));
+        imagePaths = AssetLoader.loadImages(AppLaunchUtils.getSaveFolder(this));
         currentIndex = imagePaths.indexOf(path);
     }
 
@@ -504,7 +505,7 @@ public class DetailActivity extends BaseActivity {
                             } else {
                                 Toast.makeText(activity, R.string.delete_fail, Toast.LENGTH_LONG).show();
                             }
-                            String imageDirectory = AppUtils.getImageDirectory(activity);
+                            String imageDirectory = AppLaunchUtils.getSaveFolder(activity);
                             imagePaths = AssetLoader.loadImages(imageDirectory);
 
                             if (imagePaths.size() > 0) {

@@ -49,10 +49,11 @@ import java.util.List;
 import stickers.TextSticker;
 
 /**
- * The editor's canvas. From the bottom it draws the background sticker, one fill over the
- * background (grid image, pattern, colour, gradient, blur or cascade), the PIP background, the
- * frame or grid cells, the PIP mask with its shadow, the stickers and the effect overlay; the
- * current sticker gets a selection frame and four corner icons. Cells are PaperShapeStickers built
+ * The editor's canvas. From the bottom it draws the PIP background, the background sticker, one
+ * fill over the background (grid image, pattern, colour, gradient, blur or cascade), the PIP
+ * mask's shadow, the frame or grid cells (where a PIP mask is set, only where it is opaque), the
+ * stickers and the effect overlay; the current sticker gets a selection frame and four corner
+ * icons. Cells are PaperShapeStickers built
  * in view coordinates from normalised PathConfigs over the background.
  */
 public class StickerView extends View {

@@ -1,8 +1,6 @@
 package adapters;
 
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 
 import com.cyrira.entity.IndexedViewBinder;
 
@@ -12,27 +10,21 @@ import java.util.List;
  * List of int values (colours, drawable ids or sentinels); the binder makes each cell and fills it
  * from its value.
  */
-public class ColorItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final List<Integer> items;
+public class ColorItemAdapter extends BinderAdapter<Integer> {
     private final IndexedViewBinder binder;
 
     public ColorItemAdapter(List<Integer> items, IndexedViewBinder binder) {
-        this.items = items;
+        super(items);
         this.binder = binder;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(binder.getAnchorView()) { };
+    View createView() {
+        return binder.getAnchorView();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        binder.bindView(holder.itemView, items.get(position));
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
+    void bindView(View view, Integer item) {
+        binder.bindView(view, item);
     }
 }

@@ -1,8 +1,6 @@
 package adapters;
 
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 
 import com.cyrira.entity.MaskTemplate;
 import com.cyrira.entity.ViewBinder;
@@ -12,12 +10,11 @@ import java.util.List;
 /**
  * List of templates; the binder makes each cell and fills it from its template.
  */
-public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<MaskTemplate> items;
+public class EffectAdapter extends BinderAdapter<MaskTemplate> {
     private final ViewBinder binder;
 
     public EffectAdapter(List<MaskTemplate> items, ViewBinder binder) {
-        this.items = items;
+        super(items);
         this.binder = binder;
     }
 
@@ -28,17 +25,12 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(binder.getAnchorView()) { };
+    View createView() {
+        return binder.getAnchorView();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        binder.bindView(holder.itemView, items.get(position));
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
+    void bindView(View view, MaskTemplate item) {
+        binder.bindView(view, item);
     }
 }

@@ -1,8 +1,6 @@
 package adapters;
 
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 
 import com.cyrira.entity.NamedViewBinder;
 
@@ -11,27 +9,21 @@ import java.util.List;
 /**
  * List of names; the binder makes each cell and fills it from its name.
  */
-public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final List<String> items;
+public class FilterAdapter extends BinderAdapter<String> {
     private final NamedViewBinder binder;
 
     public FilterAdapter(List<String> items, NamedViewBinder binder) {
-        this.items = items;
+        super(items);
         this.binder = binder;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(binder.getAnchorView()) { };
+    View createView() {
+        return binder.getAnchorView();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        binder.bindView(holder.itemView, items.get(position));
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
+    void bindView(View view, String item) {
+        binder.bindView(view, item);
     }
 }

@@ -1,8 +1,6 @@
 package adapters;
 
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 
 import com.cyrira.entity.ViewBinderWithFilter;
 
@@ -13,27 +11,21 @@ import java.util.List;
 /**
  * List of fonts; the binder makes each cell and fills it from its font.
  */
-public class FontItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final List<FontCatalog.FontItem> items;
+public class FontItemAdapter extends BinderAdapter<FontCatalog.FontItem> {
     private final ViewBinderWithFilter binder;
 
     public FontItemAdapter(List<FontCatalog.FontItem> items, ViewBinderWithFilter binder) {
-        this.items = items;
+        super(items);
         this.binder = binder;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(binder.getAnchorView()) { };
+    View createView() {
+        return binder.getAnchorView();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        binder.bindView(holder.itemView, items.get(position));
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
+    void bindView(View view, FontCatalog.FontItem item) {
+        binder.bindView(view, item);
     }
 }

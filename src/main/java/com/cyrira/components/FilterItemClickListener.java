@@ -10,12 +10,12 @@ class FilterItemClickListener implements View.OnClickListener {
     final String filterName;
 
     FilterItemClickListener(FilterItemBinder binder, String name) {
-      this.binder = binder;
-      this.filterName = name;
+        this.binder = binder;
+        this.filterName = name;
     }
 
     @Override
     public void onClick(View v) {
-      binder.filterView.applyFilter(filterName, true, binder.group);
+        binder.filterView.applyFilter(filterName, true, binder.group);
     }
-  }
+}

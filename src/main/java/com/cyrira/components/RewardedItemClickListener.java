@@ -9,11 +9,11 @@ class RewardedItemClickListener implements View.OnClickListener {
     final UnlockRewardCallback callback;
 
     RewardedItemClickListener(UnlockRewardCallback callback) {
-      this.callback = callback;
+        this.callback = callback;
     }
 
     @Override
     public void onClick(View v) {
-      callback.listener.binder.filterView.applyFilter(callback.listener.filterName, false, callback.listener.binder.group);
+        callback.listener.binder.filterView.applyFilter(callback.listener.filterName, false, callback.listener.binder.group);
     }
-  }
+}

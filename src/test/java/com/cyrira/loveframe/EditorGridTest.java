@@ -8,8 +8,10 @@ import static com.cyrira.loveframe.EditorBackgroundsTest.rendered;
 import static com.cyrira.loveframe.EditorBackgroundsTest.slide;
 import static com.cyrira.loveframe.EditorBackgroundsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -110,7 +112,9 @@ public class EditorGridTest {
 
         MainActivity frame = open(9, 0, "Folder", "SingleArtFrame", "CategoryName", "Single Art Frame", "SelectedImages", new String[] {EditorBackgroundsTest.ASSET + "SingleArtFrame/Large/SingleArtFrame01.png"});
         View frames = page(frame.findViewById(R.id.artgridToolbar), 0);
+        Bitmap frame01 = frame.getStickerView().renderBitmap();
         assertEquals(4, tap(frames, 2));
+        assertFalse(frame01.sameAs(frame.getStickerView().renderBitmap()));
         tap(frames, 0);
         EditorBackgroundsTest.offer(frame, R.id.offer_accept);
         assertEquals(3, ((RecyclerView) frames.findViewById(R.id.recyclerView)).getAdapter().getItemCount());

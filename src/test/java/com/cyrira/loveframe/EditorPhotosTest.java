@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -143,6 +145,17 @@ public class EditorPhotosTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
+    /** The alpha of the sticker drawn alone, at the fraction of its own size. */
+    private static int alphaAt(StickerBase sticker, float x, float y) {
+        Bitmap bitmap = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Matrix undo = new Matrix();
+        sticker.getMatrix().invert(undo);
+        canvas.concat(undo);
+        sticker.draw(canvas);
+        return Color.alpha(bitmap.getPixel((int) (x * (bitmap.getWidth() - 1)), (int) (y * (bitmap.getHeight() - 1))));
+    }
+
     @Test
     public void photoAddsAStickerWhoseSixTabsEditIt() throws IOException {
         MainActivity editor = open(3, 0);
@@ -183,6 +196,9 @@ public class EditorPhotosTest {
         press(editor, "Photo");
         Screens.pick(editor, photo("b.png", Color.GREEN));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.artUserStickerToolbar).getVisibility());
+        // the photo shows in the mask's shape, and not around it
+        assertEquals(255, alphaAt(canvas.getCurrentSticker(), .5f, .5f));
+        assertEquals(0, alphaAt(canvas.getCurrentSticker(), .05f, .05f));
 
         Bitmap love = canvas.renderBitmap();
         tapItem(tab(editor, R.id.artUserStickerToolbar, 1, R.id.shapeSettingViewId), 1);

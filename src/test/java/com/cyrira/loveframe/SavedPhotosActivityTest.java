@@ -33,6 +33,8 @@ public class SavedPhotosActivityTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "CreativeLovePhoto");
         Screens.photo(folder, "a.png");
         File b = Screens.photo(folder, "b.png");
+        // a sub-folder's photo is not one the detail screen walks: it is not listed
+        Screens.photo(new File(folder, "album"), "c.png");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SavedPhotosActivity activity = Robolectric.buildActivity(SavedPhotosActivity.class).setup().get();

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.cyrira.imagepicker.model.Album;
 import com.cyrira.imagepicker.model.Image;
 
+import utils.AssetLoader;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Lists the image files under its directory on disk, and groups them in one album per folder. */
+/** Lists the image files of its directory on disk, and groups them in one album per folder. */
 public class ImageFileLoader {
     private static final List<String> EXTENSIONS = Arrays.asList("jpg", "jpeg", "png", "webp", "gif", "bmp");
     private String directory;
@@ -25,26 +27,14 @@ public class ImageFileLoader {
         this.directory = directory;
     }
 
-    /** The images under the directory and its sub-folders, sorted by path. */
+    /** The images of the directory itself, in the order the detail screen walks (AssetLoader.loadImages). */
     public List<Image> loadImages() {
         List<Image> images = new ArrayList<>();
-        collect(new File(directory), images);
-        return images;
-    }
-
-    private void collect(File folder, List<Image> images) {
-        File[] files = folder.listFiles();
-        if (files == null) return;
-        Arrays.sort(files);
-        for (File file : files) {
-            if (file.isDirectory()) {
-                collect(file, images);
-            } else {
-                String name = file.getName();
-                String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-                if (EXTENSIONS.contains(extension)) images.add(new Image(name, file.getAbsolutePath()));
-            }
+        for (String path : AssetLoader.loadImages(directory)) {
+            String extension = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+            if (EXTENSIONS.contains(extension)) images.add(new Image(new File(path).getName(), path));
         }
+        return images;
     }
 
     /** One album per folder, named after it, in the order the images come. */

@@ -70,6 +70,11 @@ public class ShadowSettingFragment extends Fragment {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+          // While the shadow is off, a drag turns the switch on, whose listener applies the value.
+          if (!switchShadow.isChecked()) {
+            switchShadow.setChecked(true);
+            return;
+          }
           // Applied only when the drag ends, as a fraction of max from 0 to 1.
           activity.getStickerView().setPaintMaskShadow(
               seekBar.getProgress() * 1.0f / seekBar.getMax());

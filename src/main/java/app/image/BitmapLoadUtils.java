@@ -171,8 +171,11 @@ public class BitmapLoadUtils {
 //            ignore
             }
         }
-        try {
-            ExifInterface ei = new ExifInterface(path);
+        // A MediaStore id is no file path, so its EXIF is read from the id's content uri, as the
+        // pixels were.
+        try (InputStream exifStream = Build.VERSION.SDK_INT >= 29 && isNumber(path)
+                ? context.getContentResolver().openInputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, path)) : null) {
+            ExifInterface ei = exifStream != null ? new ExifInterface(exifStream) : new ExifInterface(path);
             // EXIF orientations 6, 8 and 3 need clockwise turns of 90, 270 and 180 degrees. Other
             // values, including mirrored ones, leave the bitmap as decoded.
             if ("6".equalsIgnoreCase(ei.getAttribute("Orientation"))) {
@@ -193,8 +196,8 @@ public class BitmapLoadUtils {
      */
     public static Bitmap loadBitmapFromFile(File file) {
         if (file.exists()) {
-            try {
-                return BitmapFactory.decodeStream(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(file)) {
+                return BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -243,6 +246,11 @@ public class BitmapLoadUtils {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(ims);
+        try {
+            if (ims != null) ims.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 

@@ -36,11 +36,12 @@ public class DrawableSticker extends StickerBase {
 
     /**
      * Single-level undo: restoring clears the saved drawable, so a second call does nothing.
-     * drawableBounds keep the replacement's size.
+     * drawableBounds take the restored drawable's size again.
      */
     public void restorePreviousDrawable() {
         if (previousDrawable != null) {
             this.drawable = previousDrawable;
+            this.drawableBounds = new Rect(0, 0, getWidth(), getHeight());
             previousDrawable = null;
         }
     }

@@ -64,8 +64,8 @@ public class PaperShapeSticker extends DrawableSticker {
     /**
      * Turns a scale value into a shrink factor: half of scale*density is capped at 90% of
      * halfWidth, so for scale >= 0 the result is in [0.1, 1]. E.g. halfWidth 100, scale 20,
-     * density 2 gives offset 20 and factor 0.8. halfWidth comes from the previous build, not the
-     * bounds about to be built.
+     * density 2 gives offset 20 and factor 0.8. halfWidth comes from the previous build; the
+     * setBoundsScaled setters take it from the bounds about to be built.
      */
     private float computeScaleFactor(float scale) {
         float offset = Math.min(halfWidth * 0.9f, scale * density / 2);
@@ -439,11 +439,13 @@ public class PaperShapeSticker extends DrawableSticker {
      * @param scale:        scale factor
      */
     public void setBoundsScaled(RectF bounds, float rotation, float cornerRadius, float scale) {
+        halfWidth = bounds.width() / 2;
         scaleFactor = computeScaleFactor(scale);
         buildShape(bounds, rotation, cornerRadius, shapeType, shapeStyle);
     }
 
     public void setBoundsScaledWithStyle(RectF bounds, float rotation, float cornerRadius, float scale, int style) {
+        halfWidth = bounds.width() / 2;
         scaleFactor = computeScaleFactor(scale);
         // style is passed as the shape type, not as the shape style.
         buildShape(bounds, rotation, cornerRadius, style, shapeStyle);

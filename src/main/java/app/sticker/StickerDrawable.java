@@ -110,8 +110,8 @@ public class StickerDrawable extends DrawableSticker {
             setRectScale(frame, 0, 0);
             setStrokeWidth(this.strokeWidth);
             setGlowRadius(this.glowRadius);
-            if (this.frameDrawable != null) this.frameDrawable.setBounds(this.drawableBounds);
         }
+        if (this.frameDrawable != null) this.frameDrawable.setBounds(this.drawableBounds);
         return this;
     }
 

@@ -17,7 +17,10 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +29,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.image.BitmapLoadUtils;
 import app.image.BitmapUtils;
 import app.sticker.StickerDrawable;
 
@@ -44,10 +48,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** The photo jobs of the editor: photo stickers, cells, their toolbars, filter, effect, blur, crop, blend. */
@@ -379,5 +385,22 @@ public class EditorPhotosTest {
         touch(canvas, bounds.left, bounds.top); // the delete icon
         assertEquals(0, canvas.getStickerCount());
         assertNotEquals(View.VISIBLE, blend.getVisibility());
+    }
+
+    @Test
+    public void aPhotoKnownByItsMediaStoreIdIsTurnedAsItsExifSays() throws IOException {
+        File file = new File(context.getCacheDir(), "turned.jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "42"), () -> new ByteArrayInputStream(bytes));
+        Bitmap photo = BitmapLoadUtils.loadSampledBitmap(context, "42", 500, 500);
+        assertEquals(90, photo.getWidth());
+        assertEquals(120, photo.getHeight());
     }
 }

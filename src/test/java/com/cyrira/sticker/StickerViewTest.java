@@ -12,16 +12,22 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.NinePatchDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 
 import app.sticker.DrawableSticker;
 import app.sticker.PaperShapeSticker;
+import app.sticker.StickerDrawable;
+
+import androidx.core.content.ContextCompat;
 
 import com.cyrira.entity.PathConfig;
+import com.cyrira.loveframe.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -155,6 +161,30 @@ public class StickerViewTest {
         assertSame(photo, cell.getDrawable());
         assertEquals(new RectF(200, 100, 400, 300), cell.getShapeBounds());
         assertTrue(cell.getMappedBounds().contains(cell.getShapeBounds()));
+    }
+
+    @Test
+    public void aRestoredOrNewDrawableIsDrawnAtItsOwnSizeAndTheFrameFollows() {
+        DrawableSticker photo = new DrawableSticker(square(100, 50, Color.RED));
+        photo.replaceDrawable(square(200, 100, Color.BLUE));
+        photo.restorePreviousDrawable();
+        photo.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        assertEquals(new Rect(0, 0, 100, 50), photo.getDrawable().getBounds());
+
+        StickerDrawable framed = new StickerDrawable(square(100, 100, Color.RED));
+        framed.setBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        NinePatchDrawable frame = (NinePatchDrawable) ContextCompat.getDrawable(context, R.drawable.frame_01);
+        framed.setFrame(frame);
+        framed.setDrawable(square(200, 120, Color.BLUE));
+        assertEquals(new Rect(0, 0, 200, 120), frame.getBounds());
+    }
+
+    @Test
+    public void aNewCellShrinksByTheGapItIsBuiltWith() {
+        PaperShapeSticker cell = new PaperShapeSticker(square(10, 10, Color.RED));
+        cell.setBoundsScaled(new RectF(0, 0, 200, 200), 0, 0, 20);
+        // a gap of 20 takes 10 dp off each side
+        assertEquals(200 - 20 * PaperShapeSticker.density, cell.getShapeBounds().width(), 0.5f);
     }
 
     private static PathConfig cell(float left, float top, float right, float bottom) {

@@ -3,6 +3,7 @@ package com.cyrira.components;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,13 @@ import com.cyrira.sticker.StickerView;
 
 import utils.BlurUtils;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class BlurPIPView extends LinearLayout {
+
+    // Each photo this bar has blurred, with the sharp bitmap it was blurred from.
+    private final Map<Drawable, Bitmap> sharpPhotos = new WeakHashMap<>();
 
     public BlurPIPView(Context context) {
         super(context);
@@ -59,12 +66,16 @@ public class BlurPIPView extends LinearLayout {
             public void onStopTrackingTouch(SeekBar seekBar) {
 
                 StickerView stickerView = ((MainActivity) getContext()).getStickerView();
-                // Requires the current clip sticker's drawable to be a BitmapDrawable.
-                Bitmap sourceBitmap = ((BitmapDrawable)stickerView.getCurrentClipSticker().getDrawable()).getBitmap();
+                // Requires the current clip sticker's drawable to be a BitmapDrawable. A photo
+                // blurred here is blurred again from its sharp bitmap, so blurs don't stack.
+                Drawable photo = stickerView.getCurrentClipSticker().getDrawable();
+                Bitmap sourceBitmap = sharpPhotos.containsKey(photo) ? sharpPhotos.get(photo) : ((BitmapDrawable) photo).getBitmap();
 
                 Bitmap bitmap = BlurUtils.blur(getContext(), sourceBitmap, (float) seekBar.getProgress() * 1.0f / seekBar.getMax());
 
-                stickerView.setCurrentFrameImage(new BitmapDrawable(getResources(), bitmap));
+                BitmapDrawable blurred = new BitmapDrawable(getResources(), bitmap);
+                sharpPhotos.put(blurred, sourceBitmap);
+                stickerView.setCurrentFrameImage(blurred);
                 stickerView.invalidate();
             }
         });

@@ -29,7 +29,7 @@ public class StyleItem {
 	public String thumb;
 	/**
 	 * Same cache-then-Data/ lookup. Any XML read or decode failure is swallowed and leaves json
-	 * empty, and Gson returns null for that.
+	 * empty, and the list is empty then.
 	 */
 	public static ArrayList<StyleItem> loadStyles(Context context, String file){
 		File folder = context.getFilesDir();
@@ -63,12 +63,14 @@ public class StyleItem {
 				while ((n = is.read(buffer)) >= 0) {
 					stringBuffer.append(new String(buffer, 0, n));
 				}
+				is.close();
 
 				json = StreamUtil.decodeXml(stringBuffer.toString(), file);
 			} catch (Exception ex) { }
 		}else json = AssetLoader.readStream(is);
 		Gson gson = new Gson();
 
-		return gson.fromJson(json, new TypeToken<ArrayList<StyleItem>>(){}.getType());
+		ArrayList<StyleItem> styles = gson.fromJson(json, new TypeToken<ArrayList<StyleItem>>(){}.getType());
+		return styles != null ? styles : new ArrayList<StyleItem>();
 	}
 }

@@ -599,9 +599,10 @@ public class DetailActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
-        // The toast is shown even if setBitmap threw IOException.
+        // Only a wallpaper that was set is told.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -167,6 +167,7 @@ public class ListAlbumActivity extends BaseActivity implements ImagePickerView {
                         " Result code = " + (grantResults.length > 0 ? grantResults[0] : "(empty)"));
 
                 finish();
+                return;
         }
         logger.debug("Got unexpected permission result: " + requestCode);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -189,6 +190,8 @@ public class ListAlbumActivity extends BaseActivity implements ImagePickerView {
         {
             handler = new Handler();
         }
+        // The observer of the last start is replaced, so only one is registered at a time.
+        if (contentObserver != null) getContentResolver().unregisterContentObserver(contentObserver);
         contentObserver = new ContentObserver(handler) {
             @Override
             public void onChange(boolean selfChange) {

@@ -1741,9 +1741,9 @@ public class MainActivity
                     prefs.save();
                     IconTextSmartTab textTabs = (IconTextSmartTab) findViewById(R.id.message_store_tab);
                     ArrayList<MessageEntry> entries = (ArrayList<MessageEntry>) textTabs.getViewPager().getTag();
-                    // The page is found by the entry's position in the tagged list. This relies on
-                    // the pager's child order matching the entry order.
-                    View view = textTabs.getViewPager().getChildAt(entries.indexOf(entry));
+                    // The page is found by the entry's position in the tagged list, through the
+                    // adapter: the pager holds only the pages near the current one, in no set order.
+                    View view = ((FragmentPagerItemAdapter) textTabs.getViewPager().getAdapter()).getPage(entries.indexOf(entry)).getView();
                     MessageStoreFragment.bindMessages(view , entry);
                 }
             });

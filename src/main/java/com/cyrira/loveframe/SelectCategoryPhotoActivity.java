@@ -195,7 +195,8 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
                         AppLaunchUtils.openDeveloperPage(SelectCategoryPhotoActivity.this, "CyriRa");
                     } else if (finalCategory.folder.equals("JewelsAncient")) {
                         AppLaunchUtils.openStore(SelectCategoryPhotoActivity.this, "id=com.cyrira.jewelsancient");
-                    } else if (finalIsLocked) {
+                    } else if (finalIsLocked && isCategoryLocked(finalCategory)) {
+                        // The stored count is read again: the row may have been unlocked since the list was built.
                         unlockCategory(finalCategory, lockIcon);
                     } else {
                         if (photoStyle == 6) {

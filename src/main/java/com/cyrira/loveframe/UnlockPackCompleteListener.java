@@ -5,6 +5,8 @@ import android.view.View;
 import com.cyrira.entity.CompletionListener;
 import com.cyrira.entity.MessageEntry;
 
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+
 import app.colorfill.MessageStoreFragment;
 
 class UnlockPackCompleteListener implements CompletionListener {
@@ -23,9 +25,9 @@ class UnlockPackCompleteListener implements CompletionListener {
         // Stores 25 under "MessageStore" plus the title, matching the 25-message preview cap.
         this.unlockListener.activity.prefs.putInt("MessageStore" + ((MessageEntry)this.unlockListener.messageEntries.get(this.unlockListener.index)).title, 25);
         this.unlockListener.activity.prefs.save();
-        // Rebinds the existing page in place. This relies on ViewPager child order matching tab
-        // index.
-        View view = this.unlockListener.tab.getViewPager().getChildAt(this.unlockListener.index);
+        // Rebinds the tab's page in place, found through the adapter: the pager holds only the
+        // pages near the current one, in no set order.
+        View view = ((FragmentPagerItemAdapter) this.unlockListener.tab.getViewPager().getAdapter()).getPage(this.unlockListener.index).getView();
         MessageStoreFragment.bindMessages(view, (MessageEntry)this.unlockListener.messageEntries.get(this.unlockListener.index));
     }
 }

@@ -1,15 +1,15 @@
 package com.cyrira.loveframe;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -221,8 +221,14 @@ public class EditorBackgroundsTest {
         assertColor(photo, rendered(canvas, .15f, .5f));
 
         View blur = button(editor, "Blur", R.id.blurPipToolbar);
-        Drawable sharp = canvas.getCurrentClipSticker().getDrawable();
+        // a photo in stripes, so that a blur shows
+        Bitmap sharp = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 40; x++) for (int y = 0; y < 40; y++) sharp.setPixel(x, y, x % 2 == 0 ? Color.RED : Color.WHITE);
+        canvas.setCurrentFrameImage(new BitmapDrawable(editor.getResources(), sharp));
         slide(blur.findViewById(R.id.seekBarBlurPip), .8f);
-        assertNotSame(sharp, canvas.getCurrentClipSticker().getDrawable());
+        assertFalse(sharp.sameAs(((BitmapDrawable) canvas.getCurrentClipSticker().getDrawable()).getBitmap()));
+        // each blur starts from the sharp photo, so none gives it back
+        slide(blur.findViewById(R.id.seekBarBlurPip), 0);
+        assertTrue(sharp.sameAs(((BitmapDrawable) canvas.getCurrentClipSticker().getDrawable()).getBitmap()));
     }
 }

@@ -35,6 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 
 import stickers.TextSticker;
 
@@ -212,6 +216,34 @@ public class EditorTextTest {
         assertEquals(View.GONE, wishes.findViewById(R.id.image_lock).getVisibility());
         RecyclerView pack = (RecyclerView) pager.getChildAt(1);
         assertTrue(pack.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aPackAwayFromTheFirstPagesUnlocksAndShowsMore() throws IOException {
+        // a third pack, locked, of 26 messages; its page stands in the pager only near the current one
+        StringBuilder messages = new StringBuilder("\"m0\"");
+        for (int i = 1; i < 26; i++) messages.append(",\"m").append(i).append('"');
+        Files.writeString(new File(editor.getFilesDir(), "MessageStore.xml").toPath(), "[{\"number\":2,\"title\":\"Love\",\"messages\":[\"a\",\"b\",\"c\"]},"
+                + "{\"number\":2,\"title\":\"Wishes\",\"messages\":[\"a\",\"b\",\"c\"]},{\"number\":0,\"title\":\"Later\",\"messages\":[" + messages + "]}]");
+        tapButton(editor, "Text");
+        popup().findViewById(R.id.add_text_store).performClick();
+        Screens.idle();
+        IconTextSmartTab store = editor.findViewById(R.id.message_store_tab);
+        // the user goes to it tab by tab, so the pager lets the first page go
+        store.getTabViews().getTabAt(1).performClick();
+        Screens.idle();
+        store.getTabViews().getTabAt(2).performClick();
+        Screens.idle();
+        Screens.dialog(editor).findViewById(R.id.offer_accept).performClick();
+        Screens.idle();
+        RecyclerView later = (RecyclerView) ((FragmentPagerItemAdapter) store.getViewPager().getAdapter()).getPage(2).getView();
+        // 25 messages between the two download rows
+        assertEquals(27, later.getAdapter().getItemCount());
+        item(later, 0).itemView.findViewById(R.id.store_messaage_text_view).performClick();
+        Screens.idle();
+        Screens.dialog(editor).findViewById(R.id.offer_accept).performClick();
+        Screens.idle();
+        assertEquals(26, later.getAdapter().getItemCount());
     }
 
     @Test

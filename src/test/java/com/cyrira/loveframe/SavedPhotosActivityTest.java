@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -37,7 +39,11 @@ public class SavedPhotosActivityTest {
         Screens.photo(new File(folder, "album"), "c.png");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SavedPhotosActivity activity = Robolectric.buildActivity(SavedPhotosActivity.class).setup().get();
+        ActivityController<SavedPhotosActivity> screen = Robolectric.buildActivity(SavedPhotosActivity.class).setup();
+        SavedPhotosActivity activity = screen.get();
+        // leaving the screen and coming back leaves one watcher of the photo store
+        screen.pause().stop().start().resume();
+        assertEquals(1, shadowOf(activity.getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size());
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
         assertEquals(1, grid.getAdapter().getItemCount());
 

@@ -81,6 +81,10 @@ public class SelectCategoryPhotoActivityTest {
         assertEquals(View.VISIBLE, grid(activity).getVisibility());
         assertEquals(2, grid(activity).getAdapter().getCount());
         assertEquals("Birthday", ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
+        // unlocked now: the row opens its grid at once
+        Screens.back(activity);
+        tapRow(activity, 1);
+        assertEquals(View.VISIBLE, grid(activity).getVisibility());
     }
 
     @Test

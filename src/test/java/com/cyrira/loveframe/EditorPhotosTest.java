@@ -389,10 +389,7 @@ public class EditorPhotosTest {
 
     @Test
     public void aPhotoKnownByItsMediaStoreIdIsTurnedAsItsExifSays() throws IOException {
-        File file = new File(context.getCacheDir(), "turned.jpg");
-        try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File file = photo("turned.png", Color.BLUE);
         ExifInterface exif = new ExifInterface(file.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
         exif.saveAttributes();

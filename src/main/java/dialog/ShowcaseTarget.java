@@ -2,7 +2,7 @@ package dialog;
 
 import android.view.View;
 
-/** The content view a {@link ProgressDialog2} shows. */
+/** The content view a {@link OverlayDialog} shows. */
 public class ShowcaseTarget {
     private final View view;
 

@@ -29,7 +29,7 @@ import ads.AdNetwork;
 import analytics.Analytics;
 import billing.Billing;
 import config.RemoteConfig;
-import dialog.ProgressDialog2;
+import dialog.OverlayDialog;
 import dialog.ShowcaseTarget;
 import utils.AppLaunchUtils;
 import utils.AssetLoader;
@@ -47,7 +47,7 @@ public class BaseActivity extends AppCompatActivity {
     protected PrefStore prefs;
     protected RemoteConfig remoteConfig = new RemoteConfig();
     /** The open dialog that Back closes. */
-    protected ProgressDialog2 currentShowcase;
+    protected OverlayDialog currentShowcase;
     protected Handler handler = new Handler(Looper.getMainLooper());
     protected boolean adsEnabled = true;
 
@@ -174,7 +174,7 @@ public class BaseActivity extends AppCompatActivity {
             ((TextView) view.findViewById(R.id.offer_messages)).setText(TextUtils.join("\n\n", messages));
             view.findViewById(R.id.offer_messages_scroll).setVisibility(View.VISIBLE);
         }
-        currentShowcase = ProgressDialog2.with(this).setView(new ShowcaseTarget(view)).setCancelable(true)
+        currentShowcase = OverlayDialog.with(this).setView(new ShowcaseTarget(view)).setCancelable(true)
                 .setEnterAnimation(R.anim.abc_fade_in).setExitAnimation(R.anim.abc_fade_out)
                 .setButtonListener((dlg, clicked) -> {
                     if (clicked.getId() == R.id.offer_accept) {

@@ -104,7 +104,7 @@ import utils.NetworkUtils;
 
 
 import dialog.DialogClickListener;
-import dialog.ProgressDialog2;
+import dialog.OverlayDialog;
 import dialog.ShowcaseTarget;
 
 import java.io.File;
@@ -402,9 +402,9 @@ public class MainActivity
     public void OnBackClick(View view) {
         View dialogView = getLayoutInflater().inflate(R.layout.ask_save_dlg , null);
         ShowcaseTarget target = new ShowcaseTarget(dialogView);
-        currentShowcase = ProgressDialog2.with(this).setView(target).setCancelable(false).setEnterAnimation(R.anim.abc_fade_in).setExitAnimation(R.anim.abc_fade_out).setBackgroundColor(R.color.image_action_bar).setGravity(Gravity.CENTER).setButtonListener(new DialogClickListener() {
+        currentShowcase = OverlayDialog.with(this).setView(target).setCancelable(false).setEnterAnimation(R.anim.abc_fade_in).setExitAnimation(R.anim.abc_fade_out).setBackgroundColor(R.color.image_action_bar).setGravity(Gravity.CENTER).setButtonListener(new DialogClickListener() {
             @Override
-            public void onButtonClick(ProgressDialog2 dlg , View vi) {
+            public void onButtonClick(OverlayDialog dlg , View vi) {
                 if (vi.getId() == R.id.dlg_cancel) {
                     dlg.dismiss();
                     dlg.release(dlg);
@@ -1918,7 +1918,7 @@ public class MainActivity
         SmartTabLayout viewPagerTab = theView.findViewById(R.id.viewpagerSelectFonttab);
         viewPagerTab.setViewPager(theViewPager);
 
-        currentShowcase = ProgressDialog2.with(this).setView(new ShowcaseTarget(theView)).setGravity(Gravity.CENTER).setCancelable(true).setPadding(10 , 5 , 10 , 5).setEnterAnimation(R.anim.abc_fade_in).setExitAnimation(R.anim.abc_fade_out).build();
+        currentShowcase = OverlayDialog.with(this).setView(new ShowcaseTarget(theView)).setGravity(Gravity.CENTER).setCancelable(true).setPadding(10 , 5 , 10 , 5).setEnterAnimation(R.anim.abc_fade_in).setExitAnimation(R.anim.abc_fade_out).build();
         currentShowcase.show();
     }
 

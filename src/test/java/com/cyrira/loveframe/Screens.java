@@ -53,7 +53,7 @@ final class Screens {
         idle();
     }
 
-    /** The dialog on top: ProgressDialog2 shows over the activity's content. */
+    /** The dialog on top: OverlayDialog shows over the activity's content. */
     static View dialog(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         return content.getChildAt(content.getChildCount() - 1);

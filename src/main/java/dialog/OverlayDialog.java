@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
  * tap when it is cancelable; it is animated in and out and reports clicks on the content's views
  * that have ids to its {@link DialogClickListener}.
  */
-public class ProgressDialog2 {
+public class OverlayDialog {
     private final ViewGroup parent;
     private final FrameLayout holder;
     private final View content;
@@ -30,7 +30,7 @@ public class ProgressDialog2 {
     private boolean showing;
     private DialogClickListener listener;
 
-    private ProgressDialog2(Builder b) {
+    private OverlayDialog(Builder b) {
         content = b.target.getView();
         enterAnimation = b.enterAnimation;
         exitAnimation = b.exitAnimation;
@@ -92,7 +92,7 @@ public class ProgressDialog2 {
     }
 
     /** Drops the button listener of a dialog that is done with, so no late click reaches it. */
-    public void release(ProgressDialog2 done) {
+    public void release(OverlayDialog done) {
         done.listener = null;
     }
 
@@ -155,8 +155,8 @@ public class ProgressDialog2 {
             return this;
         }
 
-        public ProgressDialog2 build() {
-            return new ProgressDialog2(this);
+        public OverlayDialog build() {
+            return new OverlayDialog(this);
         }
     }
 }

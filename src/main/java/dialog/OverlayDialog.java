@@ -31,7 +31,7 @@ public class OverlayDialog {
     private DialogClickListener listener;
 
     private OverlayDialog(Builder b) {
-        content = b.target.getView();
+        content = b.content.getView();
         enterAnimation = b.enterAnimation;
         exitAnimation = b.exitAnimation;
         listener = b.listener;
@@ -98,7 +98,7 @@ public class OverlayDialog {
 
     public static class Builder {
         private final Context context;
-        private ShowcaseTarget target;
+        private DialogContent content;
         private boolean cancelable = true;
         private int enterAnimation;
         private int exitAnimation;
@@ -111,8 +111,8 @@ public class OverlayDialog {
             this.context = context;
         }
 
-        public Builder setView(ShowcaseTarget target) {
-            this.target = target;
+        public Builder setView(DialogContent content) {
+            this.content = content;
             return this;
         }
 

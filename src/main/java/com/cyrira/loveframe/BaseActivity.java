@@ -30,7 +30,7 @@ import analytics.Analytics;
 import billing.Billing;
 import config.RemoteConfig;
 import dialog.OverlayDialog;
-import dialog.ShowcaseTarget;
+import dialog.DialogContent;
 import utils.AppLaunchUtils;
 import utils.AssetLoader;
 import utils.PrefStore;
@@ -174,7 +174,7 @@ public class BaseActivity extends AppCompatActivity {
             ((TextView) view.findViewById(R.id.offer_messages)).setText(TextUtils.join("\n\n", messages));
             view.findViewById(R.id.offer_messages_scroll).setVisibility(View.VISIBLE);
         }
-        currentShowcase = OverlayDialog.with(this).setView(new ShowcaseTarget(view)).setCancelable(true)
+        currentShowcase = OverlayDialog.with(this).setView(new DialogContent(view)).setCancelable(true)
                 .setEnterAnimation(R.anim.abc_fade_in).setExitAnimation(R.anim.abc_fade_out)
                 .setButtonListener((dlg, clicked) -> {
                     if (clicked.getId() == R.id.offer_accept) {

@@ -105,7 +105,7 @@ import utils.NetworkUtils;
 
 import dialog.DialogClickListener;
 import dialog.OverlayDialog;
-import dialog.ShowcaseTarget;
+import dialog.DialogContent;
 
 import java.io.File;
 import java.io.IOException;
@@ -401,7 +401,7 @@ public class MainActivity
 
     public void OnBackClick(View view) {
         View dialogView = getLayoutInflater().inflate(R.layout.ask_save_dlg , null);
-        ShowcaseTarget target = new ShowcaseTarget(dialogView);
+        DialogContent target = new DialogContent(dialogView);
         currentShowcase = OverlayDialog.with(this).setView(target).setCancelable(false).setEnterAnimation(R.anim.abc_fade_in).setExitAnimation(R.anim.abc_fade_out).setBackgroundColor(R.color.image_action_bar).setGravity(Gravity.CENTER).setButtonListener(new DialogClickListener() {
             @Override
             public void onButtonClick(OverlayDialog dlg , View vi) {
@@ -1918,7 +1918,7 @@ public class MainActivity
         SmartTabLayout viewPagerTab = theView.findViewById(R.id.viewpagerSelectFonttab);
         viewPagerTab.setViewPager(theViewPager);
 
-        currentShowcase = OverlayDialog.with(this).setView(new ShowcaseTarget(theView)).setGravity(Gravity.CENTER).setCancelable(true).setPadding(10 , 5 , 10 , 5).setEnterAnimation(R.anim.abc_fade_in).setExitAnimation(R.anim.abc_fade_out).build();
+        currentShowcase = OverlayDialog.with(this).setView(new DialogContent(theView)).setGravity(Gravity.CENTER).setCancelable(true).setPadding(10 , 5 , 10 , 5).setEnterAnimation(R.anim.abc_fade_in).setExitAnimation(R.anim.abc_fade_out).build();
         currentShowcase.show();
     }
 

@@ -2,11 +2,11 @@ package dialog;
 
 import android.view.View;
 
-/** The content view a {@link OverlayDialog} shows. */
-public class ShowcaseTarget {
+/** The content view an {@link OverlayDialog} shows. */
+public class DialogContent {
     private final View view;
 
-    public ShowcaseTarget(View view) {
+    public DialogContent(View view) {
         this.view = view;
     }
 

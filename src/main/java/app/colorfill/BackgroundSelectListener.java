@@ -13,7 +13,7 @@ import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
 import app.image.BitmapLoadUtils;
 import utils.AssetLoader;
-import utils.NetworkUtils;
+import utils.ViewUtils;
 import utils.PrefStore;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ class BackgroundSelectListener implements ExportCallback {
                         // 1080 x 2340 screen gives 1920.
                         int maxs = Math.min(Math.max(activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().heightPixels), 1920);
                         Bitmap bmp = BitmapLoadUtils.loadSampledBitmap(activity, file[0], maxs, maxs);
-                        ViewParent parent = NetworkUtils.findAncestor(view, SelectColorView.class);
+                        ViewParent parent = ViewUtils.findAncestor(view, SelectColorView.class);
                         if (parent != null) {
                             ((SelectColorView) parent).getSelectColorHandler().onResult(bmp);
                         }
@@ -71,7 +71,7 @@ class BackgroundSelectListener implements ExportCallback {
                 }
             });
         } else {
-            ViewParent parentView = NetworkUtils.findAncestor(view, SelectColorView.class);
+            ViewParent parentView = ViewUtils.findAncestor(view, SelectColorView.class);
             if (parentView != null) {
                 ((SelectColorView) parentView).getSelectColorHandler().onResult(preview);
                 // Fires on about 1 in 88 applied backgrounds.

@@ -31,7 +31,7 @@ import com.cyrira.sticker.StickerView;
 
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import app.sticker.StickerDrawable;
-import utils.NetworkUtils;
+import utils.ViewUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -95,7 +95,7 @@ public class BlurSettingsFragment extends Fragment {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // The blur is applied only when the drag ends, not on every progress tick, so
                     // a setProgress call never pushes a value back into the image.
-                    ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
+                    ViewParent p = ViewUtils.findAncestor(view, BlurImageView.class);
                     if (p != null) {
                         BlurImageView blurImageView = (BlurImageView) p;
                         // Progress is scaled to 0..1, e.g. 30 of max 100 gives 0.3. The bar's max
@@ -114,7 +114,7 @@ public class BlurSettingsFragment extends Fragment {
                 SeekBar seekBarCascade = view.findViewById(R.id.seekBarCascade);
                 // Looked up once here to seed both bars; the listeners look it up again when the
                 // drag ends.
-                ViewParent fc = NetworkUtils.findAncestor(view, BlurImageView.class);
+                ViewParent fc = ViewUtils.findAncestor(view, BlurImageView.class);
                 if (fc != null) {
                     // The cascading number is used as the raw progress; SeekBar clamps anything
                     // outside its range.
@@ -133,7 +133,7 @@ public class BlurSettingsFragment extends Fragment {
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        ViewParent v = NetworkUtils.findAncestor(view, BlurImageView.class);
+                        ViewParent v = ViewUtils.findAncestor(view, BlurImageView.class);
                         if (v != null) {
                             ((BlurImageView) v).setCascadingNumber(seekBar.getProgress());
                         }
@@ -159,7 +159,7 @@ public class BlurSettingsFragment extends Fragment {
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        ViewParent n = NetworkUtils.findAncestor(view, BlurImageView.class);
+                        ViewParent n = ViewUtils.findAncestor(view, BlurImageView.class);
                         if (n != null) {
                             ((BlurImageView) n).setCascadingDistance(seekBar.getProgress() * 1.0f / seekBar.getMax());
                         }
@@ -168,7 +168,7 @@ public class BlurSettingsFragment extends Fragment {
             }
             // Seeding the blur bar after its listener is attached is harmless, because that
             // listener acts only in onStopTrackingTouch. The cast truncates: 0.337 × 100 gives 33.
-            ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
+            ViewParent p = ViewUtils.findAncestor(view, BlurImageView.class);
             if (p != null) {
                 BlurImageView blurImageView = (BlurImageView) p;
                 seekBarBlur.setProgress((int) (seekBarBlur.getMax() * blurImageView.getBlurPercent()));
@@ -238,7 +238,7 @@ public class BlurSettingsFragment extends Fragment {
                             h = 0;
                         }
 
-                        ViewParent g  = NetworkUtils.findAncestor(view, BlurImageView.class);
+                        ViewParent g  = ViewUtils.findAncestor(view, BlurImageView.class);
                         if (g != null) {
                             BlurImageView blurImageView = (BlurImageView) g;
                             blurImageView.setRatio(w, h, true);
@@ -260,7 +260,7 @@ public class BlurSettingsFragment extends Fragment {
             shapeSettingView.setHandler(new ColorAdjuster() {
                           @Override
                           public float getOffsetX() {
-                              ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
+                              ViewParent p = ViewUtils.findAncestor(view, BlurImageView.class);
                               if (p != null) {
                                   StickerView stickerView = ((BlurImageView) p).getStickerView();
                                   StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getSticker(0);
@@ -276,7 +276,7 @@ public class BlurSettingsFragment extends Fragment {
 
                           @Override
                           public float getBrightness() {
-                              ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
+                              ViewParent p = ViewUtils.findAncestor(view, BlurImageView.class);
                               if (p != null) {
                                   StickerView stickerView = ((BlurImageView) p).getStickerView();
                                   StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getSticker(0);
@@ -290,7 +290,7 @@ public class BlurSettingsFragment extends Fragment {
 
                           @Override
                           public float getContrast() {
-                              ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
+                              ViewParent p = ViewUtils.findAncestor(view, BlurImageView.class);
                               if (p != null) {
                                   StickerView stickerView = ((BlurImageView) p).getStickerView();
                                   StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getSticker(0);
@@ -304,7 +304,7 @@ public class BlurSettingsFragment extends Fragment {
 
                           @Override
                           public float getSaturation() {
-                              ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
+                              ViewParent p = ViewUtils.findAncestor(view, BlurImageView.class);
                               if (p != null) {
                                   StickerView stickerView = ((BlurImageView) p).getStickerView();
                                   StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getSticker(0);
@@ -318,7 +318,7 @@ public class BlurSettingsFragment extends Fragment {
 
                           @Override
                           public void setTint(int value) {
-                              ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
+                              ViewParent p = ViewUtils.findAncestor(view, BlurImageView.class);
                               if (p != null) {
                                   StickerView stickerView = ((BlurImageView) p).getStickerView();
                                   StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getSticker(0);
@@ -331,7 +331,7 @@ public class BlurSettingsFragment extends Fragment {
 
                           @Override
                           public void setContrast(float value) {
-                              ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
+                              ViewParent p = ViewUtils.findAncestor(view, BlurImageView.class);
                               if (p != null) {
                                   StickerView stickerView = ((BlurImageView) p).getStickerView();
                                   StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getSticker(0);
@@ -344,7 +344,7 @@ public class BlurSettingsFragment extends Fragment {
 
                           @Override
                           public void setOverlay(int value) {
-                              ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
+                              ViewParent p = ViewUtils.findAncestor(view, BlurImageView.class);
                               if (p != null) {
                                   StickerView stickerView = ((BlurImageView) p).getStickerView();
                                   StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getSticker(0);
@@ -357,7 +357,7 @@ public class BlurSettingsFragment extends Fragment {
 
                           @Override
                           public void setBrightness(float value) {
-                              ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
+                              ViewParent p = ViewUtils.findAncestor(view, BlurImageView.class);
                               if (p != null) {
                                   StickerView stickerView = ((BlurImageView) p).getStickerView();
                                   StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getSticker(0);
@@ -374,7 +374,7 @@ public class BlurSettingsFragment extends Fragment {
 
                           @Override
                           public void setOffset(float offsetX, float offsetY) {
-                              ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
+                              ViewParent p = ViewUtils.findAncestor(view, BlurImageView.class);
                               if (p != null) {
                                   StickerView stickerView = ((BlurImageView) p).getStickerView();
                                   StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getSticker(0);
@@ -396,7 +396,7 @@ public class BlurSettingsFragment extends Fragment {
             strokeSettingView.setHandler(new SliderListener() {
                                              @Override
                                              public void onValueChange(float value) {
-                                                 ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
+                                                 ViewParent p = ViewUtils.findAncestor(view, BlurImageView.class);
                                                  if (p != null) {
                                                      StickerView stickerView = ((BlurImageView) p).getStickerView();
                                                      StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getSticker(0);
@@ -409,7 +409,7 @@ public class BlurSettingsFragment extends Fragment {
 
                                              @Override
                                              public void onStepChange(int value) {
-                                                 ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
+                                                 ViewParent p = ViewUtils.findAncestor(view, BlurImageView.class);
                                                  if (p != null) {
                                                      StickerView stickerView = ((BlurImageView) p).getStickerView();
                                                      StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getSticker(0);
@@ -422,7 +422,7 @@ public class BlurSettingsFragment extends Fragment {
 
                                              @Override
                                              public void onColorChange(int value) {
-                                                 ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
+                                                 ViewParent p = ViewUtils.findAncestor(view, BlurImageView.class);
                                                  if (p != null) {
                                                      StickerView stickerView = ((BlurImageView) p).getStickerView();
                                                      StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getSticker(0);
@@ -435,7 +435,7 @@ public class BlurSettingsFragment extends Fragment {
 
                                              @Override
                                              public void onEnabledChange(boolean enabled) {
-                                                 ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
+                                                 ViewParent p = ViewUtils.findAncestor(view, BlurImageView.class);
                                                  if (p != null) {
                                                      StickerView stickerView = ((BlurImageView) p).getStickerView();
                                                      StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getSticker(0);
@@ -451,7 +451,7 @@ public class BlurSettingsFragment extends Fragment {
             );
             // Seeds the slider from the sticker's current stroke width once the handler is
             // attached.
-            ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
+            ViewParent p = ViewUtils.findAncestor(view, BlurImageView.class);
             if (p != null) {
                 StickerView stickerView = ((BlurImageView) p).getStickerView();
                 StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getSticker(0);

@@ -29,7 +29,7 @@ import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.OnColorChangedListener;
 import utils.AssetLoader;
-import utils.NetworkUtils;
+import utils.ViewUtils;
 import utils.PrefStore;
 
 import java.util.ArrayList;
@@ -75,8 +75,8 @@ public class FillOptionsFragment extends Fragment {
             // px square, and plain swatches get the narrow 77 x 154 size.
             int screenWidth = getResources().getDisplayMetrics().widthPixels / 7;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, screenWidth);
-            ViewParent parent = NetworkUtils.findAncestor(view, SelectColorView.class);
-            final ArrayList<Integer> arrColor = NetworkUtils.loadColorArray(activity, R.array.basic_color_list);
+            ViewParent parent = ViewUtils.findAncestor(view, SelectColorView.class);
+            final ArrayList<Integer> arrColor = ViewUtils.loadColorArray(activity, R.array.basic_color_list);
             // 9999 opens the color picker, 1000 clears the fill
             arrColor.add(0, 9999);
             // Both inserts go to index 0, so with solid enabled the list starts [1000, 9999,
@@ -114,7 +114,7 @@ public class FillOptionsFragment extends Fragment {
                         public void onClick(View view) {
                             // The handler is looked up again on each click. A button with no
                             // SelectColorView ancestor does nothing.
-                            ViewParent parent = NetworkUtils.findAncestor(view, SelectColorView.class);
+                            ViewParent parent = ViewUtils.findAncestor(view, SelectColorView.class);
                             if (parent != null) {
                                 final BitmapEditCallback handler = ((SelectColorView) parent).getSelectColorHandler();
                                 int i = color;
@@ -171,7 +171,7 @@ public class FillOptionsFragment extends Fragment {
         RecyclerView ritems = (RecyclerView) v;
         ArrayList<String> items = AssetLoader.loadList(activity, "gradients", true);
         final LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels / 7, activity.getResources().getDisplayMetrics().widthPixels / 7);
-        ViewParent parentView = NetworkUtils.findAncestor(v, SelectColorView.class);
+        ViewParent parentView = ViewUtils.findAncestor(v, SelectColorView.class);
         int initBitmap = activity.getResources().getInteger(activity.getResources().getIdentifier("gradient_item_init", "integer", activity.getPackageName()));
         // The stored count can raise the resource default but never lower it. With a default of 8
         // and a stored 16, 16 are shown.
@@ -205,7 +205,7 @@ public class FillOptionsFragment extends Fragment {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels / 7, activity.getResources().getDisplayMetrics().widthPixels / 7);
         params.setMargins(10, 0, 0, 0);
 
-        ViewParent parentView = NetworkUtils.findAncestor(v, SelectColorView.class);
+        ViewParent parentView = ViewUtils.findAncestor(v, SelectColorView.class);
         boolean is_image = parentView != null && ((SelectColorView) parentView).isImageEnabled();
         if (is_image) {
             // Iterating from the end keeps the indexes of the entries still to be visited valid

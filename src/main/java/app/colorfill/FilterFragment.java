@@ -17,7 +17,7 @@ import com.cyrira.components.FilterView;
 import com.cyrira.loveframe.R;
 
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
-import utils.NetworkUtils;
+import utils.ViewUtils;
 
 /**
  * Filter page shown inside a ComboFilter. Type 0 gets the basic FilterView and any other type the
@@ -52,12 +52,12 @@ public class FilterFragment extends Fragment {
             // Both views share the ComboFilter's filter handler, and without a ComboFilter
             // ancestor the view gets none. A type other than 0 or 1 builds an AdvanceFilterView
             // that is never given a handler.
-            ViewParent p = NetworkUtils.findAncestor(view, ComboFilter.class);
+            ViewParent p = ViewUtils.findAncestor(view, ComboFilter.class);
             if (p != null) filterView.setHandler(((ComboFilter)p).getFilterHandler());
 
         } else if (type == 1) {
             AdvanceFilterView advanceFilterView = ((AdvanceFilterView)view);
-            ViewParent p = NetworkUtils.findAncestor(view, ComboFilter.class);
+            ViewParent p = ViewUtils.findAncestor(view, ComboFilter.class);
             if (p != null) advanceFilterView.setHandler(((ComboFilter)p).getFilterHandler());
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewParent;
 import com.cyrira.components.SelectColorView;
 import com.cyrira.entity.BitmapEditCallback;
 import com.cyrira.loveframe.R;
-import utils.NetworkUtils;
+import utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -27,7 +27,7 @@ class GradientClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ViewParent parent = NetworkUtils.findAncestor(binder.view, SelectColorView.class);
+        ViewParent parent = ViewUtils.findAncestor(binder.view, SelectColorView.class);
         if (parent != null) {
             int index;
             final BitmapEditCallback handler = ((SelectColorView) parent).getSelectColorHandler();

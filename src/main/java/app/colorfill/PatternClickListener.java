@@ -8,7 +8,7 @@ import com.cyrira.components.SelectColorView;
 import com.cyrira.entity.BitmapEditCallback;
 import com.cyrira.loveframe.R;
 import com.bumptech.glide.request.RequestOptions;
-import utils.NetworkUtils;
+import utils.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ class PatternClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Looks up from the list view rather than the tapped cell. Without a SelectColorView
         // ancestor the tap does nothing.
-        ViewParent parent = NetworkUtils.findAncestor(binder.view, SelectColorView.class);
+        ViewParent parent = ViewUtils.findAncestor(binder.view, SelectColorView.class);
         if (parent != null) {
             final BitmapEditCallback handler = ((SelectColorView) parent).getSelectColorHandler();
             if (path.equals("file:///android_asset/ImageFilter/Filter00.png")) {

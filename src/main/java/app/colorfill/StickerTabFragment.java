@@ -20,7 +20,7 @@ import com.cyrira.loveframe.R;
 
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import utils.AppLaunchUtils;
-import utils.NetworkUtils;
+import utils.ViewUtils;
 import utils.PrefStore;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class StickerTabFragment extends Fragment{
         int spacing = (int) (AppLaunchUtils.getDensity(ac) * 6.0F);
         adapterView.setHorizontalSpacing(spacing);
         adapterView.setVerticalSpacing(spacing);
-        StickerTabView stickerTabView = (StickerTabView) NetworkUtils.findAncestor(view, StickerTabView.class);
+        StickerTabView stickerTabView = (StickerTabView) ViewUtils.findAncestor(view, StickerTabView.class);
         // Outside a StickerTabView the grid is left without an adapter.
         if(stickerTabView != null) {
             populateStickerGrid(adapterView, stickerTabView.getListSticker().get(i));

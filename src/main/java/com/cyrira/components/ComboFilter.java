@@ -15,7 +15,7 @@ import com.cyrira.entity.LoadListener;
 import com.cyrira.loveframe.R;
 
 import app.colorfill.FilterFragment;
-import utils.NetworkUtils;
+import utils.ViewUtils;
 
 public class ComboFilter extends LinearLayout {
 
@@ -99,7 +99,7 @@ public class ComboFilter extends LinearLayout {
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                NetworkUtils.hideAnimated(getContext(), ComboFilter.this, R.anim.slide_out_bottom);
+                ViewUtils.hideAnimated(getContext(), ComboFilter.this, R.anim.slide_out_bottom);
                 handler.onLoadStart();
             }
         });
@@ -109,7 +109,7 @@ public class ComboFilter extends LinearLayout {
         apply.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                NetworkUtils.hideAnimated(getContext(), ComboFilter.this, R.anim.slide_out_bottom);
+                ViewUtils.hideAnimated(getContext(), ComboFilter.this, R.anim.slide_out_bottom);
                 handler.onLoadEnd();
             }
         });

@@ -33,7 +33,7 @@ import app.sticker.DrawableSticker;
 
 import utils.AppLaunchUtils;
 import utils.AssetLoader;
-import utils.NetworkUtils;
+import utils.ViewUtils;
 
 import com.bumptech.glide.request.RequestOptions;
 
@@ -127,7 +127,7 @@ public class EffectView extends LinearLayout {
 			closeButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					NetworkUtils.hideAnimated(getContext(), EffectView.this, R.anim.slide_out_bottom);
+					ViewUtils.hideAnimated(getContext(), EffectView.this, R.anim.slide_out_bottom);
 				}
 			});
 		}

@@ -33,7 +33,7 @@ import com.cyrira.sticker.StickerView;
 import com.bumptech.glide.request.RequestOptions;
 
 import utils.AppLaunchUtils;
-import utils.NetworkUtils;
+import utils.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -97,7 +97,7 @@ public class PhotoEffectView extends LinearLayout {
 			closeButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					NetworkUtils.hideAnimated(getContext(), PhotoEffectView.this, R.anim.slide_out_bottom);
+					ViewUtils.hideAnimated(getContext(), PhotoEffectView.this, R.anim.slide_out_bottom);
 				}
 			});
 		}

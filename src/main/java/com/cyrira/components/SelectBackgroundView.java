@@ -27,7 +27,7 @@ import com.cyrira.loveframe.R;
 import com.bumptech.glide.request.RequestOptions;
 
 import utils.AppLaunchUtils;
-import utils.NetworkUtils;
+import utils.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class SelectBackgroundView extends RelativeLayout {
 			closeButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					NetworkUtils.hideAnimated(getContext(), SelectBackgroundView.this, R.anim.slide_out_bottom);
+					ViewUtils.hideAnimated(getContext(), SelectBackgroundView.this, R.anim.slide_out_bottom);
 				}
 			});
 		}

@@ -21,7 +21,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
-import utils.NetworkUtils;
+import utils.ViewUtils;
 
 
 /**
@@ -71,7 +71,7 @@ public class SelectColorView extends LinearLayout {
 					MainActivity activity = (MainActivity)getContext();
 					activity.getStickerView().clearSelection();
 					activity.getStickerView().invalidate();
-					NetworkUtils.hideAnimated(getContext(), SelectColorView.this, R.anim.slide_out_bottom);
+					ViewUtils.hideAnimated(getContext(), SelectColorView.this, R.anim.slide_out_bottom);
 				}
 			});
 		}

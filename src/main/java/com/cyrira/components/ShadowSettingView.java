@@ -25,7 +25,7 @@ import com.cyrira.loveframe.BaseActivity;
 import com.cyrira.loveframe.R;
 import com.flask.colorpicker.ColorPickerView;
 
-import utils.NetworkUtils;
+import utils.ViewUtils;
 
 import com.flask.colorpicker.OnColorChangedListener;
 
@@ -111,7 +111,7 @@ public class ShadowSettingView extends LinearLayout {
 		int itemWidth = dm.widthPixels / 7 ;
 		final LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(itemWidth, itemWidth);
 		final LinearLayout.LayoutParams params1 =  new LinearLayout.LayoutParams(itemWidth/2, itemWidth);
-		ArrayList<Integer> items = NetworkUtils.loadColorArray(getContext(), R.array.basic_color_list);
+		ArrayList<Integer> items = ViewUtils.loadColorArray(getContext(), R.array.basic_color_list);
 		// 9999 marks the first entry, which opens the color picker
 		items.add(0, 9999);
 		IndexedViewBinder binder = new IndexedViewBinder() {

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import utils.NetworkUtils;
+import utils.ViewUtils;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -233,9 +233,9 @@ public class ShapeSettingView extends LinearLayout {
             anchorView = lineGroup.getChildAt(i);
 
             if (visibility.get(i))
-                NetworkUtils.showAnimated((Activity)getContext(), anchorView, R.anim.fab_slide_in_from_left);
+                ViewUtils.showAnimated((Activity)getContext(), anchorView, R.anim.fab_slide_in_from_left);
             else
-                NetworkUtils.hideAnimated((Activity)getContext(), anchorView, R.anim.fab_slide_out_to_right);
+                ViewUtils.hideAnimated((Activity)getContext(), anchorView, R.anim.fab_slide_out_to_right);
         }
     }
 
@@ -246,14 +246,14 @@ public class ShapeSettingView extends LinearLayout {
         if (shapeId == 0 || shapeId == 2 || shapeId == 100) {
             //Hide setting bar
             View groupSeekBar = findViewWithTag("groupSeekBar");
-            NetworkUtils.hideAnimated((Activity) getContext(), groupSeekBar, R.anim.fab_slide_out_to_right);
+            ViewUtils.hideAnimated((Activity) getContext(), groupSeekBar, R.anim.fab_slide_out_to_right);
             groupSeekBar = findViewById(R.id.lineGroup);
-            NetworkUtils.hideAnimated((Activity) getContext(), groupSeekBar, R.anim.fab_slide_out_to_right);
+            ViewUtils.hideAnimated((Activity) getContext(), groupSeekBar, R.anim.fab_slide_out_to_right);
         } else {
             View groupSeekBar = findViewWithTag("groupSeekBar");
-            NetworkUtils.showAnimated((Activity)getContext(), groupSeekBar, R.anim.fab_slide_in_from_left);
+            ViewUtils.showAnimated((Activity)getContext(), groupSeekBar, R.anim.fab_slide_in_from_left);
             groupSeekBar = findViewById(R.id.lineGroup);
-            NetworkUtils.showAnimated((Activity)getContext(), groupSeekBar, R.anim.fab_slide_in_from_left);
+            ViewUtils.showAnimated((Activity)getContext(), groupSeekBar, R.anim.fab_slide_in_from_left);
         }
 
         if (shapeId <= 2 || shapeId == 100) {
@@ -275,9 +275,9 @@ public class ShapeSettingView extends LinearLayout {
         for (int i = 0; i < groupIds.size(); i++) {
             groupControler = findViewById(groupIds.get(i));
             if (selectId == i)
-                NetworkUtils.showAnimated((Activity) getContext(), groupControler, R.anim.fab_slide_in_from_left);
+                ViewUtils.showAnimated((Activity) getContext(), groupControler, R.anim.fab_slide_in_from_left);
             else
-                NetworkUtils.hideAnimated((Activity) getContext(), groupControler, R.anim.fab_slide_out_to_right);
+                ViewUtils.hideAnimated((Activity) getContext(), groupControler, R.anim.fab_slide_out_to_right);
         }
     }
 

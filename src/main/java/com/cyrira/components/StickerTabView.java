@@ -23,7 +23,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import app.colorfill.StickerTabFragment;
 
-import utils.NetworkUtils;
+import utils.ViewUtils;
 import utils.PrefStore;
 
 
@@ -150,7 +150,7 @@ public class StickerTabView extends LinearLayout {
             btnClose.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NetworkUtils.hideAnimated(getContext(), StickerTabView.this, R.anim.slide_out_bottom);
+                    ViewUtils.hideAnimated(getContext(), StickerTabView.this, R.anim.slide_out_bottom);
                 }
             });
 

@@ -37,7 +37,7 @@ import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import utils.NetworkUtils;
+import utils.ViewUtils;
 
 /**
  * Stroke tab with an on/off switch, a width slider, four border styles and a colour list. Every
@@ -142,7 +142,7 @@ public class StrokeSettingView extends LinearLayout {
             ViewGroup.LayoutParams pb = new LinearLayout.LayoutParams(size/2, size);
             ViewGroup.LayoutParams pa = new LinearLayout.LayoutParams(size, size);
 
-            ArrayList<Integer> colors = NetworkUtils.loadColorArray(getContext(), R.array.basic_color_list);
+            ArrayList<Integer> colors = ViewUtils.loadColorArray(getContext(), R.array.basic_color_list);
             // 9999 marks the color picker entry
             colors.add(0, 9999);
             RecyclerView rc = findViewById(R.id.recyclerView);

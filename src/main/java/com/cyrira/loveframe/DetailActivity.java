@@ -49,7 +49,7 @@ import app.image.BitmapUtils;
 import util.AppUtils;
 import utils.AppLaunchUtils;
 import utils.AssetLoader;
-import utils.NetworkUtils;
+import utils.ViewUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,7 +141,7 @@ public class DetailActivity extends BaseActivity {
         // HomeActivity. The key is consumed in both cases.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (findViewById(R.id.filterToolbar).getVisibility() == View.VISIBLE) {
-                NetworkUtils.hideAnimated(this, findViewById(R.id.filterToolbar), R.anim.slide_out_bottom);
+                ViewUtils.hideAnimated(this, findViewById(R.id.filterToolbar), R.anim.slide_out_bottom);
             } else {
                 goHome();
             }
@@ -478,7 +478,7 @@ public class DetailActivity extends BaseActivity {
     }
 
     private void setupDeleteButton() {
-        NetworkUtils.hideAnimated(this, findViewById(R.id.filterToolbar), R.anim.slide_out_bottom);
+        ViewUtils.hideAnimated(this, findViewById(R.id.filterToolbar), R.anim.slide_out_bottom);
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -547,7 +547,7 @@ public class DetailActivity extends BaseActivity {
     }
 
     private void showNext() {
-        NetworkUtils.hideAnimated(this, findViewById(R.id.filterToolbar), R.anim.slide_out_bottom);
+        ViewUtils.hideAnimated(this, findViewById(R.id.filterToolbar), R.anim.slide_out_bottom);
         // Wraps from the last image to the first. An empty list also lands on 0, and
         // showCurrentImage then goes home before indexing.
         currentIndex++;
@@ -565,7 +565,7 @@ public class DetailActivity extends BaseActivity {
     }
 
     private void showPrevious() {
-        NetworkUtils.hideAnimated(this, findViewById(R.id.filterToolbar), R.anim.slide_out_bottom);
+        ViewUtils.hideAnimated(this, findViewById(R.id.filterToolbar), R.anim.slide_out_bottom);
         currentIndex--;
         // Wraps from the first image to the last. An empty list yields -1, but showCurrentImage
         // goes home before indexing.
@@ -682,9 +682,9 @@ public class DetailActivity extends BaseActivity {
     private void toggleToolbar(int toolbarId, boolean isOpen) {
         View tool = findViewById(toolbarId);
         if (isOpen) {
-            NetworkUtils.showAnimated(this, tool, R.anim.slide_in_bottom);
+            ViewUtils.showAnimated(this, tool, R.anim.slide_in_bottom);
         } else {
-            NetworkUtils.hideAnimated(this, tool, R.anim.slide_out_bottom);
+            ViewUtils.hideAnimated(this, tool, R.anim.slide_out_bottom);
         }
     }
 }

@@ -20,7 +20,7 @@ import com.cyrira.entity.ConfirmListener;
 import utils.AppInitializer;
 import utils.AppLaunchUtils;
 import utils.ExitDialogHelper;
-import utils.NetworkUtils;
+import utils.ViewUtils;
 import utils.StartupHelper;
 
 /**
@@ -161,7 +161,7 @@ public class HomeActivity extends MediaActivity {
 
     private void setupLaunchPromotions() {
         AppLaunchUtils.getSaveFolder(this);
-        NetworkUtils.setupTitle((TextView) findViewById(R.id.txtTitle), this);
+        ViewUtils.setupTitle((TextView) findViewById(R.id.txtTitle), this);
 
         Button btnFeatured = findViewById(R.id.btnFeaturedGames);
         // launch_count comes from the "apprater" preferences and is 0 if never stored.

@@ -100,7 +100,7 @@ import tasks.SavePhotoTask;
 import utils.AppLaunchUtils;
 import utils.AssetLoader;
 import utils.BlurUtils;
-import utils.NetworkUtils;
+import utils.ViewUtils;
 
 
 import dialog.DialogClickListener;
@@ -1632,7 +1632,7 @@ public class MainActivity
     }
 
     public void showAddTextPopup() {
-        ArrayList<Integer> colorPaletteList = NetworkUtils.loadColorArray(this , R.array.basic_color_list);
+        ArrayList<Integer> colorPaletteList = ViewUtils.loadColorArray(this , R.array.basic_color_list);
         LinearLayout linearLayoutColorPickers = (LinearLayout) findViewById(R.id.editTextToolbar);
         LayoutInflater layoutInflater = getLayoutInflater();
         CompletionListener[] unlockClicks = null;
@@ -2034,11 +2034,11 @@ public class MainActivity
                 IconTextSmartTab iconTabSmartView = (IconTextSmartTab) layoutView;
                 iconTabSmartView.getViewPager().setVisibility(View.GONE);
             }
-            NetworkUtils.showAnimated(this , layoutView , resId);
+            ViewUtils.showAnimated(this , layoutView , resId);
             refreshToolbar(id);
         } else {
             int anim = id == R.id.imageToolbar || id == R.id.editTextToolbar ||  id == R.id.message_store_group || id == R.id.cropToolbar || id == R.id.blurToolbar ? R.anim.abc_fade_out : R.anim.slide_out_bottom;
-            NetworkUtils.hideAnimated(this , layoutView , anim);
+            ViewUtils.hideAnimated(this , layoutView , anim);
             // Hiding the message store returns to the text editor it was opened from, and hiding
             // the crop view returns to whatever was current before it. Any other toolbar returns
             // to the default bar. Hiding the default bar itself leaves currentToolbarId unchanged.

@@ -21,7 +21,7 @@ import com.cyrira.entity.OnSelectListener;
 import com.cyrira.entity.StyleItem;
 
 import utils.AppLaunchUtils;
-import utils.NetworkUtils;
+import utils.ViewUtils;
 import adapters.ImageGridAdapter;
 
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
         final String folder = this.getIntent().getExtras().getString("Folder");
 
         TextView titleTextView = ((TextView) this.findViewById(R.id.txtTitle));
-        NetworkUtils.setupTitle(titleTextView, this);
+        ViewUtils.setupTitle(titleTextView, this);
         titleTextView.setText(this.getIntent().getExtras().getString("CategoryName"));
 
         ArrayList<StyleItem> allCategories = StyleItem.loadStyles(this, folder + ".xml");

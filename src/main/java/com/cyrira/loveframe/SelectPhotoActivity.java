@@ -20,7 +20,7 @@ import adapters.ImageGridAdapter;
 
 import utils.AppLaunchUtils;
 import utils.AssetLoader;
-import utils.NetworkUtils;
+import utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -214,7 +214,7 @@ public class SelectPhotoActivity extends BaseActivity {
     	String folder = getIntent().getExtras().getString("Folder");
     	
 		TextView txtTitle = (TextView)findViewById(R.id.txtTitle);
-		NetworkUtils.setupTitle(txtTitle, this);
+		ViewUtils.setupTitle(txtTitle, this);
         
 		txtTitle.setText(getIntent().getExtras().getString("CategoryName"));
 		

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /** View helpers: the screen title's typeface, animated show and hide, colour lists, ancestors. */
-public class NetworkUtils {
+public class ViewUtils {
     public static void setupTitle(TextView title, Context context) {
         title.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
     }

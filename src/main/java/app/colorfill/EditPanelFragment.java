@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
-import adapters.FilterAdapter;
+import adapters.NamedItemAdapter;
 
 import com.cyrira.components.SelectColorView;
 import com.cyrira.components.ShadowSettingView;
@@ -152,7 +152,7 @@ public class EditPanelFragment extends Fragment{
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             itemParams.gravity = Gravity.CENTER_VERTICAL;
             itemParams.setMargins(0, 0, 0, 0);
-            ((RecyclerView) view).setAdapter(new FilterAdapter(items, new NamedViewBinder() {
+            ((RecyclerView) view).setAdapter(new NamedItemAdapter(items, new NamedViewBinder() {
 
                 @Override
                 public View getAnchorView() {

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.ColorItemAdapter;
-import adapters.FilterAdapter;
+import adapters.NamedItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.cyrira.components.SelectBackgroundView;
 import com.cyrira.components.SelectColorView;
@@ -192,7 +192,7 @@ public class FillOptionsFragment extends Fragment {
         final int imgInitFinal = initBitmap;
         // The binder gets the full list for the download slice and the displayed list for position
         // lookup.
-        ritems.setAdapter(new FilterAdapter(finalItems, new GradientItemBinder(activity, itemParams, v, items, imgInitFinal, finalItems)));
+        ritems.setAdapter(new NamedItemAdapter(finalItems, new GradientItemBinder(activity, itemParams, v, items, imgInitFinal, finalItems)));
     }
 
     /**
@@ -237,7 +237,7 @@ public class FillOptionsFragment extends Fragment {
         if (parentView != null && ((SelectColorView) parentView).isSolidEnabled()) {
             finalItems.add(0, "file:///android_asset/ImageFilter/Filter00.png");
         }
-        ritems.setAdapter(new FilterAdapter(finalItems, new PatternItemBinder(activity, params, v, items, imgInitFinal)));
+        ritems.setAdapter(new NamedItemAdapter(finalItems, new PatternItemBinder(activity, params, v, items, imgInitFinal)));
     }
 
     /**

@@ -19,7 +19,7 @@ import com.cyrira.entity.ViewBinderWithFilter;
 import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
 
-import adapters.FilterAdapter;
+import adapters.NamedItemAdapter;
 import adapters.FontItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import fonts.FontCatalog;
@@ -53,7 +53,7 @@ public class FontFragment extends Fragment
             // asset path.
             ArrayList<String> fontList = AssetLoader.listAssets(requireContext(), "Fonts");
             RecyclerView rv = (RecyclerView) view;
-            FilterAdapter fontAdapter = new FilterAdapter(fontList, new NamedViewBinder() {
+            NamedItemAdapter fontAdapter = new NamedItemAdapter(fontList, new NamedViewBinder() {
                 @Override
                 public View getAnchorView() {
                     TextView textView = new TextView(requireActivity());

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import adapters.FilterAdapter;
+import adapters.NamedItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import utils.PrefStore;
 
@@ -63,7 +63,7 @@ public class MessageStoreFragment extends Fragment {
             ((BaseActivity) listView.getContext()).isAdsRemoved();
         }
         RecyclerView recyclerView = (RecyclerView) listView;
-        FilterAdapter adapter = new FilterAdapter(items, new NamedViewBinder() {
+        NamedItemAdapter adapter = new NamedItemAdapter(items, new NamedViewBinder() {
             @Override
             public View getAnchorView() {
                 return ((Activity) listView.getContext()).getLayoutInflater().inflate(R.layout.simple_store_message_item2, null, false);

@@ -1,6 +1,6 @@
 package com.cyrira.components;
 
-import adapters.FilterAdapter;
+import adapters.NamedItemAdapter;
 
 import effects.FilterEffect;
 
@@ -66,7 +66,7 @@ public class AdvanceFilterView extends LinearLayout {
 
     final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
     NamedViewBinder binder = new FilterItemBinder(this, params, adsRemoved, group);
-    FilterAdapter adapter = new FilterAdapter(group.filters, binder);
+    NamedItemAdapter adapter = new NamedItemAdapter(group.filters, binder);
     recyclerView.setAdapter(adapter);
 
     SeekBarCompat seekBar = (SeekBarCompat) view.findViewWithTag("seekbar");

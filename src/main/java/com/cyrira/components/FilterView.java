@@ -1,6 +1,6 @@
 package com.cyrira.components;
 
-import adapters.FilterAdapter;
+import adapters.NamedItemAdapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -45,7 +45,7 @@ public class FilterView extends LinearLayout {
 
 	private GPUImage gpuImage;
 	private ImageEditor handler;
-	FilterAdapter adapter;
+	NamedItemAdapter adapter;
 
 	public FilterView(Context context) {
 		super(context);
@@ -67,7 +67,7 @@ public class FilterView extends LinearLayout {
 
 		boolean transparent = ((BaseActivity) getContext()).isAdsRemoved();
 		RecyclerView recyclerView = findViewById(R.id.recyclerView);
-		recyclerView.setAdapter(adapter = new FilterAdapter(items, new FilterItemAdapter(params, transparent, items)));
+		recyclerView.setAdapter(adapter = new NamedItemAdapter(items, new FilterItemAdapter(params, transparent, items)));
 	}
 
 	/**

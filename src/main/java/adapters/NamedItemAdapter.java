@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * List of names; the binder makes each cell and fills it from its name.
  */
-public class FilterAdapter extends BinderAdapter<String> {
+public class NamedItemAdapter extends BinderAdapter<String> {
     private final NamedViewBinder binder;
 
-    public FilterAdapter(List<String> items, NamedViewBinder binder) {
+    public NamedItemAdapter(List<String> items, NamedViewBinder binder) {
         super(items);
         this.binder = binder;
     }

@@ -1,6 +1,6 @@
 package com.cyrira.components;
 
-import adapters.EffectAdapter;
+import adapters.TemplateAdapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -55,7 +55,7 @@ public class EffectView extends LinearLayout {
 		Arrays.asList("effect_05", "effect_11", "effect_28");
 
 	private ExportCallback handler;
-	EffectAdapter adapter;
+	TemplateAdapter adapter;
 
 	public EffectView(Context context) {
 		super(context);
@@ -117,7 +117,7 @@ public class EffectView extends LinearLayout {
 		// then shows every effect unlocked.
 		boolean transparent = ((BaseActivity) getContext()).isAdsRemoved();
 		RecyclerView recyclerView2 = findViewById(R.id.recyclerView);
-		recyclerView2.setAdapter(adapter = new EffectAdapter(maskList,
+		recyclerView2.setAdapter(adapter = new TemplateAdapter(maskList,
 			new EffectItemAdapter(params, transparent)));
 
 		// The close button is optional in the layout; if nothing carries the "close" tag, no

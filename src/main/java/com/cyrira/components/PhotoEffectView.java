@@ -1,6 +1,6 @@
 package com.cyrira.components;
 
-import adapters.EffectAdapter;
+import adapters.TemplateAdapter;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
  */
 public class PhotoEffectView extends LinearLayout {
 
-	EffectAdapter adapter;
+	TemplateAdapter adapter;
 	ArrayList<MaskTemplate> allItems;
 	ArrayList<MaskTemplate> visibleItems;
 
@@ -239,7 +239,7 @@ public class PhotoEffectView extends LinearLayout {
 				});
 			}
 		};
-		adapter = new EffectAdapter(visibleItems, itemBinder);
+		adapter = new TemplateAdapter(visibleItems, itemBinder);
 		recyclerView.setAdapter(adapter);
 	}
 }

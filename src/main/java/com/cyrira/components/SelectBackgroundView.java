@@ -1,6 +1,6 @@
 package com.cyrira.components;
 
-import adapters.EffectAdapter;
+import adapters.TemplateAdapter;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 public class SelectBackgroundView extends RelativeLayout {
 
-	EffectAdapter adapter;
+	TemplateAdapter adapter;
 
 	public SelectBackgroundView(Context context) {
 		super(context);
@@ -135,7 +135,7 @@ public class SelectBackgroundView extends RelativeLayout {
 		};
 		RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
 		if (adapter == null){
-			adapter = new EffectAdapter(dataItems, itemBinder);
+			adapter = new TemplateAdapter(dataItems, itemBinder);
 			recyclerView.setAdapter(adapter);
 		}else{
 			adapter.updateItems(dataItems);

@@ -10,10 +10,10 @@ import java.util.List;
 /**
  * List of templates; the binder makes each cell and fills it from its template.
  */
-public class EffectAdapter extends BinderAdapter<MaskTemplate> {
+public class TemplateAdapter extends BinderAdapter<MaskTemplate> {
     private final ViewBinder binder;
 
-    public EffectAdapter(List<MaskTemplate> items, ViewBinder binder) {
+    public TemplateAdapter(List<MaskTemplate> items, ViewBinder binder) {
         super(items);
         this.binder = binder;
     }

@@ -93,7 +93,7 @@ import app.sticker.PaperShapeSticker;
 import app.sticker.StickerDrawable;
 import stickers.TextSticker;
 
-import adapters.ColorPicker;
+import adapters.ColorPickerAdapter;
 
 import tasks.SavePhotoTask;
 
@@ -1648,8 +1648,8 @@ public class MainActivity
         addTextColorPickerRecyclerView.setLayoutManager(layoutManager);
         addTextColorPickerRecyclerView.setHasFixedSize(true);
 
-        ColorPicker colorPickerAdapter = new ColorPicker(this , colorPaletteList);
-        colorPickerAdapter.setListener(new ColorPicker.ColorListener() {
+        ColorPickerAdapter colorPickerAdapter = new ColorPickerAdapter(this , colorPaletteList);
+        colorPickerAdapter.setListener(new ColorPickerAdapter.ColorListener() {
             @Override
             public void onColorPicked(int color) {
                 editText.setTextColor(color);

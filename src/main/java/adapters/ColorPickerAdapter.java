@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * A row of colour swatches; tapping one reports its colour.
  */
-public class ColorPicker extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface ColorListener {
         void onColorPicked(int color);
     }
@@ -21,7 +21,7 @@ public class ColorPicker extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final ArrayList<Integer> colors;
     private ColorListener listener;
 
-    public ColorPicker(Context context, ArrayList<Integer> colors) {
+    public ColorPickerAdapter(Context context, ArrayList<Integer> colors) {
         this.context = context;
         this.colors = colors;
     }

@@ -233,7 +233,7 @@ public class TextSticker extends StickerBase {
     /**
      * Line style of the border: 0 solid, 1 dots, 2 dashes, 3 dash-dot.
      */
-    public void setBorderStep(int style) {
+    public void setBorderStyle(int style) {
         borderStyle = style;
     }
 

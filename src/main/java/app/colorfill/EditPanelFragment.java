@@ -405,7 +405,7 @@ public class EditPanelFragment extends Fragment{
                 @Override
                 public void onColorChange(int color) {
                     if(ac.getActiveSticker() instanceof TextSticker){
-                        ((TextSticker) (ac.getActiveSticker())).setBorderStep(color);
+                        ((TextSticker) (ac.getActiveSticker())).setBorderStyle(color);
                         ac.getStickerView().invalidate();
                     }
                 }

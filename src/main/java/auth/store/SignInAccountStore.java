@@ -29,8 +29,7 @@ public class SignInAccountStore {
      */
     public static SignInAccountStore getInstance(Context context) {
         Preconditions.checkNotNull(context);
-        Lock classLock = instanceLock;
-        classLock.lock();
+        instanceLock.lock();
         SignInAccountStore store;
         try {
             if (instance == null) {
@@ -44,7 +43,7 @@ public class SignInAccountStore {
             throw e;
         }
 
-        classLock.unlock();
+        instanceLock.unlock();
         return store;
     }
 
@@ -64,10 +63,10 @@ public class SignInAccountStore {
         String key = this.getString("defaultGoogleSignInAccount");
         if (TextUtils.isEmpty(key)) return null;
 
-        String curr = this.getString(buildKey("googleSignInAccount", key));
-        if (curr != null) {
+        String json = this.getString(buildKey("googleSignInAccount", key));
+        if (json != null) {
             try {
-                return GoogleSignInAccount.zab(curr);
+                return GoogleSignInAccount.zab(json);
             } catch (JSONException jsonException) {
                 return null;
             }
@@ -80,14 +79,13 @@ public class SignInAccountStore {
      * Reads are serialized on the per-instance lock; a missing key yields null.
      */
     protected final String getString(String key) {
-        Lock prefsLock = this.lock;
-        prefsLock.lock();
+        this.lock.lock();
 
         String value;
         try {
             value = this.prefs.getString(key, null);
         } finally {
-            prefsLock.unlock();
+            this.lock.unlock();
         }
 
         return value;

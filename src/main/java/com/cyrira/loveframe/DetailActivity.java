@@ -361,7 +361,7 @@ public class DetailActivity extends BaseActivity {
         Button btnFeaturedGames = findViewById(R.id.btnFeaturedGames);
         // The button appears only after at least 5 launches are recorded in the apprater
         // preferences. The count defaults to 0 if none has been recorded.
-        SharedPreferences pref = getSharedPreferences("apprater", 0);
+        SharedPreferences pref = getSharedPreferences("apprater", MODE_PRIVATE);
         long launchCount = pref.getLong("launch_count", 0);
         if (launchCount < 5) {
             btnFeaturedGames.setVisibility(View.GONE);

@@ -231,7 +231,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
         }
 
         Button btnFeatured = (Button) this.findViewById(R.id.btnFeaturedGames);
-        SharedPreferences sharedPrefs = this.getSharedPreferences("apprater", 0);
+        SharedPreferences sharedPrefs = this.getSharedPreferences("apprater", MODE_PRIVATE);
         long launchCount = sharedPrefs.getLong("launch_count", 0);
 
         // The featured and free-apps buttons stay hidden until the rater's launch count reaches 4.
@@ -483,9 +483,9 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key. It closes an open showcase first, then returns from the grid to the
-        // category list, and only then goes home.
-        if (keyCode == 4) {
+        // The back key closes an open showcase first, then returns from the grid to the category
+        // list, and only then goes home.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (currentShowcase != null && currentShowcase.isShowing()) {
                 currentShowcase.dismiss();
                 currentShowcase = null;

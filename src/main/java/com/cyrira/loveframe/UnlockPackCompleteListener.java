@@ -18,8 +18,8 @@ class UnlockPackCompleteListener implements CompletionListener {
 
     @Override
     public void onComplete() {
-        // 8 is View.GONE, which hides the lock icon on this tab.
-        this.unlockListener.tab.getTabViews().getTabAt(this.unlockListener.index).findViewById(R.id.image_lock).setVisibility(8);
+        // Hides the lock icon on this tab.
+        this.unlockListener.tab.getTabViews().getTabAt(this.unlockListener.index).findViewById(R.id.image_lock).setVisibility(View.GONE);
         // Writes into the array shared with the dialog listener and its caller.
         this.unlockListener.unlocked[this.unlockListener.index] = false;
         // Stores 25 under "MessageStore" plus the title, matching the 25-message preview cap.

@@ -107,7 +107,7 @@ public class HomeActivity extends MediaActivity {
 
         // Show lock badges if still locked
         if (!prefs.getBoolean("FreeStyleUnlock")) {
-            ImageView lockView = (ImageView) ((LinearLayout) findViewById(R.id.btnFreeStyle))
+            ImageView lockView = findViewById(R.id.btnFreeStyle)
                     .findViewById(R.id.image_lock);
             lockView.getLayoutParams().width = (int) getResources()
                     .getDimension(R.dimen.home_icon_width_height) / 3;
@@ -115,7 +115,7 @@ public class HomeActivity extends MediaActivity {
             lockView.setVisibility(View.VISIBLE);
         }
         if (!prefs.getBoolean("LovelyFaceUnlock")) {
-            ImageView lockView = (ImageView) ((LinearLayout) findViewById(R.id.btnLovelyFace))
+            ImageView lockView = findViewById(R.id.btnLovelyFace)
                     .findViewById(R.id.image_lovely_face_lock);
             lockView.getLayoutParams().width = (int) getResources()
                     .getDimension(R.dimen.home_icon_width_height) / 3;
@@ -161,7 +161,7 @@ public class HomeActivity extends MediaActivity {
 
     private void setupLaunchPromotions() {
         AppLaunchUtils.getSaveFolder(this);
-        NetworkUtils.setupTitle((TextView) findViewById(R.id.txtTitle), this);
+        NetworkUtils.setupTitle(findViewById(R.id.txtTitle), this);
 
         Button btnFeatured = findViewById(R.id.btnFeaturedGames);
         // launch_count comes from the "apprater" preferences and is 0 if never stored.

@@ -377,11 +377,11 @@ public class ListAlbumActivity extends BaseActivity implements ImagePickerView {
         config = new Config();
         config.setFolderMode(true);
         config.setFolderTitle(getString(R.string.list_albums));
-        toolbar = (ImagePickerToolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        progressWheel = (ProgressWheel) findViewById(R.id.progressWheel);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerView);
+        progressWheel = findViewById(R.id.progressWheel);
         emptyView = findViewById(R.id.layout_empty);
-        snackBarView = (SnackBarView) findViewById(R.id.snackbar);
+        snackBarView = findViewById(R.id.snackbar);
         progressWheel.setBarColor(config.getProgressBarColor());
         findViewById(R.id.container).setBackgroundColor(config.getBackgroundColor());
         selectImageLayout = findViewById(R.id.listSelectImage);

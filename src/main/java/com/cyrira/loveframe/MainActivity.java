@@ -367,7 +367,7 @@ public class MainActivity
         setupOpacitySeekBar();
         setupStickerView();
 
-        ((RelativeLayout) findViewById(R.id.activity_main)).setOnClickListener(view -> {
+        findViewById(R.id.activity_main).setOnClickListener(view -> {
             if (currentToolbarId != R.id.defaultToolbar) {
                 toggleToolbar(currentToolbarId , false);
             }
@@ -458,7 +458,7 @@ public class MainActivity
      * Creates the grid pager view for art collage
      */
     private void setupArtGridToolbar() {
-        IconTextSmartTab tabLayout = (IconTextSmartTab) findViewById(R.id.artgridToolbar);
+        IconTextSmartTab tabLayout = findViewById(R.id.artgridToolbar);
         tabLayout.setTabs(new Object[] { R.drawable.ic_collage , R.drawable.ic_box_shadow } , new String[] { getString(R.string.grid_layout) , getString(R.string.text_toolbar_shadow) } , ShadowSettingFragment.class);
         final ViewPager pager = tabLayout.getViewPager();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -479,7 +479,7 @@ public class MainActivity
      * Creates the tab bar for photo stickers in art scrapbook mode
      */
     private void setupArtUserStickerToolbar() {
-        IconTextSmartTab tabLayout = (IconTextSmartTab) findViewById(R.id.artUserStickerToolbar);
+        IconTextSmartTab tabLayout = findViewById(R.id.artUserStickerToolbar);
         tabLayout.setTabs(new Object[] { R.drawable.format , R.drawable.ic_shape , R.drawable.ic_box_shadow , R.drawable.ic_photo_advance_filter } , new String[] { getString(R.string.text_toolbar_format) , getString(R.string.shape) , getString(R.string.text_toolbar_shadow) , getString(R.string.Filter) } , ToolSettingFragment.class);
         final ViewPager pager = tabLayout.getViewPager();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -504,7 +504,7 @@ public class MainActivity
      * Sets up the tab bar for the photo grid
      */
     private void setupGridToolbar() {
-        IconTextSmartTab tabLayout = (IconTextSmartTab) findViewById(R.id.gridToolbar);
+        IconTextSmartTab tabLayout = findViewById(R.id.gridToolbar);
         tabLayout.setTabs(new Object[] { R.drawable.ic_collage , R.drawable.ic_aspect_ratio , R.drawable.format , R.drawable.stroke } , new String[] { getString(R.string.grid_layout) , getString(R.string.ratio) , getString(R.string.text_toolbar_format) , getString(R.string.text_toolbar_stroke) } , GridFragment.class);
         final ViewPager pager = tabLayout.getViewPager();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -549,7 +549,7 @@ public class MainActivity
             items.add(0 , moreItems);
         }
 
-        SelectBackgroundView gridColorView = (SelectBackgroundView) findViewById(R.id.cardToolbar);
+        SelectBackgroundView gridColorView = findViewById(R.id.cardToolbar);
         gridColorView.setItems(items , new ExportCallback() {
             @Override
             public void onExport(final Bitmap bmp , final String path , final List<PathConfig> configs , final Bitmap pip) {
@@ -613,7 +613,7 @@ public class MainActivity
             items.add(0 , moreItems);
         }
 
-        SelectBackgroundView gridColorView = (SelectBackgroundView) findViewById(R.id.backgroundToolbar);
+        SelectBackgroundView gridColorView = findViewById(R.id.backgroundToolbar);
         gridColorView.setItems(items , new ExportCallback() {
             @Override
             public void onExport(final Bitmap bmp , final String path , final List<PathConfig> configs , final Bitmap pip) {
@@ -783,7 +783,7 @@ public class MainActivity
             if (extraSetting == 13) {
                 ArrayList<MaskTemplate> templates = MaskTemplate.loadMaskTemplates(MainActivity.this , "ArtScrapbook.xml");
                 MaskTemplate item = MaskTemplate.findByLarge(templates , index);
-                if (item.large.toString().contains("file:///android_asset/")) {
+                if (item.large.contains("file:///android_asset/")) {
                     bmp = BitmapLoadUtils.loadAssetBitmap(MainActivity.this , item.large.replace("file:///android_asset/" , ""));
                 } else {
                     File file = new File(getFilesDir() , index);
@@ -909,7 +909,7 @@ public class MainActivity
             items.add(0 , moreItems);
         }
 
-        SelectBackgroundView gridColorView = (SelectBackgroundView) findViewById(R.id.frameToolbar);
+        SelectBackgroundView gridColorView = findViewById(R.id.frameToolbar);
         gridColorView.setItems(items , new ExportCallback() {
             @Override
             public void onExport(final Bitmap bmp , final String path , final List<PathConfig> configs , final Bitmap pip) {
@@ -963,7 +963,7 @@ public class MainActivity
      * Sets up the frame pager view for frame action.
      */
     private void setupFrameActionToolbar() {
-        final IconTextSmartTab tabLayout = (IconTextSmartTab) findViewById(R.id.frameActionToolbar);
+        final IconTextSmartTab tabLayout = findViewById(R.id.frameActionToolbar);
 
         List<Integer> icons = Arrays.asList(R.drawable.format , R.drawable.ic_photo_advance_filter);
         List<Integer> newIcons = new ArrayList<>(icons);
@@ -1000,7 +1000,7 @@ public class MainActivity
     }
 
     private void setupFilterToolbar() {
-        final ComboFilter comboFilter = (ComboFilter) findViewById(R.id.filterToolbar);
+        final ComboFilter comboFilter = findViewById(R.id.filterToolbar);
         ImageEditor handler = new ImageEditor() {
             @Override
             public void reset() {
@@ -1056,7 +1056,7 @@ public class MainActivity
     }
 
     private void setupTextToolbar() {
-        IconTextSmartTab tabLayout = (IconTextSmartTab) findViewById(R.id.textToolbar);
+        IconTextSmartTab tabLayout = findViewById(R.id.textToolbar);
         tabLayout.setTabs(new Object[] { R.drawable.format , R.drawable.font , R.drawable.color , R.drawable.ic_text_shadow , R.drawable.stroke , R.drawable.spacing , R.drawable.ic_change_photo , R.drawable.ic_border_style } , new String[] { getString(R.string.text_toolbar_format) , getString(R.string.text_toolbar_font) , getString(R.string.text_toolbar_color) , getString(R.string.text_toolbar_shadow) , getString(R.string.text_toolbar_stroke) , getString(R.string.text_toolbar_spacing) , getString(R.string.background) , getString(R.string.border) } , EditPanelFragment.class );
         final ViewPager pager = tabLayout.getViewPager();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -1087,7 +1087,7 @@ public class MainActivity
     }
 
     private void setupUserStickerToolbar() {
-        IconTextSmartTab tabLayout = (IconTextSmartTab) findViewById(R.id.userStickerToolbar);
+        IconTextSmartTab tabLayout = findViewById(R.id.userStickerToolbar);
         tabLayout.setTabs(new Object[] { R.drawable.format , R.drawable.ic_shape , R.drawable.ic_border_style , R.drawable.ic_photo_advance_filter , R.drawable.ic_filter_frames , R.drawable.ic_box_shadow } , new String[] { getString(R.string.text_toolbar_format) , getString(R.string.shape) , getString(R.string.border) , getString(R.string.Filter) , getString(R.string.frame) , getString(R.string.text_toolbar_shadow) } , SettingsFragment.class );
         final ViewPager pager = tabLayout.getViewPager();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -1317,7 +1317,7 @@ public class MainActivity
      * Initializes and displays the background toolbar background items.
      */
     private void setupMultiBackgroundToolbar() {
-        IconTextSmartTab tabLayout = (IconTextSmartTab) findViewById(R.id.multiBackgroundToolbar);
+        IconTextSmartTab tabLayout = findViewById(R.id.multiBackgroundToolbar);
 
         ArrayList<StyleItem> styleItems = StyleItem.loadStyles(this , "MultiBackground.xml");
         // Tab titles and folder names are kept in the same order, so tab i opens folder i. The
@@ -1461,7 +1461,7 @@ public class MainActivity
         // that it has not been built yet.
         if (((ViewGroup) findViewById(R.id.editTextToolbar)).getChildCount() == 0) showAddTextPopup();
         colorChanged = false;
-        EditText ed = (EditText) ((LinearLayout) findViewById(R.id.editTextToolbar)).findViewById(R.id.add_text_edit_text);
+        EditText ed = findViewById(R.id.editTextToolbar).findViewById(R.id.add_text_edit_text);
         // Blank text, the literal "null" and the default placeholder open an empty field, so the
         // user types fresh text instead of editing the placeholder.
         if (isValidText(text) && !defaultText.equals(text)) {
@@ -1570,7 +1570,7 @@ public class MainActivity
                     String index = getIntent().getStringExtra("MASK_INDEX");
                     MaskTemplate item = MaskTemplate.findByLarge(MaskTemplate.loadMaskTemplates(this , "ArtScrapbook.xml") , index);
                     Bitmap bmp;
-                    if (item.large.toString().contains("file:///android_asset/")) {
+                    if (item.large.contains("file:///android_asset/")) {
                         bmp = BitmapLoadUtils.loadAssetBitmap(this , item.large.replace("file:///android_asset/" , ""));
                     } else {
                         File file = new File(getFilesDir() , index);
@@ -1633,16 +1633,16 @@ public class MainActivity
 
     public void showAddTextPopup() {
         ArrayList<Integer> colorPaletteList = NetworkUtils.loadColorArray(this , R.array.basic_color_list);
-        LinearLayout linearLayoutColorPickers = (LinearLayout) findViewById(R.id.editTextToolbar);
+        LinearLayout linearLayoutColorPickers = findViewById(R.id.editTextToolbar);
         LayoutInflater layoutInflater = getLayoutInflater();
         CompletionListener[] unlockClicks = null;
 
         View rootView = layoutInflater.inflate(R.layout.add_text_popup_window , null , false);
-        final EditText editText = (EditText) rootView.findViewById(R.id.add_text_edit_text);
-        TextView tvDone = (TextView) rootView.findViewById(R.id.add_text_done_tv);
-        TextView tvClose = (TextView) rootView.findViewById(R.id.add_text_close_tv);
+        final EditText editText = rootView.findViewById(R.id.add_text_edit_text);
+        TextView tvDone = rootView.findViewById(R.id.add_text_done_tv);
+        TextView tvClose = rootView.findViewById(R.id.add_text_close_tv);
 
-        final RecyclerView addTextColorPickerRecyclerView = (RecyclerView) rootView.findViewById(R.id.add_text_color_picker_recycler_view);
+        final RecyclerView addTextColorPickerRecyclerView = rootView.findViewById(R.id.add_text_color_picker_recycler_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this , LinearLayoutManager.HORIZONTAL , false);
         addTextColorPickerRecyclerView.setLayoutManager(layoutManager);
@@ -1677,7 +1677,7 @@ public class MainActivity
                 toggleToolbar(R.id.editTextToolbar , false);
             }
         });
-        TextView textStore = (TextView) rootView.findViewById(R.id.add_text_store);
+        TextView textStore = rootView.findViewById(R.id.add_text_store);
         textStore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1690,7 +1690,7 @@ public class MainActivity
         linearLayoutColorPickers.addView(rootView);
 
         ArrayList<MessageEntry> messageEntries = MessageEntry.loadMessages(this);
-        final IconTextSmartTab tabLayout = (IconTextSmartTab) rootView.findViewById(R.id.message_store_tab);
+        final IconTextSmartTab tabLayout = rootView.findViewById(R.id.message_store_tab);
         tabLayout.setTabLayout(this , R.layout.tab_text_layout);
         String[] titles = MessageEntry.getTitles(messageEntries);
         boolean[] locks = new boolean[titles.length];
@@ -1739,7 +1739,7 @@ public class MainActivity
                     int total = Math.min(start + 20 , entry.messages.size());
                     prefs.putInt("MessageStore" + entry.title , total);
                     prefs.save();
-                    IconTextSmartTab textTabs = (IconTextSmartTab) findViewById(R.id.message_store_tab);
+                    IconTextSmartTab textTabs = findViewById(R.id.message_store_tab);
                     ArrayList<MessageEntry> entries = (ArrayList<MessageEntry>) textTabs.getViewPager().getTag();
                     // The page is found by the entry's position in the tagged list, through the
                     // adapter: the pager holds only the pages near the current one, in no set order.
@@ -1748,7 +1748,7 @@ public class MainActivity
                 }
             });
         } else {
-            EditText editText = (EditText) findViewById(R.id.add_text_edit_text);
+            EditText editText = findViewById(R.id.add_text_edit_text);
             editText.setText(key);
             toggleToolbar(R.id.message_store_group , false);
         }
@@ -1911,7 +1911,7 @@ public class MainActivity
             if (page instanceof FontFragment) getSupportFragmentManager().beginTransaction().remove(page).commitNow();
         }
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager() , pages);
-        ViewPager theViewPager = (ViewPager) theView.findViewById(R.id.viewpagerSelectFont);
+        ViewPager theViewPager = theView.findViewById(R.id.viewpagerSelectFont);
         theViewPager.setAdapter(adapter);
 
         // Bind the tab strip to the font pager
@@ -1927,17 +1927,17 @@ public class MainActivity
      */
     public void refreshGridBackground() {
         if (photoStyle == 2) {
-            IconTextSmartTab gridBoxLayout = (IconTextSmartTab) findViewById(R.id.gridToolbar);
+            IconTextSmartTab gridBoxLayout = findViewById(R.id.gridToolbar);
             if (gridBoxLayout != null) {
-                GridtBackgroundView imageView = ((GridtBackgroundView) gridBoxLayout.getViewPager().findViewById(R.id.gridBackgroundViewId));
+                GridtBackgroundView imageView = gridBoxLayout.getViewPager().findViewById(R.id.gridBackgroundViewId);
                 if (imageView != null) {
                     imageView.refresh();
                 }
             }
         } else {
-            IconTextSmartTab gridBoxLayout = (IconTextSmartTab) findViewById(R.id.artgridToolbar);
+            IconTextSmartTab gridBoxLayout = findViewById(R.id.artgridToolbar);
             if (gridBoxLayout != null) {
-                SelectBackgroundView imageView = ((SelectBackgroundView) gridBoxLayout.getViewPager().findViewById(R.id.gridBackgroundViewId));
+                SelectBackgroundView imageView = gridBoxLayout.getViewPager().findViewById(R.id.gridBackgroundViewId);
                 if (imageView != null) {
                     // Style 8 keys its background list by the current clip count, for example
                     // ArtCollage3. Other styles use the intent's Folder.
@@ -2059,13 +2059,13 @@ public class MainActivity
         boolean hasFrame = false;
         switch (id) {
         case R.id.textToolbar:
-            IconTextSmartTab iconTabSmartText = (IconTextSmartTab) findViewById(R.id.textToolbar);
+            IconTextSmartTab iconTabSmartText = findViewById(R.id.textToolbar);
             ViewPager viewPager = iconTabSmartText.getViewPager();
             int selectedTab = viewPager.getCurrentItem();
             EditPanelFragment.bindSettingValue(iconTabSmartText.getViewPager() , selectedTab);
             break;
         case R.id.imageToolbar:
-            SeekBar s = (SeekBar) findViewById(R.id.imageToolbar).findViewById(R.id.seekBarOpacity);
+            SeekBar s = findViewById(R.id.imageToolbar).findViewById(R.id.seekBarOpacity);
             if (stickerView.getCurrentSticker() != null) {
                 // Setting the progress here does not write back to the sticker, because the seek
                 // bar listener only acts when fromUser is true.
@@ -2073,12 +2073,12 @@ public class MainActivity
             }
             break;
         case R.id.artgridToolbar:
-            iconTabSmartText = (IconTextSmartTab) findViewById(R.id.artgridToolbar);
+            iconTabSmartText = findViewById(R.id.artgridToolbar);
             viewPager = iconTabSmartText.getViewPager();
             ShadowSettingFragment.syncShadowProgress(viewPager , viewPager.getCurrentItem());
             break;
         case R.id.artUserStickerToolbar:
-            iconTabSmartText = (IconTextSmartTab) findViewById(R.id.artUserStickerToolbar);
+            iconTabSmartText = findViewById(R.id.artUserStickerToolbar);
             viewPager = iconTabSmartText.getViewPager();
             selectedTab = viewPager.getCurrentItem();
             // selectedSticker must be a StickerDrawable when this toolbar opens. The same applies
@@ -2086,7 +2086,7 @@ public class MainActivity
             ToolSettingFragment.syncSettingValues(viewPager , selectedTab , ((StickerDrawable) selectedSticker));
             break;
         case R.id.blendToolbar:
-            BlendSetting blendSetting = (BlendSetting) findViewById(R.id.blendToolbar);
+            BlendSetting blendSetting = findViewById(R.id.blendToolbar);
             StickerBase active = getActiveSticker();
             if (active instanceof FadeEdgeSticker) {
                 FadeEdgeSticker blendSticker = (FadeEdgeSticker) active;
@@ -2094,7 +2094,7 @@ public class MainActivity
             }
             break;
         case R.id.blurToolbar:
-            BlurImageView blurView = (BlurImageView) findViewById(R.id.blurToolbar);
+            BlurImageView blurView = findViewById(R.id.blurToolbar);
             StickerBase bg = stickerView.getBackgroundSticker();
             // The background must be a BitmapDrawable here. The same applies to the crop actions
             // that read the background bitmap.
@@ -2114,12 +2114,12 @@ public class MainActivity
             });
             break;
         case R.id.gridToolbar:
-            iconTabSmartText = (IconTextSmartTab) findViewById(R.id.gridToolbar);
+            iconTabSmartText = findViewById(R.id.gridToolbar);
             viewPager = iconTabSmartText.getViewPager();
             GridFragment.refreshStrokeView(viewPager , viewPager.getCurrentItem());
             break;
         case R.id.frameActionToolbar:
-            iconTabSmartText = (IconTextSmartTab) findViewById(id);
+            iconTabSmartText = findViewById(id);
             viewPager = iconTabSmartText.getViewPager();
             selectedTab = viewPager.getCurrentItem();
             StickerSettingFragment.refreshPageView(viewPager , selectedTab , ((PaperShapeSticker) selectedSticker));
@@ -2131,7 +2131,7 @@ public class MainActivity
             }
             break;
         case R.id.userStickerToolbar:
-            iconTabSmartText = (IconTextSmartTab) findViewById(R.id.userStickerToolbar);
+            iconTabSmartText = findViewById(R.id.userStickerToolbar);
             viewPager = iconTabSmartText.getViewPager();
             selectedTab = viewPager.getCurrentItem();
             SettingsFragment.syncSettingView(viewPager , selectedTab , ((StickerDrawable) selectedSticker));
@@ -2211,7 +2211,7 @@ public class MainActivity
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ComboFilter comboFilter = (ComboFilter) findViewById(R.id.filterToolbar);
+                    ComboFilter comboFilter = findViewById(R.id.filterToolbar);
                     if (extraSetting == 2) {
                         comboFilter.refreshFilter(4);
                     } else {
@@ -2236,7 +2236,7 @@ public class MainActivity
         pendingLovelyFace = false;
 
         createToolbarView(R.id.lovelyFaceToolbar);
-        final StickerTabView stickerTabView = (StickerTabView) findViewById(R.id.lovelyFaceToolbar);
+        final StickerTabView stickerTabView = findViewById(R.id.lovelyFaceToolbar);
         stickerTabView.setVisibility(View.VISIBLE);
         // Only these four extraSetting values pick a starting tab. Any other value leaves the
         // sticker tab view on its default tab.
@@ -2264,7 +2264,7 @@ public class MainActivity
         // layout return here.
         if (findViewById(id) != null) return;
         View toolbar = null;
-        ViewGroup parent = (RelativeLayout) findViewById(R.id.maingroup);
+        ViewGroup parent = findViewById(R.id.maingroup);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT , ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         if (id == R.id.stickerToolbar) {
@@ -2381,7 +2381,7 @@ public class MainActivity
      * Sets up the gradient pager view
      */
     private void setupGridBackgroundToolbar() {
-        SelectColorView gridColorView = (SelectColorView) findViewById(R.id.gridBackgroundToolbar);
+        SelectColorView gridColorView = findViewById(R.id.gridBackgroundToolbar);
         gridColorView.showDismissButton();
         gridColorView.setHandler(new BitmapEditCallback() {
             @Override
@@ -2431,7 +2431,7 @@ public class MainActivity
      * Sets up the effect toolbar
      */
     private void setupEffectToolbar() {
-        EffectView effectView = (EffectView) findViewById(R.id.effectToolbar);
+        EffectView effectView = findViewById(R.id.effectToolbar);
         effectView.setHandler(new ExportCallback() {
             @Override
             public void onExport(Bitmap bmp , String path , List<PathConfig> configs , Bitmap pip) {
@@ -2448,7 +2448,7 @@ public class MainActivity
      * Lets the opacity seek bar change the opacity of the current image sticker.
      */
     private void setupOpacitySeekBar() {
-        SeekBar s = (SeekBar) findViewById(R.id.seekBarOpacity);
+        SeekBar s = findViewById(R.id.seekBarOpacity);
         s.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar , int progress , boolean fromUser) {

@@ -139,7 +139,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
         photoStyle = this.getIntent().getExtras().getInt("PhotoStyle");
         final String folder = this.getIntent().getExtras().getString("Folder");
 
-        TextView titleTextView = ((TextView) this.findViewById(R.id.txtTitle));
+        TextView titleTextView = this.findViewById(R.id.txtTitle);
         NetworkUtils.setupTitle(titleTextView, this);
         titleTextView.setText(this.getIntent().getExtras().getString("CategoryName"));
 
@@ -171,14 +171,14 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
             catView.getLayoutParams().width = totalWidth;
             catView.getLayoutParams().height = requiredHeight;
 
-            ImageView catImage = (ImageView) catView.findViewById(R.id.categoryImage);
-            TextView catName = (TextView) catView.findViewById(R.id.categoryName);
+            ImageView catImage = catView.findViewById(R.id.categoryImage);
+            TextView catName = catView.findViewById(R.id.categoryName);
 
             catName.setText(category.name);
 
             boolean isLocked = photoStyle == 6 ? false : isCategoryLocked(category);
 
-            ImageView lockIcon = (ImageView) catView.findViewById(R.id.category_lock);
+            ImageView lockIcon = catView.findViewById(R.id.category_lock);
 
             Glide.with(this).load(category.thumb)
                     .apply(new RequestOptions().override(totalWidth, requiredHeight).skipMemoryCache(true)
@@ -230,7 +230,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
             scrapbookItems = MaskTemplate.loadMaskTemplates(this, "ArtScrapbook.xml");
         }
 
-        Button btnFeatured = (Button) this.findViewById(R.id.btnFeaturedGames);
+        Button btnFeatured = this.findViewById(R.id.btnFeaturedGames);
         SharedPreferences sharedPrefs = this.getSharedPreferences("apprater", MODE_PRIVATE);
         long launchCount = sharedPrefs.getLong("launch_count", 0);
 
@@ -246,7 +246,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
             });
         }
 
-        Button btnFreeApps = (Button) this.findViewById(R.id.btnFreeApps);
+        Button btnFreeApps = this.findViewById(R.id.btnFreeApps);
 
         // A long title hides the free-apps button regardless of the launch count.
         if (titleTextView.getText() == null || titleTextView.getText().length() >= 16) {
@@ -315,7 +315,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
         }
 
         findViewById(R.id.listCategory).setVisibility(View.GONE);
-        GridView gridView = (GridView) findViewById(R.id.galleryGridView);
+        GridView gridView = findViewById(R.id.galleryGridView);
         gridView.setVisibility(View.VISIBLE);
 
         int spacing = (int) (AppLaunchUtils.getDensity(this) * 10f);

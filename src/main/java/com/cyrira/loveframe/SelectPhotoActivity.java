@@ -213,7 +213,7 @@ public class SelectPhotoActivity extends BaseActivity {
     	// get source file folder for selected category
     	String folder = getIntent().getExtras().getString("Folder");
     	
-		TextView txtTitle = (TextView)findViewById(R.id.txtTitle);
+		TextView txtTitle = findViewById(R.id.txtTitle);
 		NetworkUtils.setupTitle(txtTitle, this);
         
 		txtTitle.setText(getIntent().getExtras().getString("CategoryName"));
@@ -223,7 +223,7 @@ public class SelectPhotoActivity extends BaseActivity {
         loadGallery(folder);
 
         // Setup featured games button
-        Button btnFeaturedGames = (Button)findViewById(R.id.btnFeaturedGames);
+        Button btnFeaturedGames = findViewById(R.id.btnFeaturedGames);
         // Get the SharedPreferences object for the AppRater package
 		SharedPreferences prefsB = getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
@@ -242,7 +242,7 @@ public class SelectPhotoActivity extends BaseActivity {
 		}
 
         // Setup free apps button 
-        Button btnFreeApps = (Button)findViewById(R.id.btnFreeApps);
+        Button btnFreeApps = findViewById(R.id.btnFreeApps);
         // Check number of letters of title > 15, do not show btnFreeApps
         if (txtTitle.getText() == null || txtTitle.getText().length() >= 16) {
             btnFreeApps.setVisibility(View.GONE);

@@ -74,7 +74,7 @@ public class DetailActivity extends BaseActivity {
     private Button deleteButton;
     private Button nextButton;
     private Button backButton;
-    private Bitmap filteredBitmap = null;
+    private Bitmap sourceBitmap = null;
     private SwipeTouchHandler touchHandler;
     private Activity activity;
 
@@ -86,17 +86,17 @@ public class DetailActivity extends BaseActivity {
 
     // Public Methods
     public void OnShowFilterToolbarClick(View view) {
-        if (filteredBitmap != null) {
-            filteredBitmap = null;
+        if (sourceBitmap != null) {
+            sourceBitmap = null;
         }
         System.out.println("Filter toolbar click");
-        // Reloads the current file into filteredBitmap, bypassing the memory cache because
-        // onLoadEnd rewrites the file in place. The load is asynchronous, so filteredBitmap stays
+        // Reloads the current file into sourceBitmap, bypassing the memory cache because
+        // onLoadEnd rewrites the file in place. The load is asynchronous, so sourceBitmap stays
         // null until it arrives.
         Glide.with(this).asBitmap().load(imagePaths.get(currentIndex)).apply(new RequestOptions().skipMemoryCache(true)).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                filteredBitmap = resource;
+                sourceBitmap = resource;
             }
 
             @Override
@@ -128,8 +128,8 @@ public class DetailActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (filteredBitmap != null) {
-            filteredBitmap = null;
+        if (sourceBitmap != null) {
+            sourceBitmap = null;
         }
         System.gc();
         super.onDestroy();
@@ -383,9 +383,9 @@ public class DetailActivity extends BaseActivity {
 
             @Override
             public void reset() {
-                // If the asynchronous load has not finished, filteredBitmap is null and the view
+                // If the asynchronous load has not finished, sourceBitmap is null and the view
                 // shows an empty drawable.
-                imageView.setImageDrawable(new BitmapDrawable(getResources(), filteredBitmap));
+                imageView.setImageDrawable(new BitmapDrawable(getResources(), sourceBitmap));
             }
 
             @Override
@@ -395,7 +395,7 @@ public class DetailActivity extends BaseActivity {
 
             @Override
             public Bitmap getThumbnail() {
-                return filteredBitmap;
+                return sourceBitmap;
             }
 
             @Override
@@ -412,7 +412,7 @@ public class DetailActivity extends BaseActivity {
             @Override
             public void onLoadStart() {
                 // Each filter load starts from the unfiltered source, so filters do not stack.
-                imageView.setImageDrawable(new BitmapDrawable(getResources(), filteredBitmap));
+                imageView.setImageDrawable(new BitmapDrawable(getResources(), sourceBitmap));
             }
 
             @Override
@@ -513,8 +513,8 @@ public class DetailActivity extends BaseActivity {
                                 // one. For example, deleting index 3 of 5 shows index 2, and
                                 // deleting index 0 wraps to the last image.
                                 showPrevious();
-                                if (filteredBitmap != null) {
-                                    filteredBitmap = null;
+                                if (sourceBitmap != null) {
+                                    sourceBitmap = null;
                                 }
                                 System.gc();
                             } else {
@@ -558,8 +558,8 @@ public class DetailActivity extends BaseActivity {
         showCurrentImage();
         // Drops the previous image's source bitmap; the filter toolbar reloads it for the new
         // image.
-        if (filteredBitmap != null) {
-            filteredBitmap = null;
+        if (sourceBitmap != null) {
+            sourceBitmap = null;
         }
         System.gc();
     }
@@ -573,8 +573,8 @@ public class DetailActivity extends BaseActivity {
             currentIndex = imagePaths.size() - 1;
         }
         showCurrentImage();
-        if (filteredBitmap != null) {
-            filteredBitmap = null;
+        if (sourceBitmap != null) {
+            sourceBitmap = null;
         }
         System.gc();
     }

@@ -62,7 +62,7 @@ public class HomeActivity extends MediaActivity {
     // ---------------------------------------------------------------------
     // Helpers
     // ---------------------------------------------------------------------
-    private ExitDialogHelper promoHelper;
+    private ExitDialogHelper exitDialogHelper;
 
     // ---------------------------------------------------------------------
     // Colors
@@ -97,8 +97,8 @@ public class HomeActivity extends MediaActivity {
 
         // Created here because handleExitAction calls show() on it without a null check when the
         // back key is pressed.
-        promoHelper = new ExitDialogHelper(activity);
-        promoHelper.prepare();
+        exitDialogHelper = new ExitDialogHelper(activity);
+        exitDialogHelper.prepare();
 
         // Unlock the free style and lovely face features
         prefs.putBoolean("FreeStyleUnlock", true);
@@ -259,7 +259,7 @@ public class HomeActivity extends MediaActivity {
 
     public void handleExitAction() {
         // Called from the back key. The exit dialog receives whether ads should still show.
-        promoHelper.show(!isAdsRemoved());
+        exitDialogHelper.show(!isAdsRemoved());
         long launchCount = getSharedPreferences("apprater", MODE_PRIVATE)
                 .getLong("launch_count", 0);
         // Featured games also appear on every fourth launch (4, 8, 12…). Count 0 is excluded by

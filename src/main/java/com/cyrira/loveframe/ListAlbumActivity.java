@@ -44,7 +44,7 @@ public class ListAlbumActivity extends BaseActivity implements ImagePickerView {
 
     private LinearLayout selectImageLayout;
     private Config config;
-    private RecyclerViewManager presenter;
+    private RecyclerViewManager recyclerViewManager;
     private ImagePickerPresenter imagePicker;
     private ImagePickerToolbar toolbar;
     private RecyclerView recyclerView;
@@ -57,8 +57,8 @@ public class ListAlbumActivity extends BaseActivity implements ImagePickerView {
     private OnImageClickListener itemClickListener = new OnImageClickListener() {
         @Override
         public boolean onImageClick(View v, int position, boolean isSelected, Image image) {
-            // A tap selects an image only while the presenter still allows another selection.
-            return presenter.canSelectImage();
+            // A tap selects an image only while the manager still allows another selection.
+            return recyclerViewManager.canSelectImage();
         }
 
         @Override
@@ -94,7 +94,7 @@ public class ListAlbumActivity extends BaseActivity implements ImagePickerView {
     public void onBackPressed() {
         // Back from an album's images returns to the album list and refreshes the toolbar. Back
         // from the album list opens HomeActivity with the GoHome extra and closes this screen.
-        presenter.handleBack(new OnBackActionListener() {
+        recyclerViewManager.handleBack(new OnBackActionListener() {
             @Override
             public void onBackToFolder() {
                 updateToolbar();
@@ -114,7 +114,7 @@ public class ListAlbumActivity extends BaseActivity implements ImagePickerView {
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        presenter.changeOrientation(newConfig.orientation);
+        recyclerViewManager.changeOrientation(newConfig.orientation);
     }
 
     @Override
@@ -246,9 +246,9 @@ public class ListAlbumActivity extends BaseActivity implements ImagePickerView {
     public void showCapturedImage(List<Image> images) {
         // A captured image is added only if the selection limit allows it. The permission check
         // that follows also reloads the list.
-        if (presenter.canSelectImage())
+        if (recyclerViewManager.canSelectImage())
         {
-            presenter.addSelectedImages(images);
+            recyclerViewManager.addSelectedImages(images);
         }
         requestStoragePermission();
     }
@@ -312,38 +312,38 @@ public class ListAlbumActivity extends BaseActivity implements ImagePickerView {
 
 
     private void updateToolbar() {
-        toolbar.setTitle(presenter.getTitle());
+        toolbar.setTitle(recyclerViewManager.getTitle());
         // The done button is always hidden. In single mode, picking finishes the selection
         // instead.
         toolbar.showDoneButton(false);
     }
 
-    private void showAlbumImages()
+    private void finishSelection()
     {
         // Hands the current selection to imagePicker for finishing.
-        imagePicker.finishPickImages(presenter.getSelectedImages());
+        imagePicker.finishPickImages(recyclerViewManager.getSelectedImages());
     }
 
     private void showAlbums(List<Album> albums)
     {
-        presenter.setAlbumAdapter(albums);
+        recyclerViewManager.setAlbumAdapter(albums);
         updateToolbar();
     }
 
     private void showImages(List<Image> images,String title)
     {
-        presenter.setImageAdapter(images,title);
+        recyclerViewManager.setImageAdapter(images,title);
         updateToolbar();
     }
 
     private void initPresenter() {
 
-        // The presenter starts with the current orientation. onConfigurationChanged keeps it
+        // The manager starts with the current orientation. onConfigurationChanged keeps it
         // updated afterwards.
-        presenter = new RecyclerViewManager(recyclerView,config,
+        recyclerViewManager = new RecyclerViewManager(recyclerView,config,
                 getResources().getConfiguration().orientation);
-        presenter.setupAdapters(itemClickListener,albumClickListener);
-        presenter.setOnImageSelectionListener(new OnImageSelectionListener() {
+        recyclerViewManager.setupAdapters(itemClickListener,albumClickListener);
+        recyclerViewManager.setOnImageSelectionListener(new OnImageSelectionListener() {
             @Override
             public void onSelectionUpdate(final List<Image> list) {
                 // The Thread serves only as a Runnable. runOnUiThread calls its run(), and no new
@@ -357,7 +357,7 @@ public class ListAlbumActivity extends BaseActivity implements ImagePickerView {
                 // In single-selection mode the first pick ends the selection
                 if(!config.isMultipleMode() && !list.isEmpty())
                 {
-                    showAlbumImages();
+                    finishSelection();
                 }
             }
         });

@@ -115,8 +115,8 @@ public class SelectPhotoActivity extends BaseActivity {
         // Three square columns. For example, 1080 px wide gives (1080 - 20) / 3 = 353 px.
         int columnWidth = (getResources().getDisplayMetrics().widthPixels - 20) / 3;
         
-        ImageGridAdapter floatingGridAdapter = new ImageGridAdapter(this, MaskTemplate.getThumbs(thumbs), new AbsListView.LayoutParams(columnWidth, columnWidth), 0, false);
-        gridView.setAdapter(floatingGridAdapter);
+        ImageGridAdapter gridAdapter = new ImageGridAdapter(this, MaskTemplate.getThumbs(thumbs), new AbsListView.LayoutParams(columnWidth, columnWidth), 0, false);
+        gridView.setAdapter(gridAdapter);
         // The listener gets the same list as the adapter, so the clicked position matches the tile
         // shown.
         gridView.setOnItemClickListener(new ItemClickListener(thumbs, folder));
@@ -225,10 +225,10 @@ public class SelectPhotoActivity extends BaseActivity {
         // Setup featured games button
         Button btnFeaturedGames = findViewById(R.id.btnFeaturedGames);
         // Get the SharedPreferences object for the AppRater package
-		SharedPreferences prefsB = getSharedPreferences("apprater", Context.MODE_PRIVATE);
+		SharedPreferences raterPrefs = getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
 		// Get the number of app launches
-		long currentLaunchCount = prefsB.getLong("launch_count", 0);
+		long currentLaunchCount = raterPrefs.getLong("launch_count", 0);
 
 		// Hide the button if the app has been launched fewer than 4 times
 		if (currentLaunchCount < 4) {

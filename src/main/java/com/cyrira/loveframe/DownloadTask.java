@@ -36,10 +36,10 @@ public class DownloadTask extends AsyncTask<String, String, String> {
 	   public void onBitmapReady(Bitmap image);
    }
      
-   public DownloadTask(Context context, String fileName, DownloadCallback d) {
+   public DownloadTask(Context context, String fileName, DownloadCallback callback) {
 	   	  this.context = context;
 		  this.fileName = fileName;
-		  this.callback = d;
+		  this.callback = callback;
    }
      
    @Override
@@ -56,13 +56,13 @@ public class DownloadTask extends AsyncTask<String, String, String> {
    }
      
  @Override
-   protected String doInBackground(String... f_url) {
+   protected String doInBackground(String... urls) {
       int count;
       File out = null;
       try {
     	 System.out.println("Downloading");
          // Only the first parameter is used.
-         URL url = new URL(f_url[0]);
+         URL url = new URL(urls[0]);
          URLConnection connection = url.openConnection();
          connection.connect();
          connection.getContentLength();

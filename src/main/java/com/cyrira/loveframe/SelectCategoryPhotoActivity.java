@@ -291,11 +291,10 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
         ((TextView) this.findViewById(R.id.txtTitle)).setText(category.name);
 
         ArrayList<MaskTemplate> visibleItems = new ArrayList(allItems.subList(0, visibleCount));
-        final ArrayList<MaskTemplate> allItemsFinal = allItems;
 
         // The same tile object sits at both ends. This shifts every template one place to the
         // right, so clicks must be resolved against visibleItems, not allItems.
-        if (visibleItems.size() < allItemsFinal.size()) {
+        if (visibleItems.size() < allItems.size()) {
             // "Add more" tile at both the start and the end of the grid
             MaskTemplate unlockItem = new MaskTemplate();
             unlockItem.thumb = "file:///android_asset/Shape/btn_addmore.png";
@@ -329,9 +328,7 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
 
         gridView.setAdapter(adapter);
 
-        final ArrayList<MaskTemplate> finalVisibleItems = visibleItems;
-        final SelectCategoryPhotoActivity activity = this;
-        gridView.setOnItemClickListener(new GridItemClickListener(activity, finalVisibleItems, category, allItemsFinal, folder));
+        gridView.setOnItemClickListener(new GridItemClickListener(this, visibleItems, category, allItems, folder));
     }
 
     /**
@@ -350,37 +347,31 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
         ArrayList<MaskTemplate> previewItems = new ArrayList(allItems.subList(
                 maxVisible, Math.min(maxVisible + unlockChunk, allItems.size())));
 
-        final StyleItem finalCategory = category;
-        final ArrayList<MaskTemplate> finalAllItems = allItems;
-        final boolean finalIsLocked = isLocked;
-        final ImageView finalLockIcon = lockIcon;
-        final SelectCategoryPhotoActivity activity = this;
-
         showStickerDownloadMore(title, MaskTemplate.getThumbs(previewItems), new CompletionListener() {
             @Override
             public void onComplete() {
                 // The count is read again here, so the increment builds on the value stored at
                 // completion time rather than when the prompt opened. It is capped at the template
                 // total.
-                int innerResourceId = activity.getResources().getIdentifier(finalCategory.folder, "integer", activity.getPackageName());
-                int innerIntDefault = activity.getResources().getInteger(innerResourceId);
-                int innerMaxVisible = Math.max(activity.prefs.getInt(finalCategory.folder), innerIntDefault);
-                int nextCount = Math.min(innerMaxVisible + unlockChunk, finalAllItems.size());
-                activity.prefs.putInt(finalCategory.folder, nextCount);
-                activity.prefs.save();
+                int innerResourceId = getResources().getIdentifier(category.folder, "integer", getPackageName());
+                int innerIntDefault = getResources().getInteger(innerResourceId);
+                int innerMaxVisible = Math.max(prefs.getInt(category.folder), innerIntDefault);
+                int nextCount = Math.min(innerMaxVisible + unlockChunk, allItems.size());
+                prefs.putInt(category.folder, nextCount);
+                prefs.save();
 
-                if (finalIsLocked && finalLockIcon != null) {
-                    finalLockIcon.setVisibility(View.GONE);
+                if (isLocked && lockIcon != null) {
+                    lockIcon.setVisibility(View.GONE);
                 }
 
                 // Reopens the category so the newly unlocked templates show at once.
-                if (activity.photoStyle == 6) {
-                    showScrapbookCard(finalCategory);
+                if (photoStyle == 6) {
+                    showScrapbookCard(category);
                 } else {
-                    showCategoryGrid(finalCategory);
+                    showCategoryGrid(category);
                 }
 
-                activity.logEvent("video_reward", "type", "select_category_more");
+                logEvent("video_reward", "type", "select_category_more");
             }
         });
     }
@@ -399,33 +390,27 @@ public class SelectCategoryPhotoActivity extends MediaActivity {
         ArrayList<MaskTemplate> previewItems = new ArrayList(allItems.subList(
                 maxVisible, Math.min(maxVisible + unlockChunk, allItems.size())));
 
-        final StyleItem finalCategory = category;
-        final ArrayList<MaskTemplate> finalAllItems = allItems;
-        final boolean finalIsLocked = isLocked;
-        final ImageView finalLockIcon = lockIcon;
-        final SelectCategoryPhotoActivity activity = this;
-
         showRewardInterstitialDownloadMore(title, MaskTemplate.getThumbs(previewItems), new CompletionListener() {
             @Override
             public void onComplete() {
-                int innerResourceId = activity.getResources().getIdentifier(finalCategory.folder, "integer", activity.getPackageName());
-                int innerIntDefault = activity.getResources().getInteger(innerResourceId);
-                int innerMaxVisible = Math.max(activity.prefs.getInt(finalCategory.folder), innerIntDefault);
-                int nextCount = Math.min(innerMaxVisible + unlockChunk, finalAllItems.size());
-                activity.prefs.putInt(finalCategory.folder, nextCount);
-                activity.prefs.save();
+                int innerResourceId = getResources().getIdentifier(category.folder, "integer", getPackageName());
+                int innerIntDefault = getResources().getInteger(innerResourceId);
+                int innerMaxVisible = Math.max(prefs.getInt(category.folder), innerIntDefault);
+                int nextCount = Math.min(innerMaxVisible + unlockChunk, allItems.size());
+                prefs.putInt(category.folder, nextCount);
+                prefs.save();
 
-                if (finalIsLocked && finalLockIcon != null) {
-                    finalLockIcon.setVisibility(View.GONE);
+                if (isLocked && lockIcon != null) {
+                    lockIcon.setVisibility(View.GONE);
                 }
 
-                if (activity.photoStyle == 6) {
-                    showScrapbookCard(finalCategory);
+                if (photoStyle == 6) {
+                    showScrapbookCard(category);
                 } else {
-                    showCategoryGrid(finalCategory);
+                    showCategoryGrid(category);
                 }
 
-                activity.logEvent("video_reward", "type", "select_category_more");
+                logEvent("video_reward", "type", "select_category_more");
             }
         });
     }

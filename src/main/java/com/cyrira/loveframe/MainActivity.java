@@ -549,8 +549,8 @@ public class MainActivity
             items.add(0 , moreItems);
         }
 
-        SelectBackgroundView gridColorView = findViewById(R.id.cardToolbar);
-        gridColorView.setItems(items , new ExportCallback() {
+        SelectBackgroundView backgroundView = findViewById(R.id.cardToolbar);
+        backgroundView.setItems(items , new ExportCallback() {
             @Override
             public void onExport(final Bitmap bmp , final String path , final List<PathConfig> configs , final Bitmap pip) {
                 logEvent("use_sticker" , "card" , AssetLoader.getFileName(path));
@@ -588,7 +588,7 @@ public class MainActivity
                 }
             }
         });
-        gridColorView.showGroupClose();
+        backgroundView.showGroupClose();
     }
 
     /**
@@ -613,8 +613,8 @@ public class MainActivity
             items.add(0 , moreItems);
         }
 
-        SelectBackgroundView gridColorView = findViewById(R.id.backgroundToolbar);
-        gridColorView.setItems(items , new ExportCallback() {
+        SelectBackgroundView backgroundView = findViewById(R.id.backgroundToolbar);
+        backgroundView.setItems(items , new ExportCallback() {
             @Override
             public void onExport(final Bitmap bmp , final String path , final List<PathConfig> configs , final Bitmap pip) {
                 logEvent("use_sticker" , "free_style" , AssetLoader.getFileName(path));
@@ -644,7 +644,7 @@ public class MainActivity
                 }
             }
         });
-        gridColorView.showGroupClose();
+        backgroundView.showGroupClose();
     }
 
     final void applyCollage(Bitmap bitmap , List<PathConfig> configs) {
@@ -678,8 +678,8 @@ public class MainActivity
             applyCollage(mask , backgroundItems.get(0).configs);
             stickerView.setPaintMaskShadow(0.5f);
         } else if (photoStyle == 9) {
-            final String s1 = getIntent().getExtras().getStringArray("SelectedImages")[0];
-            final MaskTemplate template = MaskTemplate.findByLarge(backgroundItems , s1);
+            final String selectedImage = getIntent().getExtras().getStringArray("SelectedImages")[0];
+            final MaskTemplate template = MaskTemplate.findByLarge(backgroundItems , selectedImage);
             // The collage is applied only when the download finishes, after the background set
             // below. The mask and grid image therefore appear later than the background.
             AppLaunchUtils.loadBitmap(this , template.large , new DownloadTask.BitmapCallback() {
@@ -692,8 +692,8 @@ public class MainActivity
                 }
             });
         } else if (photoStyle == 11) {
-            final String s1 = getIntent().getExtras().getStringArray("SelectedImages")[0];
-            Bitmap b = BitmapLoadUtils.loadBitmapWithExif(s1);
+            final String selectedImage = getIntent().getExtras().getStringArray("SelectedImages")[0];
+            Bitmap b = BitmapLoadUtils.loadBitmapWithExif(selectedImage);
             FadeEdgeSticker drawableSticker = new FadeEdgeSticker(new BitmapDrawable(getResources() , b));
             // The blended photo starts at alpha 200 of 255 with a fade ratio of 0.2. The blend
             // toolbar reads these back through refreshToolbar.
@@ -909,8 +909,8 @@ public class MainActivity
             items.add(0 , moreItems);
         }
 
-        SelectBackgroundView gridColorView = findViewById(R.id.frameToolbar);
-        gridColorView.setItems(items , new ExportCallback() {
+        SelectBackgroundView backgroundView = findViewById(R.id.frameToolbar);
+        backgroundView.setItems(items , new ExportCallback() {
             @Override
             public void onExport(final Bitmap bmp , final String path , final List<PathConfig> configs , final Bitmap pip) {
                 logEvent("use_sticker" , "frame" , AssetLoader.getFileName(path));
@@ -951,7 +951,7 @@ public class MainActivity
                 }
             }
         });
-        gridColorView.showGroupClose();
+        backgroundView.showGroupClose();
     }
 
     private void setupFrameEffectToolbar() {
@@ -1001,7 +1001,7 @@ public class MainActivity
 
     private void setupFilterToolbar() {
         final ComboFilter comboFilter = findViewById(R.id.filterToolbar);
-        ImageEditor handler = new ImageEditor() {
+        ImageEditor editor = new ImageEditor() {
             @Override
             public void reset() {
                 stickerView.getBackgroundSticker().restorePreviousDrawable();
@@ -1040,7 +1040,7 @@ public class MainActivity
                 }
             }
         };
-        comboFilter.setHandler(handler);
+        comboFilter.setHandler(editor);
         LoadListener listener = new LoadListener() {
             @Override
             public void onLoadStart() {
@@ -1133,10 +1133,10 @@ public class MainActivity
                     applyInitialImage(drawable);
                     return;
                 }
-                String s1 = getIntent().getExtras().getStringArray("SelectedImages")[0];
+                String selectedImage = getIntent().getExtras().getStringArray("SelectedImages")[0];
                 // path is declared as Object because it ends up as either a String, for asset or
                 // local paths, or a File. loadBitmap receives whichever it is.
-                Object path = s1;
+                Object path = selectedImage;
                 boolean isLocal = getIntent().getExtras().getBoolean("IS_SELECT_LOCAL");
                 int target = 1920;
                 Bitmap bitmap;
@@ -1144,7 +1144,7 @@ public class MainActivity
                 // to a file or asset. Local picks and styles 3 and 5 keep the given path but are
                 // limited to the screen's longest side.
                 if (photoStyle != 3 && photoStyle != 5 && !isLocal) {
-                    if (!s1.contains("file:///android_asset/")) {
+                    if (!selectedImage.contains("file:///android_asset/")) {
                         // Styles 4 and 6 replace a non-asset selection with a fixed asset
                         // background, and style 11 with a different one. The selected images for
                         // those styles are placed as stickers instead.
@@ -1156,11 +1156,11 @@ public class MainActivity
                             // A stored name is searched in the internal files directory, then the
                             // external files directory, then the cache directory. If none of them
                             // has it, the cache-directory File is still used.
-                            File file = new File(getFilesDir() , s1);
+                            File file = new File(getFilesDir() , selectedImage);
                             if (!file.exists()) {
-                                file = new File(getExternalFilesDir(null) , s1);
+                                file = new File(getExternalFilesDir(null) , selectedImage);
                                 if (!file.exists()) {
-                                    file = new File(getCacheDir() , s1);
+                                    file = new File(getCacheDir() , selectedImage);
                                 }
                             }
                             path = file;
@@ -1633,7 +1633,7 @@ public class MainActivity
 
     public void showAddTextPopup() {
         ArrayList<Integer> colorPaletteList = NetworkUtils.loadColorArray(this , R.array.basic_color_list);
-        LinearLayout linearLayoutColorPickers = findViewById(R.id.editTextToolbar);
+        LinearLayout popupContainer = findViewById(R.id.editTextToolbar);
         LayoutInflater layoutInflater = getLayoutInflater();
         CompletionListener[] unlockClicks = null;
 
@@ -1687,7 +1687,7 @@ public class MainActivity
                 toggleToolbar(R.id.message_store_group , true);
             }
         });
-        linearLayoutColorPickers.addView(rootView);
+        popupContainer.addView(rootView);
 
         ArrayList<MessageEntry> messageEntries = MessageEntry.loadMessages(this);
         final IconTextSmartTab tabLayout = rootView.findViewById(R.id.message_store_tab);
@@ -1787,13 +1787,13 @@ public class MainActivity
 
     public void addTextSticker(String text , int color) {
         TextSticker currentTextSticker = null;
-        boolean showAddTextPopup = false;
+        boolean textChanged = false;
         // isEditingText is true only after a double tap on a text sticker. In that case the
         // current sticker is edited in place; otherwise a new sticker is created with the current
         // font.
         if (isEditingText) {
             currentTextSticker = ((TextSticker) stickerView.getCurrentSticker());
-            showAddTextPopup = !currentTextSticker.getText().equals(text);
+            textChanged = !currentTextSticker.getText().equals(text);
         } else {
             currentTextSticker = new TextSticker(this , Typeface.createFromAsset(getAssets() , fontName));
         }
@@ -1809,7 +1809,7 @@ public class MainActivity
             if (colorChanged) {
                 currentTextSticker.setTextColor(color);
                 stickerView.invalidate();
-            } else if (showAddTextPopup) {
+            } else if (textChanged) {
                 stickerView.updateSticker(currentTextSticker , false);
                 stickerView.invalidate();
             } else {
@@ -1929,16 +1929,16 @@ public class MainActivity
         if (photoStyle == 2) {
             IconTextSmartTab gridBoxLayout = findViewById(R.id.gridToolbar);
             if (gridBoxLayout != null) {
-                GridtBackgroundView imageView = gridBoxLayout.getViewPager().findViewById(R.id.gridBackgroundViewId);
-                if (imageView != null) {
-                    imageView.refresh();
+                GridtBackgroundView backgroundView = gridBoxLayout.getViewPager().findViewById(R.id.gridBackgroundViewId);
+                if (backgroundView != null) {
+                    backgroundView.refresh();
                 }
             }
         } else {
             IconTextSmartTab gridBoxLayout = findViewById(R.id.artgridToolbar);
             if (gridBoxLayout != null) {
-                SelectBackgroundView imageView = gridBoxLayout.getViewPager().findViewById(R.id.gridBackgroundViewId);
-                if (imageView != null) {
+                SelectBackgroundView backgroundView = gridBoxLayout.getViewPager().findViewById(R.id.gridBackgroundViewId);
+                if (backgroundView != null) {
                     // Style 8 keys its background list by the current clip count, for example
                     // ArtCollage3. Other styles use the intent's Folder.
                     final String folder = (photoStyle == 8) ? "ArtCollage" + stickerView.getClipStickerCount() : getIntent().getStringExtra("Folder");
@@ -1948,13 +1948,13 @@ public class MainActivity
                         prefs.putInt(folder , backgroundItems.size());
                         prefs.save();
                     }
-                    populateBackgroundView(imageView , folder , backgroundItems , new StickerPickListener(MainActivity.this , folder));
+                    populateBackgroundView(backgroundView , folder , backgroundItems , new StickerPickListener(MainActivity.this , folder));
                 }
             }
         }
     }
 
-    private void populateBackgroundView(SelectBackgroundView gridColorView , final String folder , ArrayList<MaskTemplate> backgroundItems , ExportCallback callback) {
+    private void populateBackgroundView(SelectBackgroundView backgroundView , final String folder , ArrayList<MaskTemplate> backgroundItems , ExportCallback callback) {
         int shown = getResources().getInteger(getResources().getIdentifier(folder , "integer" , getPackageName()));
         int showable = Math.max(prefs.getInt(folder) , shown);
 
@@ -1971,7 +1971,7 @@ public class MainActivity
             items.add(moreItems);
             items.add(0 , moreItems);
         }
-        gridColorView.setItems(items , callback);
+        backgroundView.setItems(items , callback);
     }
 
     public void refreshClipGrid() {
@@ -2031,8 +2031,8 @@ public class MainActivity
             currentToolbarId = id;
             resId = id == R.id.editTextToolbar || id == R.id.message_store_group || id == R.id.cropToolbar || id ==  R.id.blurToolbar ? R.anim.abc_fade_in : R.anim.slide_in_bottom;
             if (id == R.id.textToolbar || id == R.id.frameActionToolbar || id == R.id.userStickerToolbar || id == R.id.artUserStickerToolbar) {
-                IconTextSmartTab iconTabSmartView = (IconTextSmartTab) layoutView;
-                iconTabSmartView.getViewPager().setVisibility(View.GONE);
+                IconTextSmartTab tabLayout = (IconTextSmartTab) layoutView;
+                tabLayout.getViewPager().setVisibility(View.GONE);
             }
             NetworkUtils.showAnimated(this , layoutView , resId);
             refreshToolbar(id);
@@ -2059,27 +2059,27 @@ public class MainActivity
         boolean hasFrame = false;
         switch (id) {
         case R.id.textToolbar:
-            IconTextSmartTab iconTabSmartText = findViewById(R.id.textToolbar);
-            ViewPager viewPager = iconTabSmartText.getViewPager();
+            IconTextSmartTab tabLayout = findViewById(R.id.textToolbar);
+            ViewPager viewPager = tabLayout.getViewPager();
             int selectedTab = viewPager.getCurrentItem();
-            EditPanelFragment.bindSettingValue(iconTabSmartText.getViewPager() , selectedTab);
+            EditPanelFragment.bindSettingValue(tabLayout.getViewPager() , selectedTab);
             break;
         case R.id.imageToolbar:
-            SeekBar s = findViewById(R.id.imageToolbar).findViewById(R.id.seekBarOpacity);
+            SeekBar opacityBar = findViewById(R.id.imageToolbar).findViewById(R.id.seekBarOpacity);
             if (stickerView.getCurrentSticker() != null) {
                 // Setting the progress here does not write back to the sticker, because the seek
                 // bar listener only acts when fromUser is true.
-                s.setProgress(stickerView.getCurrentSticker().getAlpha2());
+                opacityBar.setProgress(stickerView.getCurrentSticker().getAlpha2());
             }
             break;
         case R.id.artgridToolbar:
-            iconTabSmartText = findViewById(R.id.artgridToolbar);
-            viewPager = iconTabSmartText.getViewPager();
+            tabLayout = findViewById(R.id.artgridToolbar);
+            viewPager = tabLayout.getViewPager();
             ShadowSettingFragment.syncShadowProgress(viewPager , viewPager.getCurrentItem());
             break;
         case R.id.artUserStickerToolbar:
-            iconTabSmartText = findViewById(R.id.artUserStickerToolbar);
-            viewPager = iconTabSmartText.getViewPager();
+            tabLayout = findViewById(R.id.artUserStickerToolbar);
+            viewPager = tabLayout.getViewPager();
             selectedTab = viewPager.getCurrentItem();
             // selectedSticker must be a StickerDrawable when this toolbar opens. The same applies
             // to userStickerToolbar below. The casts are not checked.
@@ -2114,25 +2114,25 @@ public class MainActivity
             });
             break;
         case R.id.gridToolbar:
-            iconTabSmartText = findViewById(R.id.gridToolbar);
-            viewPager = iconTabSmartText.getViewPager();
+            tabLayout = findViewById(R.id.gridToolbar);
+            viewPager = tabLayout.getViewPager();
             GridFragment.refreshStrokeView(viewPager , viewPager.getCurrentItem());
             break;
         case R.id.frameActionToolbar:
-            iconTabSmartText = findViewById(id);
-            viewPager = iconTabSmartText.getViewPager();
+            tabLayout = findViewById(id);
+            viewPager = tabLayout.getViewPager();
             selectedTab = viewPager.getCurrentItem();
             StickerSettingFragment.refreshPageView(viewPager , selectedTab , ((PaperShapeSticker) selectedSticker));
             if (photoStyle == 2) {
                 hasFrame = ((PaperShapeSticker) selectedSticker).hasBounds();
                 // Index 3 is the shape tab that exists only for style 2. It is shown only while
                 // the selected cell has bounds.
-                iconTabSmartText.getTabViews().getTabAt(3).setVisibility(hasFrame ? View.VISIBLE : View.GONE);
+                tabLayout.getTabViews().getTabAt(3).setVisibility(hasFrame ? View.VISIBLE : View.GONE);
             }
             break;
         case R.id.userStickerToolbar:
-            iconTabSmartText = findViewById(R.id.userStickerToolbar);
-            viewPager = iconTabSmartText.getViewPager();
+            tabLayout = findViewById(R.id.userStickerToolbar);
+            viewPager = tabLayout.getViewPager();
             selectedTab = viewPager.getCurrentItem();
             SettingsFragment.syncSettingView(viewPager , selectedTab , ((StickerDrawable) selectedSticker));
             break;
@@ -2448,8 +2448,8 @@ public class MainActivity
      * Lets the opacity seek bar change the opacity of the current image sticker.
      */
     private void setupOpacitySeekBar() {
-        SeekBar s = findViewById(R.id.seekBarOpacity);
-        s.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar opacityBar = findViewById(R.id.seekBarOpacity);
+        opacityBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar , int progress , boolean fromUser) {
                 // Only user drags change opacity. Programmatic updates from refreshToolbar are

@@ -62,7 +62,7 @@ public class HomeActivity extends MediaActivity {
     // ---------------------------------------------------------------------
     // Helpers
     // ---------------------------------------------------------------------
-    private ExitDialogHelper promoHelper;
+    private ExitDialogHelper exitDialogHelper;
 
     // ---------------------------------------------------------------------
     // Colors
@@ -97,8 +97,8 @@ public class HomeActivity extends MediaActivity {
 
         // Created here because handleExitAction calls show() on it without a null check when the
         // back key is pressed.
-        promoHelper = new ExitDialogHelper(activity);
-        promoHelper.prepare();
+        exitDialogHelper = new ExitDialogHelper(activity);
+        exitDialogHelper.prepare();
 
         // Unlock the free style and lovely face features
         prefs.putBoolean("FreeStyleUnlock", true);
@@ -107,7 +107,7 @@ public class HomeActivity extends MediaActivity {
 
         // Show lock badges if still locked
         if (!prefs.getBoolean("FreeStyleUnlock")) {
-            ImageView lockView = (ImageView) ((LinearLayout) findViewById(R.id.btnFreeStyle))
+            ImageView lockView = findViewById(R.id.btnFreeStyle)
                     .findViewById(R.id.image_lock);
             lockView.getLayoutParams().width = (int) getResources()
                     .getDimension(R.dimen.home_icon_width_height) / 3;
@@ -115,7 +115,7 @@ public class HomeActivity extends MediaActivity {
             lockView.setVisibility(View.VISIBLE);
         }
         if (!prefs.getBoolean("LovelyFaceUnlock")) {
-            ImageView lockView = (ImageView) ((LinearLayout) findViewById(R.id.btnLovelyFace))
+            ImageView lockView = findViewById(R.id.btnLovelyFace)
                     .findViewById(R.id.image_lovely_face_lock);
             lockView.getLayoutParams().width = (int) getResources()
                     .getDimension(R.dimen.home_icon_width_height) / 3;
@@ -161,7 +161,7 @@ public class HomeActivity extends MediaActivity {
 
     private void setupLaunchPromotions() {
         AppLaunchUtils.getSaveFolder(this);
-        ViewUtils.setupTitle((TextView) findViewById(R.id.txtTitle), this);
+        ViewUtils.setupTitle(findViewById(R.id.txtTitle), this);
 
         Button btnFeatured = findViewById(R.id.btnFeaturedGames);
         // launch_count comes from the "apprater" preferences and is 0 if never stored.
@@ -259,7 +259,7 @@ public class HomeActivity extends MediaActivity {
 
     public void handleExitAction() {
         // Called from the back key. The exit dialog receives whether ads should still show.
-        promoHelper.show(!isAdsRemoved());
+        exitDialogHelper.show(!isAdsRemoved());
         long launchCount = getSharedPreferences("apprater", MODE_PRIVATE)
                 .getLong("launch_count", 0);
         // Featured games also appear on every fourth launch (4, 8, 12…). Count 0 is excluded by

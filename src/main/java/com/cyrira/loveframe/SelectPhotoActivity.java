@@ -115,8 +115,8 @@ public class SelectPhotoActivity extends BaseActivity {
         // Three square columns. For example, 1080 px wide gives (1080 - 20) / 3 = 353 px.
         int columnWidth = (getResources().getDisplayMetrics().widthPixels - 20) / 3;
         
-        ImageGridAdapter floatingGridAdapter = new ImageGridAdapter(this, MaskTemplate.getThumbs(thumbs), new AbsListView.LayoutParams(columnWidth, columnWidth), 0, false);
-        gridView.setAdapter(floatingGridAdapter);
+        ImageGridAdapter gridAdapter = new ImageGridAdapter(this, MaskTemplate.getThumbs(thumbs), new AbsListView.LayoutParams(columnWidth, columnWidth), 0, false);
+        gridView.setAdapter(gridAdapter);
         // The listener gets the same list as the adapter, so the clicked position matches the tile
         // shown.
         gridView.setOnItemClickListener(new ItemClickListener(thumbs, folder));
@@ -213,7 +213,7 @@ public class SelectPhotoActivity extends BaseActivity {
     	// get source file folder for selected category
     	String folder = getIntent().getExtras().getString("Folder");
     	
-		TextView txtTitle = (TextView)findViewById(R.id.txtTitle);
+		TextView txtTitle = findViewById(R.id.txtTitle);
 		ViewUtils.setupTitle(txtTitle, this);
         
 		txtTitle.setText(getIntent().getExtras().getString("CategoryName"));
@@ -223,12 +223,12 @@ public class SelectPhotoActivity extends BaseActivity {
         loadGallery(folder);
 
         // Setup featured games button
-        Button btnFeaturedGames = (Button)findViewById(R.id.btnFeaturedGames);
+        Button btnFeaturedGames = findViewById(R.id.btnFeaturedGames);
         // Get the SharedPreferences object for the AppRater package
-		SharedPreferences prefsB = getSharedPreferences("apprater", Context.MODE_PRIVATE);
+		SharedPreferences raterPrefs = getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
 		// Get the number of app launches
-		long currentLaunchCount = prefsB.getLong("launch_count", 0);
+		long currentLaunchCount = raterPrefs.getLong("launch_count", 0);
 
 		// Hide the button if the app has been launched fewer than 4 times
 		if (currentLaunchCount < 4) {
@@ -242,7 +242,7 @@ public class SelectPhotoActivity extends BaseActivity {
 		}
 
         // Setup free apps button 
-        Button btnFreeApps = (Button)findViewById(R.id.btnFreeApps);
+        Button btnFreeApps = findViewById(R.id.btnFreeApps);
         // Check number of letters of title > 15, do not show btnFreeApps
         if (txtTitle.getText() == null || txtTitle.getText().length() >= 16) {
             btnFreeApps.setVisibility(View.GONE);

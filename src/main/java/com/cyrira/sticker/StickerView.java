@@ -31,7 +31,7 @@ import androidx.core.content.ContextCompat;
 
 import app.sticker.BackgroundChangeListener;
 import app.sticker.DrawableSticker;
-import app.sticker.FixedResourceListener;
+import app.sticker.HorizontalFlipListener;
 import app.sticker.LayerCommandListener;
 import app.sticker.ListenedSticker;
 import app.sticker.PaperShapeSticker;
@@ -162,7 +162,7 @@ public class StickerView extends View {
         selectionPaint.setColor(Color.WHITE);
         // One icon per corner, in fillCorners order: top-left, top-right, bottom-left, bottom-right.
         addIcon(R.drawable.sticker_icon_delete, 0, new LayerCommandListener());
-        addIcon(R.drawable.sticker_icon_flip, 1, new FixedResourceListener());
+        addIcon(R.drawable.sticker_icon_flip, 1, new HorizontalFlipListener());
         addIcon(R.drawable.sticker_icon_photo, 2, new BackgroundChangeListener());
         addIcon(R.drawable.sticker_icon_zoom, 3, new StickerDragHandler());
     }

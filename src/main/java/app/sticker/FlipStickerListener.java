@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 import com.cyrira.sticker.StickerView;
 
 /**
- * Ignores down and up events; a click passes the subclass's resource id to the view's handle.
+ * Ignores down and up events; a click passes the subclass's flip direction to the view's handle.
  */
-public abstract class ResourceStickerListener implements StickerListener {
+public abstract class FlipStickerListener implements StickerListener {
 
     @Override
     public void onDown(StickerView stickerView, MotionEvent event) {
@@ -21,8 +21,8 @@ public abstract class ResourceStickerListener implements StickerListener {
 
     @Override
     public void onClick(StickerView stickerView, MotionEvent event) {
-        stickerView.handle(getResourceId());
+        stickerView.handle(getFlipDirection());
     }
-    protected abstract int getResourceId();
+    protected abstract int getFlipDirection();
 
 }

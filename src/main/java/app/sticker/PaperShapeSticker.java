@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Draws its drawable clipped to a shape path, built either from bounds (shape by type) or from a
- * point list. A non-null bounds2 selects bounds mode; setPoints clears it.
+ * point list. A non-null bounds selects bounds mode; setPoints clears it.
  */
 public class PaperShapeSticker extends DrawableSticker {
     public boolean needsReload = false;
@@ -43,7 +43,7 @@ public class PaperShapeSticker extends DrawableSticker {
     private Path shapePath;
     private Path originalPath;
     private float shadowAlpha = 0;
-    private RectF bounds2;
+    private RectF bounds;
     private int shapeStyle = 0;
     private int shapeType = 1;
     private float effectStrength = 0.8F;
@@ -90,7 +90,7 @@ public class PaperShapeSticker extends DrawableSticker {
         }
         this.rotation = rotation;
         this.cornerRadius = cornerRadius;
-        this.bounds2 = bounds;
+        this.bounds = bounds;
         // Entering bounds mode drops any point list.
         points = null;
         this.shapeStyle = shapeStyle;
@@ -201,8 +201,8 @@ public class PaperShapeSticker extends DrawableSticker {
      */
     public void setShapeStyle(int shapeStyle) {
         this.shapeStyle = shapeStyle;
-        if (bounds2 != null) {
-            buildShape(bounds2, rotation, cornerRadius, shapeType, shapeStyle);
+        if (bounds != null) {
+            buildShape(bounds, rotation, cornerRadius, shapeType, shapeStyle);
         }
     }
 
@@ -217,8 +217,8 @@ public class PaperShapeSticker extends DrawableSticker {
 
     public void setCornerRadius(float radius) {
         cornerRadius = radius;
-        if (bounds2 != null) {
-            buildShape(bounds2, rotation, radius, shapeType, shapeStyle);
+        if (bounds != null) {
+            buildShape(bounds, rotation, radius, shapeType, shapeStyle);
         } else {
             // In point mode the smooth path is rebuilt with the new radius.
             setPoints(points);
@@ -230,8 +230,8 @@ public class PaperShapeSticker extends DrawableSticker {
 
     public void setShapeType(int type) {
         shapeType = type;
-        if (bounds2 != null) {
-            buildShape(bounds2, rotation, cornerRadius, shapeType, shapeStyle);
+        if (bounds != null) {
+            buildShape(bounds, rotation, cornerRadius, shapeType, shapeStyle);
         }
     }
 
@@ -249,8 +249,8 @@ public class PaperShapeSticker extends DrawableSticker {
      * @return centroid of the shape
      */
     public PointF getCenter() {
-        if (bounds2 != null) {
-            return new PointF(bounds2.centerX(), bounds2.centerY());
+        if (bounds != null) {
+            return new PointF(bounds.centerX(), bounds.centerY());
         }
 
         // In point mode this is the plain average of the points, not the area centroid: (0,0),
@@ -306,8 +306,8 @@ public class PaperShapeSticker extends DrawableSticker {
     public void setCornerRadiusAndScale(float radius, float scale) {
         cornerRadius = radius;
         scaleFactor = computeScaleFactor(scale);
-        if (bounds2 != null) {
-            rebuildShape(bounds2, rotation);
+        if (bounds != null) {
+            rebuildShape(bounds, rotation);
         } else {
             setPoints(points);
         }
@@ -317,8 +317,8 @@ public class PaperShapeSticker extends DrawableSticker {
     public boolean containsPoint(float x, float y) {
         // In bounds mode only the rectangle is tested, so corners cut away by the shape still
         // count as inside.
-        if (bounds2 != null) {
-            return bounds2.contains(x, y);
+        if (bounds != null) {
+            return bounds.contains(x, y);
         } else {
             int i, j;
             boolean result = false;
@@ -338,7 +338,7 @@ public class PaperShapeSticker extends DrawableSticker {
     }
 
     public boolean hasBounds() {
-        return bounds2 != null;
+        return bounds != null;
     }
 
     /**
@@ -391,8 +391,8 @@ public class PaperShapeSticker extends DrawableSticker {
      * @param points the list of points to draw
      */
     public void setPoints(List<PointF> points) {
-        // Point mode: with bounds2 null, getCenter and containsPoint use the points.
-        this.bounds2 = null;
+        // Point mode: with bounds null, getCenter and containsPoint use the points.
+        this.bounds = null;
         this.points = points;
         shapePath = shapeFactory.buildSmoothPath(points, this.cornerRadius);
         shapeBounds = new RectF();
@@ -426,8 +426,8 @@ public class PaperShapeSticker extends DrawableSticker {
     }
 
     // Reconstruct the bound with new bound and rotation
-    public void rebuildShape(RectF bounds2, float rotation) {
-        buildShape(bounds2, rotation, this.cornerRadius, shapeType, shapeStyle);
+    public void rebuildShape(RectF bounds, float rotation) {
+        buildShape(bounds, rotation, this.cornerRadius, shapeType, shapeStyle);
     }
 
     /**

@@ -105,8 +105,7 @@ public class PaperShapeSticker extends DrawableSticker {
         } else if (shapeType == 0) {
             shapePath = shapeFactory.buildPolygon(bounds, 0);
         } else if (shapeType == 2) {
-            HeartShape process = new HeartShape();
-            shapePath = process.createHeartPath(bounds);
+            shapePath = new HeartShape().createHeartPath(bounds);
         } else if (shapeType == 100) {
             // Near-square bounds (long side under 1.15 times the short) become an ellipse whose
             // short side is 0.85 of the long one: 100 x 100 gives a 100 x 85 oval.

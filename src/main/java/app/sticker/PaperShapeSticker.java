@@ -443,11 +443,10 @@ public class PaperShapeSticker extends DrawableSticker {
         buildShape(bounds, rotation, cornerRadius, shapeType, shapeStyle);
     }
 
-    public void setBoundsScaledWithStyle(RectF bounds, float rotation, float cornerRadius, float scale, int style) {
+    public void setBoundsScaledWithType(RectF bounds, float rotation, float cornerRadius, float scale, int shapeType) {
         halfWidth = bounds.width() / 2;
         scaleFactor = computeScaleFactor(scale);
-        // style is passed as the shape type, not as the shape style.
-        buildShape(bounds, rotation, cornerRadius, style, shapeStyle);
+        buildShape(bounds, rotation, cornerRadius, shapeType, shapeStyle);
     }
 
     /**

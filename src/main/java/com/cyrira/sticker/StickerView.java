@@ -390,7 +390,7 @@ public class StickerView extends View {
             }
             if (points.size() == 2) {
                 RectF bounds = new RectF(points.get(0).x, points.get(0).y, points.get(1).x, points.get(1).y);
-                clip.setBoundsScaledWithStyle(bounds, config.rotation, 0, 0, config.type);
+                clip.setBoundsScaledWithType(bounds, config.rotation, 0, 0, config.type);
             } else {
                 clip.setPointsWithScale(points, 0, 0);
             }

@@ -143,9 +143,7 @@ public class StickerDrawable extends DrawableSticker {
         }else if(shapeType == 0){
             outlinePath = pathBuilder.buildPolygon(frame, 0);
         } else if(shapeType == 2){
-            HeartShape heartShape = new HeartShape();
-            Path heartPath = heartShape.createHeartPath(frame);
-            outlinePath = heartPath;
+            outlinePath = new HeartShape().createHeartPath(frame);
         } else if(shapeType == 99){
             // 预设：形状类型5，线型1
             this.shapeType = 5;
@@ -159,13 +157,11 @@ public class StickerDrawable extends DrawableSticker {
             // With baseRadius 100 and a 110x100 frame, 110 / 100 = 1.1 < 1.15, so the oval is
             // squashed to 110 x 93.5.
             if(Math.max(frame.width(), frame.height()) / baseRadius < 1.15f) {
-                RectF newFrame;
                 if (frame.width() >= frame.height()) {
-                    newFrame = new RectF(frame.left, frame.centerY() - frame.width() * 0.85f / 2f, frame.right, frame.centerY() + frame.width() * 0.85f / 2f);
+                    ovalFrame = new RectF(frame.left, frame.centerY() - frame.width() * 0.85f / 2f, frame.right, frame.centerY() + frame.width() * 0.85f / 2f);
                 } else {
-                    newFrame = new RectF(frame.centerX() - frame.height() * 0.85f / 2f, frame.top, frame.centerX() + frame.height() * 0.85f / 2f, frame.bottom);
+                    ovalFrame = new RectF(frame.centerX() - frame.height() * 0.85f / 2f, frame.top, frame.centerX() + frame.height() * 0.85f / 2f, frame.bottom);
                 }
-                ovalFrame = newFrame;
             }
                 outlinePath.addOval(ovalFrame,Path.Direction.CW);
         }else {
@@ -188,8 +184,7 @@ public class StickerDrawable extends DrawableSticker {
         // This also covers the heart (2) and oval (100): their path bounds are centred in the
         // frame.
         if (this.shapeType > 1) {
-            Matrix matrix = new Matrix();
-            Matrix transform = matrix;
+            Matrix transform = new Matrix();
             // 奇数边形旋转 270 度，然后居中到外框
             if (this.shapeType >= 3 && this.shapeType % 2 == 1) {
                 transform.setRotate(270, frame.centerX(), frame.centerY());

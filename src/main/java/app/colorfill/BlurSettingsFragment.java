@@ -255,8 +255,8 @@ public class BlurSettingsFragment extends Fragment {
             // sticker 0 of the BlurImageView's StickerView. getOffsetX reads the corner scale,
             // getBrightness the height ratio, getContrast the width ratio and getSaturation the
             // stroke ratio. setTint writes the line style, setContrast the corner scale,
-            // setOverlay the shape type, setBrightness the stroke ratio and setOffset the shadow
-            // offset.
+            // setOverlay the shape type, setBrightness the stroke ratio and setOffset the segment
+            // ratios.
             shapeSettingView.setHandler(new ColorAdjuster() {
                           @Override
                           public float getOffsetX() {
@@ -381,7 +381,7 @@ public class BlurSettingsFragment extends Fragment {
                                   if (stickerDrawable != null) {
                                       // X maps 0..1 to -0.9..0 and Y maps 0..1 to 0.1..1.0, so
                                       // (0.5, 0.5) gives (-0.45, 0.55).
-                                      stickerDrawable.setShadowOffset(-0.9f + offsetX * 0.9f,0.1f+ offsetY * 0.9f);
+                                      stickerDrawable.setSegmentRatios(-0.9f + offsetX * 0.9f,0.1f+ offsetY * 0.9f);
                                       stickerView.invalidate();
                                   }
                               }

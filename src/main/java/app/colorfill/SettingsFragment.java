@@ -273,7 +273,7 @@ public class SettingsFragment extends Fragment {
                     float newX = 0.9f * x - 0.9f;
                     float newY = 0.9f * y + 0.1f;
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
-                        ((StickerDrawable) activity.getActiveSticker()).setShadowOffset(newX, newY);
+                        ((StickerDrawable) activity.getActiveSticker()).setSegmentRatios(newX, newY);
                         activity.getStickerView().invalidate();
                     }
                 }

@@ -209,11 +209,11 @@ public class StickerDrawable extends DrawableSticker {
         rebuildPath(frame, cornerScale,rotation, shapeType, lineStyle);
     }
 
-    public void setShadowOffset(float heightScale, float widthScale) {
+    public void setSegmentRatios(float widthRatio, float heightRatio) {
         // The first argument sets widthRatio and the second heightRatio. They only affect line
         // style 3.
-        this.widthRatio = heightScale;
-        this.heightRatio = widthScale;
+        this.widthRatio = widthRatio;
+        this.heightRatio = heightRatio;
         setShapeType(shapeType);
     }
 

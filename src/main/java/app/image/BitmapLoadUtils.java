@@ -73,8 +73,8 @@ public class BitmapLoadUtils {
      * IllegalArgumentException.
      */
     private static Bitmap scaleBitmap(Bitmap bitmap, float scale) {
-        int outWidth = (int)((float)bitmap.getWidth() * scale);
-        int outHeight = (int)((float)bitmap.getHeight() * scale);
+        int outWidth = (int)(bitmap.getWidth() * scale);
+        int outHeight = (int)(bitmap.getHeight() * scale);
         return Bitmap.createScaledBitmap(bitmap, outWidth, outHeight, true);
     }
 
@@ -272,8 +272,8 @@ public class BitmapLoadUtils {
      * bitmap is smaller. Example: 2000x1000 into 500x500 uses 0.25, giving 500x250.
      */
     public static Bitmap scaleBitmapToFit(Bitmap bitmap, int targetWidth, int targetHeight) {
-        float hScale = ((float) targetWidth * 1.0f) / (float) bitmap.getWidth();
-        float vScale = ((float) targetHeight * 1.0f) / (float) bitmap.getHeight();
+        float hScale = (float) targetWidth / bitmap.getWidth();
+        float vScale = (float) targetHeight / bitmap.getHeight();
         float scale = Math.min(hScale, vScale);
         return scaleBitmap(bitmap, scale);
     }

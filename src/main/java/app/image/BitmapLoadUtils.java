@@ -207,20 +207,20 @@ public class BitmapLoadUtils {
         return null;
     }
 
-    public static Bitmap loadBitmapWithExif(String bmp_path) {
+    public static Bitmap loadBitmapWithExif(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap bitmap = null;
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(bmp_path, options);
+        BitmapFactory.decodeFile(path, options);
         options.inJustDecodeBounds = false;
         try {
-            bitmap = BitmapFactory.decodeFile(bmp_path, options);
+            bitmap = BitmapFactory.decodeFile(path, options);
         } catch (OutOfMemoryError error) {
             System.gc();
-            bitmap = BitmapFactory.decodeFile(bmp_path, options);
+            bitmap = BitmapFactory.decodeFile(path, options);
         }
         try {
-            ExifInterface ei = new ExifInterface(bmp_path);
+            ExifInterface ei = new ExifInterface(path);
             if ("6".equalsIgnoreCase(ei.getAttribute("Orientation"))) {
                 bitmap = rotateBitmap(bitmap, 90);
             } else if ("8".equalsIgnoreCase(ei.getAttribute("Orientation"))) {
@@ -258,13 +258,13 @@ public class BitmapLoadUtils {
      * Like loadBitmap, but string paths use the bounded sample size. File and Uri still decode at
      * full size.
      */
-    public static Bitmap loadBitmapFit(Context activity, Object path, int targetWidth, int targetHeight) {
+    public static Bitmap loadBitmapFit(Context context, Object path, int targetWidth, int targetHeight) {
         if (path instanceof File) {
             return loadBitmapFromFile((File) path);
         } else if (path instanceof Uri) {
-            return loadBitmapFromUri(activity, (Uri) path);
+            return loadBitmapFromUri(context, (Uri) path);
         }
-        return decodeBitmap(activity, path.toString(), targetWidth, targetHeight, true);
+        return decodeBitmap(context, path.toString(), targetWidth, targetHeight, true);
     }
 
     /**

@@ -10,25 +10,25 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 /**从 Parcel 创建 CloudMessage*/
 public final class CloudMessageCreator implements Parcelable.Creator {
     @Override
-    public final Object createFromParcel(Parcel paramParcel) {
+    public final Object createFromParcel(Parcel parcel) {
         // Reads entries until the parcel position reaches end. The last entry whose field id is 1
         // supplies the Intent. If none does, the CloudMessage holds a null Intent.
-        int end = SafeParcelReader.validateObjectHeader(paramParcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         Intent intent = null;
-        while (paramParcel.dataPosition() < end) {
-            int header = SafeParcelReader.readHeader(paramParcel);
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
             if (SafeParcelReader.getFieldId(header) != 1) {
-                SafeParcelReader.skipUnknownField(paramParcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                intent = SafeParcelReader.createParcelable(paramParcel, header, Intent.CREATOR);
+                intent = SafeParcelReader.createParcelable(parcel, header, Intent.CREATOR);
             }
         }
-        SafeParcelReader.ensureAtEnd(paramParcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new CloudMessage(intent);
     }
 
     @Override
-    public final Object[] newArray(int paramInt) {
-        return new CloudMessage[paramInt];
+    public final Object[] newArray(int size) {
+        return new CloudMessage[size];
     }
 }

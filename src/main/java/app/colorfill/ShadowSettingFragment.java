@@ -105,9 +105,8 @@ public class ShadowSettingFragment extends Fragment {
   }
 
   public static void syncShadowProgress(ViewPager viewPager, int position) {
-    // Position 1 is the shadow page. findViewById returns null until that page's view exists, and
-    // that case is skipped.
-    if (position == 1) {
+    // findViewById returns null until the shadow page's view exists, and that case is skipped.
+    if (position == POSITION_SHADOW) {
       SeekBarCompat shadowSeekBar = viewPager.findViewById(R.id.seekBarShadow);
       if (shadowSeekBar != null) {
         shadowSeekBar.setProgress(

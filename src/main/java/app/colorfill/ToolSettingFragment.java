@@ -233,16 +233,16 @@ public class ToolSettingFragment extends Fragment {
   }
 
   /**
-   * Positions 0 and 2 match POSITION_STICKER_SETTING and POSITION_SHADOW_SETTING; the other pages
-   * need no sync. A page not built yet gives null from findViewById and is skipped.
+   * Only the sticker setting and shadow pages need a sync. A page not built yet gives null from
+   * findViewById and is skipped.
    */
   public static void syncSettingValues(ViewPager viewPager, int position, StickerDrawable sticker) {
-    if (position == 0) {
+    if (position == POSITION_STICKER_SETTING) {
       StickerSettingView settingView = viewPager.findViewById(R.id.stickerSettingViewId);
       if (settingView != null) {
         settingView.setValue(sticker.getAlpha2());
       }
-    } else if (position == 2) {
+    } else if (position == POSITION_SHADOW_SETTING) {
       SeekBarCompat shadowSeekBar = viewPager.findViewById(R.id.seekBarShadow);
       if (shadowSeekBar != null
           && ((MainActivity) viewPager.getContext()).getActiveSticker() instanceof StickerDrawable) {

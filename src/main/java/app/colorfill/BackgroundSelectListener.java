@@ -43,7 +43,7 @@ class BackgroundSelectListener implements ExportCallback {
     public void onExport(Bitmap preview, final String path, final List<PathConfig> pathConfigs, final Bitmap bitmap) {
         activity.logEvent("use_sticker", "backgrounds", AssetLoader.getFileName(path));
         if (path.equals("file:///android_asset/Shape/btn_addmore.png")) {
-            String name2 = String.format(activity.getResources().getString(R.string.background_download_more), new Object[]{"Free Styles"});
+            String name2 = String.format(activity.getResources().getString(R.string.background_download_more), "Free Styles");
             // The offer lists up to 10 backgrounds past the current count, read fresh from prefs.
             // With a count of 20 of 25, that is entries 20 to 24.
             int newInit = Math.max(prefs.getInt("FreeStyleBg"), defaultCount);

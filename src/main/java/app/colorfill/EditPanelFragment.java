@@ -66,7 +66,7 @@ public class EditPanelFragment extends Fragment{
             SeekBarCompat sb = vp.findViewById(R.id.seekBarTextOpacity);
             if (sb != null) {
                 if (ac.getActiveSticker() instanceof TextSticker)
-                    sb.setProgress((int) ac.getActiveSticker().getAlpha2());
+                    sb.setProgress(ac.getActiveSticker().getAlpha2());
             }
         } else if(currentMode == 3){
             ShadowSettingView shadowSettingView = vp.findViewById(R.id.shadowSettingViewId);

@@ -92,7 +92,7 @@ public class GridFragment extends Fragment {
                     "4:3", "9:16", "16:9", "9:21", "21:9", "f");
             // filterLinear comes from filter_image_action_bar, which onCreateView inflates for
             // page 1.
-            final ViewGroup buttons = (ViewGroup) view.findViewById(R.id.filterLinear);
+            final ViewGroup buttons = view.findViewById(R.id.filterLinear);
             buttons.setBackgroundColor(Color.TRANSPARENT);
             final DisplayMetrics metrics = getResources().getDisplayMetrics();
             // Six buttons per screen width, with 5px margins
@@ -106,11 +106,11 @@ public class GridFragment extends Fragment {
                 View button = getLayoutInflater().inflate(R.layout.grid_layout_item, buttons, false);
                 button.setLayoutParams(params);
 
-                ImageView imageView = (ImageView) button.findViewById(R.id.button_image_id);
+                ImageView imageView = button.findViewById(R.id.button_image_id);
                 Glide.with(this).load(thumbs.get(i)).apply(new RequestOptions().fitCenter().skipMemoryCache(true)
                         .placeholder(R.drawable.loading_spinner)).into(imageView);
 
-                TextView textView = (TextView) button.findViewById(R.id.button_text_id);
+                TextView textView = button.findViewById(R.id.button_text_id);
                 textView.setIncludeFontPadding(false);
                 textView.setPadding(0, 0, 0, 0);
                 textView.setText(titles.get(i));
@@ -132,7 +132,7 @@ public class GridFragment extends Fragment {
                 });
             }
         } else if (position == 2) {
-            SeekBarCompat seekBarCompat = (SeekBarCompat) view.findViewById(R.id.seekBarRoundedCorner);
+            SeekBarCompat seekBarCompat = view.findViewById(R.id.seekBarRoundedCorner);
             // The stored radius is a 0..1 fraction scaled to the bar's range. For example, 0.25
             // with a max of 100 gives progress 25.
             seekBarCompat.setProgress((int) (activity.getStickerView().getPhotoGridCornerRadius() * seekBarCompat.getMax()));
@@ -160,7 +160,7 @@ public class GridFragment extends Fragment {
 
                 }
             });
-            SeekBarCompat seekbarScale = (SeekBarCompat) view.findViewById(R.id.seekBarScale);
+            SeekBarCompat seekbarScale = view.findViewById(R.id.seekBarScale);
             seekbarScale.setProgress((int) (activity.getStickerView().getPhotoGridDistance() * seekbarScale.getMax()));
             seekbarScale.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override

@@ -72,7 +72,7 @@ public class MessageStoreFragment extends Fragment {
             @Override
             public void bindView(final View view, final String name) {
                 LinearLayout layout = view.findViewById(R.id.message_store_item_linear);
-                TextView textView = ((TextView) layout.findViewById(R.id.store_messaage_text_view));
+                TextView textView = layout.findViewById(R.id.store_messaage_text_view);
                     // Color and weight are reset before the branch, so a row that last showed the
                     // download entry doesn't keep its color and bold style if reused.
                     textView.setTextColor(ContextCompat.getColor(listView.getContext(), R.color.button_text_color));

@@ -435,14 +435,12 @@ public class EditPanelFragment extends Fragment{
         if(i == 0)
         {
             // This layout must contain a SeekBarCompat with id seekBarTextOpacity.
-            View stickerActionBar = inflater.inflate(R.layout.basic_text_action_bar, container, false);
-            return stickerActionBar;
+            return inflater.inflate(R.layout.basic_text_action_bar, container, false);
         }
         else if(i == 1)
         {
             // The root of this layout must be a RecyclerView, as onViewCreated casts it.
-            View fontActionBar = inflater.inflate(R.layout.filter_view, container, false);
-            return fontActionBar;
+            return inflater.inflate(R.layout.filter_view, container, false);
         }else if(i == 2){
             SelectColorView selectColorView = new SelectColorView(getActivity());
             selectColorView.showTabs(getChildFragmentManager(), R.id.textColorViewPagerId, false, false);
@@ -462,8 +460,7 @@ public class EditPanelFragment extends Fragment{
             return stroke;
         } else if(i == 5){
             // This layout must contain a SeekBarCompat with id seekBarSpacing.
-            View spacingActionBar = inflater.inflate(R.layout.spacing_text_action_bar, container, false);
-            return spacingActionBar;
+            return inflater.inflate(R.layout.spacing_text_action_bar, container, false);
         } else if(i == 6){
             SelectColorView selectColorView = new SelectColorView(getActivity());
             selectColorView.showTabs(getChildFragmentManager(), R.id.backgroundTextColorViewPagerId, true, true);

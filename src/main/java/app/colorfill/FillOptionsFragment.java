@@ -93,8 +93,7 @@ public class FillOptionsFragment extends Fragment {
                 }
 
                 @Override
-                public void bindView(final View backgroundView, final int color) {
-                    View itemView = backgroundView;
+                public void bindView(final View itemView, final int color) {
                     ImageButton button = (ImageButton) itemView;
                     // The two buttons use the square params and plain colors use the half-width
                     // ones. A recycled view must always get its params reset here.
@@ -117,10 +116,9 @@ public class FillOptionsFragment extends Fragment {
                             ViewParent parent = NetworkUtils.findAncestor(view, SelectColorView.class);
                             if (parent != null) {
                                 final BitmapEditCallback handler = ((SelectColorView) parent).getSelectColorHandler();
-                                int i = color;
-                                if (i == 1000) {
+                                if (color == 1000) {
                                     handler.onReset();
-                                } else if (i == 9999) {
+                                } else if (color == 9999) {
                                     // Only the "ok" handler passes the color on. The other
                                     // handlers are empty, so leaving the dialog any other way
                                     // changes nothing.
@@ -144,7 +142,7 @@ public class FillOptionsFragment extends Fragment {
                                         }
                                     }).build().show();
                                 } else {
-                                    handler.onProgress(i);
+                                    handler.onProgress(color);
                                     if (new Random().nextInt(88) == 2) {
                                         ((BaseActivity) getActivity()).onConsentChanged(false);
                                     }

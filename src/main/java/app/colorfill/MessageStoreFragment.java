@@ -122,8 +122,7 @@ public class MessageStoreFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.select_font_dialog_item, container, false);
-        return view;
+        return inflater.inflate(R.layout.select_font_dialog_item, container, false);
     }
 
 }

@@ -328,8 +328,7 @@ public class SettingsFragment extends Fragment {
                 public Bitmap getBitmap() {
                     // The cast here is not guarded, so this is only valid while a StickerDrawable
                     // is active.
-                    Drawable d = ((StickerDrawable) activity.getActiveSticker()).getDrawable();
-                    return  BitmapUtils.toBitmap(d);
+                    return  BitmapUtils.toBitmap(((StickerDrawable) activity.getActiveSticker()).getDrawable());
                 }
 
                 @Override
@@ -341,8 +340,7 @@ public class SettingsFragment extends Fragment {
                         orig =  stickerDrawable.getDrawable();
                     }
 
-                    Bitmap bm = BitmapUtils.toBitmap(orig);
-                    return  bm;
+                    return  BitmapUtils.toBitmap(orig);
                 }
 
                 @Override

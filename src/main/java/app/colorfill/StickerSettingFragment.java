@@ -89,9 +89,8 @@ public class StickerSettingFragment extends Fragment {
 
                 @Override
                 public Bitmap getBitmap() {
-                    PaperShapeSticker sticker1 = (PaperShapeSticker) activity.getActiveSticker();
-                    Bitmap bitmap = BitmapUtils.toBitmap(sticker1.getDrawable());
-                    return bitmap;
+                    PaperShapeSticker sticker = (PaperShapeSticker) activity.getActiveSticker();
+                    return BitmapUtils.toBitmap(sticker.getDrawable());
                 }
 
                 @Override

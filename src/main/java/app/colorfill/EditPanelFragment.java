@@ -108,9 +108,9 @@ public class EditPanelFragment extends Fragment{
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // Read the same way as in onCreateView, so each cast below matches the view built there.
-        int i = FragmentPagerItem.getPosition(getArguments());
+        int position = FragmentPagerItem.getPosition(getArguments());
         final MainActivity ac = (MainActivity) getActivity();
-        if (i == 0) {
+        if (position == 0) {
             final SeekBarCompat sb = view.findViewById(R.id.seekBarTextOpacity);
             // For a non-text sticker the slider keeps the layout's default.
             if (ac.getStickerView().getCurrentSticker() instanceof TextSticker)
@@ -138,7 +138,7 @@ public class EditPanelFragment extends Fragment{
                 public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
-        } else if (i == 1) {
+        } else if (position == 1) {
             final ArrayList<String> items = AssetLoader.listAssets(requireContext(), "Fonts");
             // Sentinel for the "more" button at index 0. bindView matches this exact string, so no
             // font entry may equal it.
@@ -202,24 +202,24 @@ public class EditPanelFragment extends Fragment{
                     }
                 }
             }));
-        } else if(i == 2){
+        } else if(position == 2){
             ((SelectColorView)view).setHandler(new BitmapEditCallback() {
                 @Override
-                public void onApply(boolean isGradient, boolean isRadius, int[] arr, float[] fArr, int progress) {
+                public void onApply(boolean isGradient, boolean isRadius, int[] colors, float[] positions, int angle) {
                     // Each handler edits only a TextSticker and is a no-op for any other active
                     // sticker. It then invalidates the sticker view so the change is redrawn.
                     if(ac.getActiveSticker() instanceof TextSticker)
                     {
-                        ((TextSticker)ac.getActiveSticker()).setGradient(isGradient, isRadius, arr, fArr, progress, Shader.TileMode.CLAMP);
+                        ((TextSticker)ac.getActiveSticker()).setGradient(isGradient, isRadius, colors, positions, angle, Shader.TileMode.CLAMP);
                         ac.getStickerView().invalidate();
                     }
                 }
 
                 @Override
-                public void onHistogram(int[] arr, float[] fArr) {
+                public void onHistogram(int[] colors, float[] positions) {
                     if(ac.getActiveSticker() instanceof TextSticker)
                     {
-                        ((TextSticker)ac.getActiveSticker()).setGradientColors(arr, fArr, Shader.TileMode.CLAMP);
+                        ((TextSticker)ac.getActiveSticker()).setGradientColors(colors, positions, Shader.TileMode.CLAMP);
                         ac.getStickerView().invalidate();
                     }
                 }
@@ -234,10 +234,10 @@ public class EditPanelFragment extends Fragment{
                 }
 
                 @Override
-                public void onProgress(int scale) {
+                public void onProgress(int color) {
                     if(ac.getActiveSticker() instanceof TextSticker)
                     {
-                        ((TextSticker)ac.getActiveSticker()).setTextColor(scale);
+                        ((TextSticker)ac.getActiveSticker()).setTextColor(color);
                         ac.getStickerView().invalidate();
                     }
                 }
@@ -252,7 +252,7 @@ public class EditPanelFragment extends Fragment{
 
                 }
             });
-        } else if(i == 3){
+        } else if(position == 3){
             ((ShadowSettingView)view).setHandler(new AdjustmentListener() {
                 @Override
                 public void onToggle(boolean isChecked) {
@@ -278,7 +278,7 @@ public class EditPanelFragment extends Fragment{
                     }
                 }
             });
-        }else if(i == 4){
+        }else if(position == 4){
             ((ShadowSettingView)view).setHandler(new AdjustmentListener() {
                 @Override
                 public void onToggle(boolean isChecked) {
@@ -304,7 +304,7 @@ public class EditPanelFragment extends Fragment{
                     }
                 }
             });
-        }else if(i == 5){
+        }else if(position == 5){
             final SeekBarCompat sb = view.findViewById(R.id.seekBarSpacing);
             sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -327,10 +327,10 @@ public class EditPanelFragment extends Fragment{
                 }
             });
             return;
-        }else if(i == 6){
+        }else if(position == 6){
             ((SelectColorView)view).setHandler(new BitmapEditCallback() {
                 @Override
-                public void onApply(boolean isGradient, boolean isRadius, int[] arr, float[] fArr, int progress) {
+                public void onApply(boolean isGradient, boolean isRadius, int[] colors, float[] positions, int angle) {
                     if(ac.getActiveSticker() instanceof TextSticker)
                     {
                         TextSticker activeSticker = (TextSticker) ac.getActiveSticker();
@@ -338,10 +338,10 @@ public class EditPanelFragment extends Fragment{
                         // neither flag is set the background is unchanged, but the view is still
                         // redrawn.
                         if (isRadius){
-                            activeSticker.setBackgroundGradient(GradientDrawable.Orientation.TOP_BOTTOM, arr);
+                            activeSticker.setBackgroundGradient(GradientDrawable.Orientation.TOP_BOTTOM, colors);
                         }else{
                             if(isGradient){
-                                activeSticker.setBackgroundGradient(GradientDrawable.Orientation.TL_BR, arr);
+                                activeSticker.setBackgroundGradient(GradientDrawable.Orientation.TL_BR, colors);
                             }
                         }
                         ac.getStickerView().invalidate();
@@ -349,10 +349,10 @@ public class EditPanelFragment extends Fragment{
                 }
 
                 @Override
-                public void onHistogram(int[] arr, float[] fArr) {
+                public void onHistogram(int[] colors, float[] positions) {
                     if(ac.getActiveSticker() instanceof TextSticker)
                     {
-                        ((TextSticker)ac.getActiveSticker()).setBackgroundGradient(GradientDrawable.Orientation.TL_BR, arr);
+                        ((TextSticker)ac.getActiveSticker()).setBackgroundGradient(GradientDrawable.Orientation.TL_BR, colors);
                         ac.getStickerView().invalidate();
                     }
                 }
@@ -367,10 +367,10 @@ public class EditPanelFragment extends Fragment{
                 }
 
                 @Override
-                public void onProgress(int scale) {
+                public void onProgress(int color) {
                     if(ac.getActiveSticker() instanceof TextSticker)
                     {
-                        ((TextSticker)ac.getActiveSticker()).setBackgroundColor(scale);
+                        ((TextSticker)ac.getActiveSticker()).setBackgroundColor(color);
                         ac.getStickerView().invalidate();
                     }
                 }
@@ -390,7 +390,7 @@ public class EditPanelFragment extends Fragment{
                 }
             });
 
-        } else if(i == 7) {
+        } else if(position == 7) {
             // StrokeSettingView reports the line style through onColorChange and the colour
             // through onStepChange.
             ((StrokeSettingView) view).setHandler(new SliderListener() {
@@ -431,42 +431,42 @@ public class EditPanelFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int i = FragmentPagerItem.getPosition(getArguments());
-        if(i == 0)
+        int position = FragmentPagerItem.getPosition(getArguments());
+        if(position == 0)
         {
             // This layout must contain a SeekBarCompat with id seekBarTextOpacity.
             return inflater.inflate(R.layout.basic_text_action_bar, container, false);
         }
-        else if(i == 1)
+        else if(position == 1)
         {
             // The root of this layout must be a RecyclerView, as onViewCreated casts it.
             return inflater.inflate(R.layout.filter_view, container, false);
-        }else if(i == 2){
+        }else if(position == 2){
             SelectColorView selectColorView = new SelectColorView(getActivity());
             selectColorView.showTabs(getChildFragmentManager(), R.id.textColorViewPagerId, false, false);
             selectColorView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return selectColorView;
-        }else if(i == 3){
+        }else if(position == 3){
             ShadowSettingView shadowSettingView = new ShadowSettingView(getActivity());
             // The id lets bindSettingValue find this view with findViewById.
             shadowSettingView.setId(R.id.shadowSettingViewId);
             shadowSettingView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return shadowSettingView;
-        }else if(i == 4){
+        }else if(position == 4){
             ShadowSettingView stroke= new ShadowSettingView(getActivity());
             // Separate id from the shadow page, though both are ShadowSettingView.
             stroke.setId(R.id.strokeSettingViewId);
             stroke.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return stroke;
-        } else if(i == 5){
+        } else if(position == 5){
             // This layout must contain a SeekBarCompat with id seekBarSpacing.
             return inflater.inflate(R.layout.spacing_text_action_bar, container, false);
-        } else if(i == 6){
+        } else if(position == 6){
             SelectColorView selectColorView = new SelectColorView(getActivity());
             selectColorView.showTabs(getChildFragmentManager(), R.id.backgroundTextColorViewPagerId, true, true);
             selectColorView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return selectColorView;
-        }else if(i == 7) {
+        }else if(position == 7) {
             StrokeSettingView strokeSettingView = new StrokeSettingView(getActivity());
             // Looked up by this id in bindSettingValue for mode 7.
             strokeSettingView.setId(R.id.borderSettingViewId);

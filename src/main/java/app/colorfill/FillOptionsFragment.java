@@ -73,8 +73,8 @@ public class FillOptionsFragment extends Fragment {
         if (type == 0) {
             // Each button cell is one seventh of the screen width. At 1080 px wide that is a 154
             // px square, and plain swatches get the narrow 77 x 154 size.
-            int screenWidth = getResources().getDisplayMetrics().widthPixels / 7;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, screenWidth);
+            int cellSize = getResources().getDisplayMetrics().widthPixels / 7;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cellSize, cellSize);
             ViewParent parent = NetworkUtils.findAncestor(view, SelectColorView.class);
             final ArrayList<Integer> arrColor = NetworkUtils.loadColorArray(activity, R.array.basic_color_list);
             // 9999 opens the color picker, 1000 clears the fill
@@ -85,7 +85,7 @@ public class FillOptionsFragment extends Fragment {
             if (parent != null && ((SelectColorView) parent).isSolidEnabled()) {
                 arrColor.add(0, 1000);
             }
-            final LinearLayout.LayoutParams narrowParams = new LinearLayout.LayoutParams(screenWidth / 2, screenWidth);
+            final LinearLayout.LayoutParams narrowParams = new LinearLayout.LayoutParams(cellSize / 2, cellSize);
             ((RecyclerView) view).setAdapter(new ColorItemAdapter(arrColor, new IndexedViewBinder() {
                 @Override
                 public View getAnchorView() {
@@ -166,7 +166,7 @@ public class FillOptionsFragment extends Fragment {
      * followed by an add-more button. GradientMoreListener calls this again after unlocking more.
      */
     static void setupGradientAdapter(final MainActivity activity, View v) {
-        RecyclerView ritems = (RecyclerView) v;
+        RecyclerView recyclerView = (RecyclerView) v;
         ArrayList<String> items = AssetLoader.loadList(activity, "gradients", true);
         final LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels / 7, activity.getResources().getDisplayMetrics().widthPixels / 7);
         ViewParent parentView = NetworkUtils.findAncestor(v, SelectColorView.class);
@@ -190,7 +190,7 @@ public class FillOptionsFragment extends Fragment {
         final int imgInitFinal = initBitmap;
         // The binder gets the full list for the download slice and the displayed list for position
         // lookup.
-        ritems.setAdapter(new FilterAdapter(finalItems, new GradientItemBinder(activity, itemParams, v, items, imgInitFinal, finalItems)));
+        recyclerView.setAdapter(new FilterAdapter(finalItems, new GradientItemBinder(activity, itemParams, v, items, imgInitFinal, finalItems)));
     }
 
     /**
@@ -198,7 +198,7 @@ public class FillOptionsFragment extends Fragment {
      * count is shown.
      */
     static void setupPatternAdapter(final MainActivity activity, View v) {
-        RecyclerView ritems = (RecyclerView) v;
+        RecyclerView recyclerView = (RecyclerView) v;
         ArrayList<String> items = AssetLoader.loadList(activity, "patterns", true);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels / 7, activity.getResources().getDisplayMetrics().widthPixels / 7);
         params.setMargins(10, 0, 0, 0);
@@ -235,7 +235,7 @@ public class FillOptionsFragment extends Fragment {
         if (parentView != null && ((SelectColorView) parentView).isSolidEnabled()) {
             finalItems.add(0, "file:///android_asset/ImageFilter/Filter00.png");
         }
-        ritems.setAdapter(new FilterAdapter(finalItems, new PatternItemBinder(activity, params, v, items, imgInitFinal)));
+        recyclerView.setAdapter(new FilterAdapter(finalItems, new PatternItemBinder(activity, params, v, items, imgInitFinal)));
     }
 
     /**

@@ -53,8 +53,8 @@ public class GridFragment extends Fragment {
             if (position == 3) {
                 View view = parent.findViewById(R.id.strokeSettingViewId);
                 if (view != null) {
-                    StrokeSettingView stickerSettingView = (StrokeSettingView) view;
-                    stickerSettingView.setValue(activity.getStickerView().getGridStrokeWidth());
+                    StrokeSettingView strokeSettingView = (StrokeSettingView) view;
+                    strokeSettingView.setValue(activity.getStickerView().getGridStrokeWidth());
                 }
             }
 
@@ -139,13 +139,13 @@ public class GridFragment extends Fragment {
             seekBarCompat.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Only user drags write back, so programmatic progress changes don't reach the
                     // sticker view.
                     if(fromUser) {
                         // Progress divided by max gives the same 0..1 fraction that is read back
                         // when the page is set up.
-                        activity.getStickerView().setPhotoGridRadius(i * 1.0f / seekBar.getMax());
+                        activity.getStickerView().setPhotoGridRadius(progress * 1.0f / seekBar.getMax());
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -164,9 +164,9 @@ public class GridFragment extends Fragment {
             seekbarScale.setProgress((int) (activity.getStickerView().getPhotoGridDistance() * seekbarScale.getMax()));
             seekbarScale.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if(fromUser) {
-                        activity.getStickerView().setPhotoGridDistance(i * 1.0f / seekBar.getMax());
+                        activity.getStickerView().setPhotoGridDistance(progress * 1.0f / seekBar.getMax());
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -182,8 +182,8 @@ public class GridFragment extends Fragment {
         } else if (position == 3) {
             // The slider channels map crosswise: value sets width, step sets color, color sets
             // stroke type.
-            final StrokeSettingView shadowViws = (StrokeSettingView) view;
-            shadowViws.setHandler(new SliderListener() {
+            final StrokeSettingView strokeSettingView = (StrokeSettingView) view;
+            strokeSettingView.setHandler(new SliderListener() {
 
                 @Override
                 public void onValueChange(float params) {

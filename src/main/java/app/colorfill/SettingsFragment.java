@@ -57,9 +57,9 @@ public class SettingsFragment extends Fragment {
             }
         }
         else if(curPos == 2) { //StrokeSettingView
-            StrokeSettingView typeSetting = viewPager.findViewById(R.id.strokeSettingViewId);
-            if (typeSetting != null) {
-                typeSetting.setValue(sticker.getStrokeWidth());
+            StrokeSettingView strokeSetting = viewPager.findViewById(R.id.strokeSettingViewId);
+            if (strokeSetting != null) {
+                strokeSetting.setValue(sticker.getStrokeWidth());
             }
         }
         else if(curPos == 5) {
@@ -77,41 +77,41 @@ public class SettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
         // the page index selects which setting view this fragment shows
-        int val = FragmentPagerItem.getPosition(getArguments());
+        int position = FragmentPagerItem.getPosition(getArguments());
         View view;
 
-        if(val ==0) {
+        if(position ==0) {
             view = new StickerSettingView(getActivity());
             // The fixed id is what syncSettingView searches for, so it must stay in step with that
             // method.
             view.setId(R.id.stickerSettingViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        else if(val == 1) {
+        else if(position == 1) {
             view = new ShapeSettingView(getActivity());
             view.setId(R.id.shapeSettingViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        else if (val ==2) {
+        else if (position ==2) {
             view = new StrokeSettingView(getActivity());
             view.setId(R.id.strokeSettingViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         }
-        else if (val ==3) {
+        else if (position ==3) {
             // Unlike the other pages, this view is also given getChildFragmentManager() and a separate pager id.
             view = new ComboFilter(getActivity(), getChildFragmentManager(), R.id.userComboFilterViewPagerId);
             view.setId(R.id.frameComboFilterId);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         }
-        else if (val ==4) {
+        else if (position ==4) {
             view = new FrameBorderView(getActivity());
             view.setId(R.id.frameBorderViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         }
-        else if (val ==5) {
+        else if (position ==5) {
             view = new ShadowSettingView(getActivity());
             view.setId(R.id.shadowSettingViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -130,10 +130,10 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int val = FragmentPagerItem.getPosition(getArguments());
+        int position = FragmentPagerItem.getPosition(getArguments());
         MainActivity activity = (MainActivity) getActivity();
 
-        if(val ==0) {
+        if(position ==0) {
             StickerSettingView settingView = (StickerSettingView) view;
             // Each handler acts on whatever sticker is active when the event fires, not when the
             // handler was set, and invalidates the sticker view so the change is drawn.
@@ -194,7 +194,7 @@ public class SettingsFragment extends Fragment {
                 }
             });
         }
-        else if(val == 1) {
+        else if(position == 1) {
             ShapeSettingView settingView = (ShapeSettingView) view;
             // Getters return 0 when the active sticker is not a StickerDrawable, so the view gets
             // a neutral value rather than a cast failure.
@@ -280,11 +280,11 @@ public class SettingsFragment extends Fragment {
 
             });
         }
-        else if(val == 2) {
+        else if(position == 2) {
             // Every stroke handler returns early unless the active sticker is a StickerDrawable,
             // since only that type carries stroke settings.
-            StrokeSettingView typeSetting = (StrokeSettingView) view;
-            typeSetting.setHandler(new SliderListener() {
+            StrokeSettingView strokeSetting = (StrokeSettingView) view;
+            strokeSetting.setHandler(new SliderListener() {
                 @Override
                 public void onValueChange(float value) {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
@@ -314,7 +314,7 @@ public class SettingsFragment extends Fragment {
                 }
             });
         }
-        else if (val ==3) {
+        else if (position ==3) {
             ComboFilter filterView =  (ComboFilter) view;
             filterView.setHandler(new ImageEditor() {
                 @Override
@@ -365,7 +365,7 @@ public class SettingsFragment extends Fragment {
                 }
             });
         }
-        else if (val ==  4) {
+        else if (position ==  4) {
             FrameBorderView border =  (FrameBorderView) view;
             // A null border removes the frame; a selected nine-patch replaces any existing one.
             border.setHandler(new DrawableListener() {
@@ -384,11 +384,11 @@ public class SettingsFragment extends Fragment {
                 }
             });
         }
-        else if(val == 5) {
-            ShadowSettingView border =  (ShadowSettingView) view;
+        else if(position == 5) {
+            ShadowSettingView glowSetting =  (ShadowSettingView) view;
             // Glow settings follow the same pattern: they are ignored unless a StickerDrawable is
             // active.
-            border.setHandler(new AdjustmentListener() {
+            glowSetting.setHandler(new AdjustmentListener() {
                 @Override
                 public void onFloatChange(float value) {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;

@@ -126,9 +126,9 @@ public class StickerSettingFragment extends Fragment {
             });
 
         } else if (position == 2) {
-            final ShadowSettingView shadowViws = (ShadowSettingView) view;
-            shadowViws.setInitValue(10);
-            shadowViws.setHandler(new AdjustmentListener() {
+            final ShadowSettingView shadowView = (ShadowSettingView) view;
+            shadowView.setInitValue(10);
+            shadowView.setHandler(new AdjustmentListener() {
                 @Override
                 public void onFloatChange(float params) {
                     if (!(activity.getActiveSticker() instanceof PaperShapeSticker)) {
@@ -164,13 +164,13 @@ public class StickerSettingFragment extends Fragment {
                 }
             });
         } else if (position == 3) {
-            final ShapeSettingView shapeSettingViews = (ShapeSettingView) view;
+            final ShapeSettingView shapeSettingView = (ShapeSettingView) view;
             // The ColorAdjuster slots carry shape values. The brightness getter gives paper
             // height, the contrast getter paper width and the saturation getter effect strength.
             // setBrightness sets strength, setTint style, setOverlay type, setContrast and
             // getOffsetX the corner radius, and setOffset the paper size. Getters return 0 when no
             // paper-shape sticker is active.
-            shapeSettingViews.setHandler(new ColorAdjuster() {
+            shapeSettingView.setHandler(new ColorAdjuster() {
                 @Override
                 public float getBrightness() {
                     if (!(activity.getActiveSticker() instanceof PaperShapeSticker)) {

@@ -30,7 +30,7 @@ public class StickerTabFragment extends Fragment{
     public static void populateStickerGrid(final GridView grid, final StickerGroup sticker) {
         // Four square cells per row after 30 px of padding, e.g. a 1080 px screen gives (1080 -
         // 30) / 4 = 262 px per cell.
-        int wd = (grid.getResources().getDisplayMetrics().widthPixels - 30) / 4;
+        int cellSize = (grid.getResources().getDisplayMetrics().widthPixels - 30) / 4;
         int wd2 = new PrefStore(grid.getContext().getSharedPreferences("Settings", 0)).getInt("Sticker" + sticker.folder);
         // Unlocked count is the larger of the saved count and the group's own number, capped at
         // the list size, e.g. saved 10, number 5, size 40 gives 10.
@@ -52,7 +52,7 @@ public class StickerTabFragment extends Fragment{
                 items.add(0, "file:///android_asset/Shape/btn_addmore.png");
             }
         }
-        adapter = new ImageGridAdapter(grid.getContext(), items, new AbsListView.LayoutParams(wd, wd), 0, false);
+        adapter = new ImageGridAdapter(grid.getContext(), items, new AbsListView.LayoutParams(cellSize, cellSize), 0, false);
         grid.setAdapter(adapter);
         // Positions index the same list that holds the buttons, so tapping one passes its asset
         // path on as the item.
@@ -67,7 +67,7 @@ public class StickerTabFragment extends Fragment{
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        int i = FragmentPagerItem.getPosition(getArguments());
+        int position = FragmentPagerItem.getPosition(getArguments());
         MainActivity ac = (MainActivity) getActivity();
         GridView adapterView = view.findViewById(R.id.gridview);
         // Spacing is 6 times the density value, e.g. 3.0 gives 18.
@@ -77,16 +77,16 @@ public class StickerTabFragment extends Fragment{
         StickerTabView stickerTabView = (StickerTabView) NetworkUtils.findAncestor(view, StickerTabView.class);
         // Outside a StickerTabView the grid is left without an adapter.
         if(stickerTabView != null) {
-            populateStickerGrid(adapterView, stickerTabView.getListSticker().get(i));
+            populateStickerGrid(adapterView, stickerTabView.getListSticker().get(position));
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        int i = FragmentPagerItem.getPosition(getArguments());
+        int position = FragmentPagerItem.getPosition(getArguments());
         View view = layoutInflater.inflate(R.layout.sticker_pager_item, viewGroup, false);
         // The tag carries the tab index, e.g. "StickerTab2".
-        view.setTag("StickerTab" + i);
+        view.setTag("StickerTab" + position);
         return view;
     }
 

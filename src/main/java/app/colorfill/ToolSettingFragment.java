@@ -88,8 +88,8 @@ public class ToolSettingFragment extends Fragment {
 
         // These sticker handlers cast the active sticker without a type check, so they require it
         // to be a StickerDrawable.
-        @Override public void onSelectItem(int layerIndex) {
-          ((StickerDrawable) activity.getActiveSticker()).setAlpha(layerIndex);
+        @Override public void onSelectItem(int alpha) {
+          ((StickerDrawable) activity.getActiveSticker()).setAlpha(alpha);
           activity.getStickerView().invalidate();
         }
 
@@ -109,8 +109,8 @@ public class ToolSettingFragment extends Fragment {
         @Override public void onUndo() {
           StickerDrawable selectedSticker = (StickerDrawable) activity.getActiveSticker();
           activity.toggleToolbar(R.id.cropToolbar, true);
-          CropImageCtrlView mCtrl = ((ViewGroup) activity.getStickerView().getParent()).findViewById(R.id.cropToolbar);
-          mCtrl.setImage(BitmapUtils.toBitmap(selectedSticker.getDrawable()),
+          CropImageCtrlView cropCtrl = ((ViewGroup) activity.getStickerView().getParent()).findViewById(R.id.cropToolbar);
+          cropCtrl.setImage(BitmapUtils.toBitmap(selectedSticker.getDrawable()),
               new BitmapListener() {
                 @Override
                 public void onStart() {

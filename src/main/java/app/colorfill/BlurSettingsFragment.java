@@ -109,16 +109,16 @@ public class BlurSettingsFragment extends Fragment {
             // The cascade and distance rows start hidden and are shown only for extra setting 6 or
             // 14.
             if (((MainActivity)requireActivity()).getExtraSetting() == 6 ||((MainActivity)requireActivity()).getExtraSetting() == 14) {
-                View ln = view.findViewById(R.id.lnCascade);
-                ln.setVisibility(View.VISIBLE);
+                View cascadeRow = view.findViewById(R.id.lnCascade);
+                cascadeRow.setVisibility(View.VISIBLE);
                 SeekBar seekBarCascade = view.findViewById(R.id.seekBarCascade);
                 // Looked up once here to seed both bars; the listeners look it up again when the
                 // drag ends.
-                ViewParent fc = NetworkUtils.findAncestor(view, BlurImageView.class);
-                if (fc != null) {
+                ViewParent blurParent = NetworkUtils.findAncestor(view, BlurImageView.class);
+                if (blurParent != null) {
                     // The cascading number is used as the raw progress; SeekBar clamps anything
                     // outside its range.
-                    seekBarCascade.setProgress(((BlurImageView) fc).getCascadingNumber());
+                    seekBarCascade.setProgress(((BlurImageView) blurParent).getCascadingNumber());
                 }
                 seekBarCascade.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
@@ -133,19 +133,19 @@ public class BlurSettingsFragment extends Fragment {
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        ViewParent v = NetworkUtils.findAncestor(view, BlurImageView.class);
-                        if (v != null) {
-                            ((BlurImageView) v).setCascadingNumber(seekBar.getProgress());
+                        ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
+                        if (p != null) {
+                            ((BlurImageView) p).setCascadingNumber(seekBar.getProgress());
                         }
                     }
                 });
-                View l2 = view.findViewById(R.id.lnDistance);
-                l2.setVisibility(View.VISIBLE);
+                View distanceRow = view.findViewById(R.id.lnDistance);
+                distanceRow.setVisibility(View.VISIBLE);
                 SeekBar seekBarDistance = view.findViewById(R.id.seekBarDistance);
-                if (fc != null) {
+                if (blurParent != null) {
                     // Distance is kept as a 0..1 fraction. For example, 0.25 with max 100 gives
                     // progress 25, and the listener divides back by max.
-                    seekBarDistance.setProgress(Math.round(((BlurImageView) fc).getCascadingDistance() * seekBarDistance.getMax()));
+                    seekBarDistance.setProgress(Math.round(((BlurImageView) blurParent).getCascadingDistance() * seekBarDistance.getMax()));
                 }
                 seekBarDistance.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
@@ -159,9 +159,9 @@ public class BlurSettingsFragment extends Fragment {
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        ViewParent n = NetworkUtils.findAncestor(view, BlurImageView.class);
-                        if (n != null) {
-                            ((BlurImageView) n).setCascadingDistance(seekBar.getProgress() * 1.0f / seekBar.getMax());
+                        ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
+                        if (p != null) {
+                            ((BlurImageView) p).setCascadingDistance(seekBar.getProgress() * 1.0f / seekBar.getMax());
                         }
                     }
                 });
@@ -200,9 +200,9 @@ public class BlurSettingsFragment extends Fragment {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             // Side of each square tile in pixels, about an eighth of the screen width. For
             // example, a 1080 px width gives (1080 - 35) / 8 = 130 with integer division.
-            int padding = (metrics.widthPixels - 35) / 8;
+            int tileSize = (metrics.widthPixels - 35) / 8;
             // One params object is shared by every tile, so changing it later changes all of them.
-            ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(padding, padding);
+            ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(tileSize, tileSize);
             marginLayoutParams.setMargins(5, 0, 0, 5);
             LayoutInflater inflater = (LayoutInflater) requireActivity().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
@@ -225,22 +225,22 @@ public class BlurSettingsFragment extends Fragment {
                         TextView textView = v.findViewById(R.id.button_text_id);
                         // The ratio comes from the tapped tile's label. "16:9" gives w = 16 and h
                         // = 9, and "Origin" becomes 0 and 0, which is passed to setRatio
-                        // unchanged. A label without ':' would throw at a[1] or in parseInt.
+                        // unchanged. A label without ':' would throw at parts[1] or in parseInt.
                         String ratio = textView.getText().toString();
                         int w, h;
                         if (!ratio.equals("Origin")){
-                            String[] a = ratio.split(":", -1);
-                            w = Integer.parseInt(a[0]);
-                            h = Integer.parseInt(a[1]);
+                            String[] parts = ratio.split(":", -1);
+                            w = Integer.parseInt(parts[0]);
+                            h = Integer.parseInt(parts[1]);
                         }
                         else {
                             w = 0;
                             h = 0;
                         }
 
-                        ViewParent g  = NetworkUtils.findAncestor(view, BlurImageView.class);
-                        if (g != null) {
-                            BlurImageView blurImageView = (BlurImageView) g;
+                        ViewParent p  = NetworkUtils.findAncestor(view, BlurImageView.class);
+                        if (p != null) {
+                            BlurImageView blurImageView = (BlurImageView) p;
                             blurImageView.setRatio(w, h, true);
                         }
                     }
@@ -471,16 +471,16 @@ public class BlurSettingsFragment extends Fragment {
     public static void updateTabSettings(ViewPager viewPager, int selectedTabPosition, BlurImageView blurImageView) {
         if (selectedTabPosition == 0) {
             // Blur Mode
-			View v = viewPager.findViewById(R.id.seekBarBlur);
-			if (v != null ) {
-            SeekBar seekBarBlur = (SeekBar) v;
+			View view = viewPager.findViewById(R.id.seekBarBlur);
+			if (view != null ) {
+            SeekBar seekBarBlur = (SeekBar) view;
             // Same 0..1 to progress mapping as when the page is created, truncated by the cast.
             seekBarBlur.setProgress((int) (seekBarBlur.getMax() * blurImageView.getBlurPercent()));}
         } else if (selectedTabPosition == 2) {
             // Shape
-			View va = viewPager.findViewById(R.id.shapeSettingViewId);
-			if (va != null) {
-            ShapeSettingView shapeSettingView = (ShapeSettingView)va;
+			View view = viewPager.findViewById(R.id.shapeSettingViewId);
+			if (view != null) {
+            ShapeSettingView shapeSettingView = (ShapeSettingView)view;
             StickerView stickerView = blurImageView.getStickerView();
             StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getSticker(0);
             if (stickerDrawable != null) {
@@ -489,9 +489,9 @@ public class BlurSettingsFragment extends Fragment {
             }}
         } else if (selectedTabPosition == 3) {
             // Stroke
-			View vb = viewPager.findViewById(R.id.strokeSettingViewId);
-			if (vb != null) {
-            StrokeSettingView strokeSettingView = (StrokeSettingView) vb;
+			View view = viewPager.findViewById(R.id.strokeSettingViewId);
+			if (view != null) {
+            StrokeSettingView strokeSettingView = (StrokeSettingView) view;
             StickerView stickerView = blurImageView.getStickerView();
             StickerDrawable stickerDrawable = (StickerDrawable)stickerView.getSticker(0);
             if (stickerDrawable != null) {

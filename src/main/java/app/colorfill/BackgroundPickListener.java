@@ -28,12 +28,12 @@ class BackgroundPickListener implements ExportCallback {
   final ArrayList items;
   final View view;
 
-  BackgroundPickListener(MainActivity activity, String s, PrefStore store, int i, ArrayList list, View view) {
+  BackgroundPickListener(MainActivity activity, String category, PrefStore prefStore, int defaultCount, ArrayList items, View view) {
     this.activity = activity;
-    this.category = s;
-    this.prefStore = store;
-    this.defaultCount = i;
-    this.items = list;
+    this.category = category;
+    this.prefStore = prefStore;
+    this.defaultCount = defaultCount;
+    this.items = items;
     this.view = view;
   }
 

@@ -43,22 +43,22 @@ class BackgroundSelectListener implements ExportCallback {
     public void onExport(Bitmap preview, final String path, final List<PathConfig> pathConfigs, final Bitmap bitmap) {
         activity.logEvent("use_sticker", "backgrounds", AssetLoader.getFileName(path));
         if (path.equals("file:///android_asset/Shape/btn_addmore.png")) {
-            String name2 = String.format(activity.getResources().getString(R.string.background_download_more), "Free Styles");
+            String title = String.format(activity.getResources().getString(R.string.background_download_more), "Free Styles");
             // The offer lists up to 10 backgrounds past the current count, read fresh from prefs.
             // With a count of 20 of 25, that is entries 20 to 24.
             int newInit = Math.max(prefs.getInt("FreeStyleBg"), defaultCount);
             ArrayList<MaskTemplate> downloadItems = new ArrayList<>(masks.subList(newInit, Math.min(newInit + 10, masks.size())));
-            activity.showStickerDownloadMore(name2, MaskTemplate.getThumbs(downloadItems), new BackgroundMoreListener(this, newInit));
+            activity.showStickerDownloadMore(title, MaskTemplate.getThumbs(downloadItems), new BackgroundMoreListener(this, newInit));
         } else if (path.equals("file:///android_asset/Shape/ic_change_photo.png")) {
             activity.pickPaths(false, new OnPathsChosenListener() {
                 @Override
-                public void onPathsChosen(String[] file) {
+                public void onPathsChosen(String[] paths) {
                     // An empty selection is ignored, and only the first chosen path is used.
-                    if (file.length > 0) {
+                    if (paths.length > 0) {
                         // The longer screen side, capped at 1920 px, bounds the decoded size. A
                         // 1080 x 2340 screen gives 1920.
-                        int maxs = Math.min(Math.max(activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().heightPixels), 1920);
-                        Bitmap bmp = BitmapLoadUtils.loadSampledBitmap(activity, file[0], maxs, maxs);
+                        int maxSide = Math.min(Math.max(activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().heightPixels), 1920);
+                        Bitmap bmp = BitmapLoadUtils.loadSampledBitmap(activity, paths[0], maxSide, maxSide);
                         ViewParent parent = NetworkUtils.findAncestor(view, SelectColorView.class);
                         if (parent != null) {
                             ((SelectColorView) parent).getSelectColorHandler().onResult(bmp);

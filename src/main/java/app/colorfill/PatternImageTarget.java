@@ -21,8 +21,8 @@ class PatternImageTarget extends SimpleTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap data, Transition<? super Bitmap> transition) {
-        handler.onPreview(data);
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+        handler.onPreview(bitmap);
         // Fires on about 1 in 88 loaded patterns.
         if (new Random().nextInt(88) == 2) {
             clickListener.binder.activity.onConsentChanged(false);

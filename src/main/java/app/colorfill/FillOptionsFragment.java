@@ -73,8 +73,8 @@ public class FillOptionsFragment extends Fragment {
         if (type == 0) {
             // Each button cell is one seventh of the screen width. At 1080 px wide that is a 154
             // px square, and plain swatches get the narrow 77 x 154 size.
-            int screenWidth = getResources().getDisplayMetrics().widthPixels / 7;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, screenWidth);
+            int cellSize = getResources().getDisplayMetrics().widthPixels / 7;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cellSize, cellSize);
             ViewParent parent = ViewUtils.findAncestor(view, SelectColorView.class);
             final ArrayList<Integer> arrColor = ViewUtils.loadColorArray(activity, R.array.basic_color_list);
             // 9999 opens the color picker, 1000 clears the fill
@@ -85,7 +85,7 @@ public class FillOptionsFragment extends Fragment {
             if (parent != null && ((SelectColorView) parent).isSolidEnabled()) {
                 arrColor.add(0, 1000);
             }
-            final LinearLayout.LayoutParams narrowParams = new LinearLayout.LayoutParams(screenWidth / 2, screenWidth);
+            final LinearLayout.LayoutParams narrowParams = new LinearLayout.LayoutParams(cellSize / 2, cellSize);
             ((RecyclerView) view).setAdapter(new ColorItemAdapter(arrColor, new IndexedViewBinder() {
                 @Override
                 public View getAnchorView() {
@@ -93,8 +93,7 @@ public class FillOptionsFragment extends Fragment {
                 }
 
                 @Override
-                public void bindView(final View backgroundView, final int color) {
-                    View itemView = backgroundView;
+                public void bindView(final View itemView, final int color) {
                     ImageButton button = (ImageButton) itemView;
                     // The two buttons use the square params and plain colors use the half-width
                     // ones. A recycled view must always get its params reset here.
@@ -117,10 +116,9 @@ public class FillOptionsFragment extends Fragment {
                             ViewParent parent = ViewUtils.findAncestor(view, SelectColorView.class);
                             if (parent != null) {
                                 final BitmapEditCallback handler = ((SelectColorView) parent).getSelectColorHandler();
-                                int i = color;
-                                if (i == 1000) {
+                                if (color == 1000) {
                                     handler.onReset();
-                                } else if (i == 9999) {
+                                } else if (color == 9999) {
                                     // Only the "ok" handler passes the color on. The other
                                     // handlers are empty, so leaving the dialog any other way
                                     // changes nothing.
@@ -144,7 +142,7 @@ public class FillOptionsFragment extends Fragment {
                                         }
                                     }).build().show();
                                 } else {
-                                    handler.onProgress(i);
+                                    handler.onProgress(color);
                                     if (new Random().nextInt(88) == 2) {
                                         ((BaseActivity) getActivity()).onConsentChanged(false);
                                     }
@@ -168,7 +166,7 @@ public class FillOptionsFragment extends Fragment {
      * followed by an add-more button. GradientMoreListener calls this again after unlocking more.
      */
     static void setupGradientAdapter(final MainActivity activity, View v) {
-        RecyclerView ritems = (RecyclerView) v;
+        RecyclerView recyclerView = (RecyclerView) v;
         ArrayList<String> items = AssetLoader.loadList(activity, "gradients", true);
         final LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels / 7, activity.getResources().getDisplayMetrics().widthPixels / 7);
         ViewParent parentView = ViewUtils.findAncestor(v, SelectColorView.class);
@@ -192,7 +190,7 @@ public class FillOptionsFragment extends Fragment {
         final int imgInitFinal = initBitmap;
         // The binder gets the full list for the download slice and the displayed list for position
         // lookup.
-        ritems.setAdapter(new NamedItemAdapter(finalItems, new GradientItemBinder(activity, itemParams, v, items, imgInitFinal, finalItems)));
+        recyclerView.setAdapter(new NamedItemAdapter(finalItems, new GradientItemBinder(activity, itemParams, v, items, imgInitFinal, finalItems)));
     }
 
     /**
@@ -200,7 +198,7 @@ public class FillOptionsFragment extends Fragment {
      * count is shown.
      */
     static void setupPatternAdapter(final MainActivity activity, View v) {
-        RecyclerView ritems = (RecyclerView) v;
+        RecyclerView recyclerView = (RecyclerView) v;
         ArrayList<String> items = AssetLoader.loadList(activity, "patterns", true);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels / 7, activity.getResources().getDisplayMetrics().widthPixels / 7);
         params.setMargins(10, 0, 0, 0);
@@ -237,7 +235,7 @@ public class FillOptionsFragment extends Fragment {
         if (parentView != null && ((SelectColorView) parentView).isSolidEnabled()) {
             finalItems.add(0, "file:///android_asset/ImageFilter/Filter00.png");
         }
-        ritems.setAdapter(new NamedItemAdapter(finalItems, new PatternItemBinder(activity, params, v, items, imgInitFinal)));
+        recyclerView.setAdapter(new NamedItemAdapter(finalItems, new PatternItemBinder(activity, params, v, items, imgInitFinal)));
     }
 
     /**

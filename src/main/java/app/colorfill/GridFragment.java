@@ -53,8 +53,8 @@ public class GridFragment extends Fragment {
             if (position == 3) {
                 View view = parent.findViewById(R.id.strokeSettingViewId);
                 if (view != null) {
-                    StrokeSettingView stickerSettingView = (StrokeSettingView) view;
-                    stickerSettingView.setValue(activity.getStickerView().getGridStrokeWidth());
+                    StrokeSettingView strokeSettingView = (StrokeSettingView) view;
+                    strokeSettingView.setValue(activity.getStickerView().getGridStrokeWidth());
                 }
             }
 
@@ -92,7 +92,7 @@ public class GridFragment extends Fragment {
                     "4:3", "9:16", "16:9", "9:21", "21:9", "f");
             // filterLinear comes from filter_image_action_bar, which onCreateView inflates for
             // page 1.
-            final ViewGroup buttons = (ViewGroup) view.findViewById(R.id.filterLinear);
+            final ViewGroup buttons = view.findViewById(R.id.filterLinear);
             buttons.setBackgroundColor(Color.TRANSPARENT);
             final DisplayMetrics metrics = getResources().getDisplayMetrics();
             // Six buttons per screen width, with 5px margins
@@ -106,11 +106,11 @@ public class GridFragment extends Fragment {
                 View button = getLayoutInflater().inflate(R.layout.grid_layout_item, buttons, false);
                 button.setLayoutParams(params);
 
-                ImageView imageView = (ImageView) button.findViewById(R.id.button_image_id);
+                ImageView imageView = button.findViewById(R.id.button_image_id);
                 Glide.with(this).load(thumbs.get(i)).apply(new RequestOptions().fitCenter().skipMemoryCache(true)
                         .placeholder(R.drawable.loading_spinner)).into(imageView);
 
-                TextView textView = (TextView) button.findViewById(R.id.button_text_id);
+                TextView textView = button.findViewById(R.id.button_text_id);
                 textView.setIncludeFontPadding(false);
                 textView.setPadding(0, 0, 0, 0);
                 textView.setText(titles.get(i));
@@ -132,20 +132,20 @@ public class GridFragment extends Fragment {
                 });
             }
         } else if (position == 2) {
-            SeekBarCompat seekBarCompat = (SeekBarCompat) view.findViewById(R.id.seekBarRoundedCorner);
+            SeekBarCompat seekBarCompat = view.findViewById(R.id.seekBarRoundedCorner);
             // The stored radius is a 0..1 fraction scaled to the bar's range. For example, 0.25
             // with a max of 100 gives progress 25.
             seekBarCompat.setProgress((int) (activity.getStickerView().getPhotoGridCornerRadius() * seekBarCompat.getMax()));
             seekBarCompat.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Only user drags write back, so programmatic progress changes don't reach the
                     // sticker view.
                     if(fromUser) {
                         // Progress divided by max gives the same 0..1 fraction that is read back
                         // when the page is set up.
-                        activity.getStickerView().setPhotoGridRadius(i * 1.0f / seekBar.getMax());
+                        activity.getStickerView().setPhotoGridRadius(progress * 1.0f / seekBar.getMax());
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -160,13 +160,13 @@ public class GridFragment extends Fragment {
 
                 }
             });
-            SeekBarCompat seekbarScale = (SeekBarCompat) view.findViewById(R.id.seekBarScale);
+            SeekBarCompat seekbarScale = view.findViewById(R.id.seekBarScale);
             seekbarScale.setProgress((int) (activity.getStickerView().getPhotoGridDistance() * seekbarScale.getMax()));
             seekbarScale.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if(fromUser) {
-                        activity.getStickerView().setPhotoGridDistance(i * 1.0f / seekBar.getMax());
+                        activity.getStickerView().setPhotoGridDistance(progress * 1.0f / seekBar.getMax());
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -182,8 +182,8 @@ public class GridFragment extends Fragment {
         } else if (position == 3) {
             // The slider channels map crosswise: value sets width, step sets color, color sets
             // stroke type.
-            final StrokeSettingView shadowViws = (StrokeSettingView) view;
-            shadowViws.setHandler(new SliderListener() {
+            final StrokeSettingView strokeSettingView = (StrokeSettingView) view;
+            strokeSettingView.setHandler(new SliderListener() {
 
                 @Override
                 public void onValueChange(float params) {

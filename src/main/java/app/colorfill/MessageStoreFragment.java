@@ -72,7 +72,7 @@ public class MessageStoreFragment extends Fragment {
             @Override
             public void bindView(final View view, final String name) {
                 LinearLayout layout = view.findViewById(R.id.message_store_item_linear);
-                TextView textView = ((TextView) layout.findViewById(R.id.store_messaage_text_view));
+                TextView textView = layout.findViewById(R.id.store_messaage_text_view);
                     // Color and weight are reset before the branch, so a row that last showed the
                     // download entry doesn't keep its color and bold style if reused.
                     textView.setTextColor(ContextCompat.getColor(listView.getContext(), R.color.button_text_color));
@@ -122,8 +122,7 @@ public class MessageStoreFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.select_font_dialog_item, container, false);
-        return view;
+        return inflater.inflate(R.layout.select_font_dialog_item, container, false);
     }
 
 }

@@ -88,8 +88,8 @@ public class ToolSettingFragment extends Fragment {
 
         // These sticker handlers cast the active sticker without a type check, so they require it
         // to be a StickerDrawable.
-        @Override public void onSelectItem(int layerIndex) {
-          ((StickerDrawable) activity.getActiveSticker()).setAlpha(layerIndex);
+        @Override public void onSelectItem(int alpha) {
+          ((StickerDrawable) activity.getActiveSticker()).setAlpha(alpha);
           activity.getStickerView().invalidate();
         }
 
@@ -109,8 +109,8 @@ public class ToolSettingFragment extends Fragment {
         @Override public void onUndo() {
           StickerDrawable selectedSticker = (StickerDrawable) activity.getActiveSticker();
           activity.toggleToolbar(R.id.cropToolbar, true);
-          CropImageCtrlView mCtrl = ((ViewGroup) activity.getStickerView().getParent()).findViewById(R.id.cropToolbar);
-          mCtrl.setImage(BitmapUtils.toBitmap(selectedSticker.getDrawable()),
+          CropImageCtrlView cropCtrl = ((ViewGroup) activity.getStickerView().getParent()).findViewById(R.id.cropToolbar);
+          cropCtrl.setImage(BitmapUtils.toBitmap(selectedSticker.getDrawable()),
               new BitmapListener() {
                 @Override
                 public void onStart() {
@@ -233,16 +233,16 @@ public class ToolSettingFragment extends Fragment {
   }
 
   /**
-   * Positions 0 and 2 match POSITION_STICKER_SETTING and POSITION_SHADOW_SETTING; the other pages
-   * need no sync. A page not built yet gives null from findViewById and is skipped.
+   * Only the sticker setting and shadow pages need a sync. A page not built yet gives null from
+   * findViewById and is skipped.
    */
   public static void syncSettingValues(ViewPager viewPager, int position, StickerDrawable sticker) {
-    if (position == 0) {
+    if (position == POSITION_STICKER_SETTING) {
       StickerSettingView settingView = viewPager.findViewById(R.id.stickerSettingViewId);
       if (settingView != null) {
         settingView.setValue(sticker.getAlpha2());
       }
-    } else if (position == 2) {
+    } else if (position == POSITION_SHADOW_SETTING) {
       SeekBarCompat shadowSeekBar = viewPager.findViewById(R.id.seekBarShadow);
       if (shadowSeekBar != null
           && ((MainActivity) viewPager.getContext()).getActiveSticker() instanceof StickerDrawable) {

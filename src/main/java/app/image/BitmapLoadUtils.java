@@ -73,8 +73,8 @@ public class BitmapLoadUtils {
      * IllegalArgumentException.
      */
     private static Bitmap scaleBitmap(Bitmap bitmap, float scale) {
-        int outWidth = (int)((float)bitmap.getWidth() * scale);
-        int outHeight = (int)((float)bitmap.getHeight() * scale);
+        int outWidth = (int)(bitmap.getWidth() * scale);
+        int outHeight = (int)(bitmap.getHeight() * scale);
         return Bitmap.createScaledBitmap(bitmap, outWidth, outHeight, true);
     }
 
@@ -207,20 +207,20 @@ public class BitmapLoadUtils {
         return null;
     }
 
-    public static Bitmap loadBitmapWithExif(String bmp_path) {
+    public static Bitmap loadBitmapWithExif(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap bitmap = null;
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(bmp_path, options);
+        BitmapFactory.decodeFile(path, options);
         options.inJustDecodeBounds = false;
         try {
-            bitmap = BitmapFactory.decodeFile(bmp_path, options);
+            bitmap = BitmapFactory.decodeFile(path, options);
         } catch (OutOfMemoryError error) {
             System.gc();
-            bitmap = BitmapFactory.decodeFile(bmp_path, options);
+            bitmap = BitmapFactory.decodeFile(path, options);
         }
         try {
-            ExifInterface ei = new ExifInterface(bmp_path);
+            ExifInterface ei = new ExifInterface(path);
             if ("6".equalsIgnoreCase(ei.getAttribute("Orientation"))) {
                 bitmap = rotateBitmap(bitmap, 90);
             } else if ("8".equalsIgnoreCase(ei.getAttribute("Orientation"))) {
@@ -258,13 +258,13 @@ public class BitmapLoadUtils {
      * Like loadBitmap, but string paths use the bounded sample size. File and Uri still decode at
      * full size.
      */
-    public static Bitmap loadBitmapFit(Context activity, Object path, int targetWidth, int targetHeight) {
+    public static Bitmap loadBitmapFit(Context context, Object path, int targetWidth, int targetHeight) {
         if (path instanceof File) {
             return loadBitmapFromFile((File) path);
         } else if (path instanceof Uri) {
-            return loadBitmapFromUri(activity, (Uri) path);
+            return loadBitmapFromUri(context, (Uri) path);
         }
-        return decodeBitmap(activity, path.toString(), targetWidth, targetHeight, true);
+        return decodeBitmap(context, path.toString(), targetWidth, targetHeight, true);
     }
 
     /**
@@ -272,8 +272,8 @@ public class BitmapLoadUtils {
      * bitmap is smaller. Example: 2000x1000 into 500x500 uses 0.25, giving 500x250.
      */
     public static Bitmap scaleBitmapToFit(Bitmap bitmap, int targetWidth, int targetHeight) {
-        float hScale = ((float) targetWidth * 1.0f) / (float) bitmap.getWidth();
-        float vScale = ((float) targetHeight * 1.0f) / (float) bitmap.getHeight();
+        float hScale = (float) targetWidth / bitmap.getWidth();
+        float vScale = (float) targetHeight / bitmap.getHeight();
         float scale = Math.min(hScale, vScale);
         return scaleBitmap(bitmap, scale);
     }

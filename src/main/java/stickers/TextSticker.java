@@ -269,7 +269,7 @@ public class TextSticker extends StickerBase {
     }
 
     @Override
-    public int getAlpha2() {
+    public int getAlpha() {
         return alpha;
     }
 

@@ -66,7 +66,7 @@ public class EditPanelFragment extends Fragment{
             SeekBarCompat sb = vp.findViewById(R.id.seekBarTextOpacity);
             if (sb != null) {
                 if (ac.getActiveSticker() instanceof TextSticker)
-                    sb.setProgress((int) ac.getActiveSticker().getAlpha2());
+                    sb.setProgress((int) ac.getActiveSticker().getAlpha());
             }
         } else if(currentMode == 3){
             ShadowSettingView shadowSettingView = vp.findViewById(R.id.shadowSettingViewId);
@@ -114,7 +114,7 @@ public class EditPanelFragment extends Fragment{
             final SeekBarCompat sb = view.findViewById(R.id.seekBarTextOpacity);
             // For a non-text sticker the slider keeps the layout's default.
             if (ac.getStickerView().getCurrentSticker() instanceof TextSticker)
-                sb.setProgress(ac.getStickerView().getCurrentSticker().getAlpha2());
+                sb.setProgress(ac.getStickerView().getCurrentSticker().getAlpha());
             sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 int current = 0;
 

@@ -47,7 +47,7 @@ public class SettingsFragment extends Fragment {
             // pager's view hierarchy at the moment.
             StickerSettingView  stickerSetting = viewPager.findViewById(R.id.stickerSettingViewId);
             if (stickerSetting != null) {
-                stickerSetting.setValue(sticker.getAlpha2());
+                stickerSetting.setValue(sticker.getAlpha());
             }
         }
         else if(curPos == 1) {

@@ -240,7 +240,7 @@ public class ToolSettingFragment extends Fragment {
     if (position == 0) {
       StickerSettingView settingView = viewPager.findViewById(R.id.stickerSettingViewId);
       if (settingView != null) {
-        settingView.setValue(sticker.getAlpha2());
+        settingView.setValue(sticker.getAlpha());
       }
     } else if (position == 2) {
       SeekBarCompat shadowSeekBar = viewPager.findViewById(R.id.seekBarShadow);

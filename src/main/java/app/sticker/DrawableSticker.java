@@ -75,7 +75,7 @@ public class DrawableSticker extends StickerBase {
     }
 
     @Override
-    public int getAlpha2() {
+    public int getAlpha() {
         // Bitmap drawables report their paint's alpha directly.
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getPaint().getAlpha();

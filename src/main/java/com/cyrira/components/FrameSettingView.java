@@ -45,6 +45,6 @@ public class FrameSettingView extends LinearLayout {
     /** Shows the values of the selected cell. */
     public void refresh() {
         StickerBase sticker = ((MainActivity) getContext()).getActiveSticker();
-        if (sticker != null) opacity.setProgress(sticker.getAlpha2());
+        if (sticker != null) opacity.setProgress(sticker.getAlpha());
     }
 }

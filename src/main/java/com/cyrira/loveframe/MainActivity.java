@@ -2069,7 +2069,7 @@ public class MainActivity
             if (stickerView.getCurrentSticker() != null) {
                 // Setting the progress here does not write back to the sticker, because the seek
                 // bar listener only acts when fromUser is true.
-                s.setProgress(stickerView.getCurrentSticker().getAlpha2());
+                s.setProgress(stickerView.getCurrentSticker().getAlpha());
             }
             break;
         case R.id.artgridToolbar:
@@ -2090,7 +2090,7 @@ public class MainActivity
             StickerBase active = getActiveSticker();
             if (active instanceof FadeEdgeSticker) {
                 FadeEdgeSticker blendSticker = (FadeEdgeSticker) active;
-                blendSetting.setValues(blendSticker.getAlpha2() , blendSticker.getFadeRatio());
+                blendSetting.setValues(blendSticker.getAlpha() , blendSticker.getFadeRatio());
             }
             break;
         case R.id.blurToolbar:

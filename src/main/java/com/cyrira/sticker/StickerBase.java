@@ -38,7 +38,7 @@ public abstract class StickerBase {
     
     public abstract StickerBase setAlpha(int alpha);
     
-    public abstract int getAlpha2();
+    public abstract int getAlpha();
     
     public abstract StickerBase setDrawable(Drawable drawable);
 

@@ -198,9 +198,9 @@ public class EditorBackgroundsTest {
         slide(effects.findViewById(R.id.seekBarEffectOpacity), .5f);
         assertEquals(4, tap(effects, 2));
         assertColor(Color.rgb(96, 125, 139), background(editor.getStickerView(), 0, 0));
-        assertEquals(128, editor.getStickerView().getBackgroundSticker().getAlpha2(), 3);
+        assertEquals(128, editor.getStickerView().getBackgroundSticker().getAlpha(), 3);
         slide(effects.findViewById(R.id.seekBarEffectOpacity), 1);
-        assertEquals(255, editor.getStickerView().getBackgroundSticker().getAlpha2());
+        assertEquals(255, editor.getStickerView().getBackgroundSticker().getAlpha());
         tap(effects, 0);
         offer(editor, R.id.offer_accept);
         assertEquals(3, ((RecyclerView) effects.findViewById(R.id.recyclerView)).getAdapter().getItemCount());

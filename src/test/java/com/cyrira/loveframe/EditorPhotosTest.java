@@ -174,7 +174,7 @@ public class EditorPhotosTest {
         StickerDrawable photoSticker = (StickerDrawable) sticker;
 
         slide(tab(editor, R.id.userStickerToolbar, 0, R.id.stickerSettingViewId).findViewWithTag("opacity"), 0.5f);
-        assertEquals(128, photoSticker.getAlpha2(), 3);
+        assertEquals(128, photoSticker.getAlpha(), 3);
 
         ViewGroup shapes = tab(editor, R.id.userStickerToolbar, 1, R.id.shapeSettingViewId).findViewWithTag("shape_group");
         shapes.getChildAt(shapes.getChildCount() - 1).performClick();
@@ -216,7 +216,7 @@ public class EditorPhotosTest {
 
         StickerBase sticker = canvas.getCurrentSticker();
         slide(tab(editor, R.id.artUserStickerToolbar, 0, R.id.stickerSettingViewId).findViewWithTag("opacity"), 0.5f);
-        assertEquals(128, sticker.getAlpha2(), 3);
+        assertEquals(128, sticker.getAlpha(), 3);
         int before = pixel(sticker.getDrawable());
         tapItem(tab(editor, R.id.artUserStickerToolbar, 3, R.id.frameComboFilterId).findViewById(R.id.comboFilterTabId), 2);
         assertNotEquals(before, pixel(sticker.getDrawable()));
@@ -238,7 +238,7 @@ public class EditorPhotosTest {
         assertFalse(empty.sameAs(filled));
 
         slide(tab(editor, R.id.frameActionToolbar, 0, R.id.stickerSettingViewId).findViewById(R.id.seekBarOpacity), 0.5f);
-        assertEquals(128, canvas.getCurrentClipSticker().getAlpha2(), 3);
+        assertEquals(128, canvas.getCurrentClipSticker().getAlpha(), 3);
         Bitmap faded = canvas.renderBitmap();
         View filter = ((IconTextSmartTab) editor.findViewById(R.id.frameActionToolbar)).getViewPager();
         tab(editor, R.id.frameActionToolbar, 1, R.id.comboFilterTabId);
@@ -378,8 +378,8 @@ public class EditorPhotosTest {
         SeekBar alpha = blend.findViewById(R.id.seekBarAlpha);
         assertEquals(255 - 200, alpha.getProgress());
         drag(alpha);
-        assertEquals(255 - alpha.getProgress(), faded.getAlpha2());
-        assertEquals(199, faded.getAlpha2());
+        assertEquals(255 - alpha.getProgress(), faded.getAlpha());
+        assertEquals(199, faded.getAlpha());
 
         RectF bounds = faded.getMappedBounds();
         touch(canvas, bounds.left, bounds.top); // the delete icon

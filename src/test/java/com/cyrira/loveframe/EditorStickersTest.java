@@ -104,7 +104,7 @@ public class EditorStickersTest {
         Screens.tap(editor, R.string.to_front);
         assertSame(first, canvas.getSticker(1));
         drag(editor.findViewById(R.id.seekBarOpacity), 120);
-        assertEquals(120, first.getAlpha2());
+        assertEquals(120, first.getAlpha());
 
         // the flip icon (top-right corner) flips it back
         float[] c = corners(first);

@@ -252,7 +252,7 @@ public class EditorTextTest {
         // format: opacity
         SeekBar opacity = textTab(0).findViewById(R.id.seekBarTextOpacity);
         drag(opacity, 100);
-        assertEquals(100, text.getAlpha2());
+        assertEquals(100, text.getAlpha());
         drag(opacity, 255);
         // font: a font of the Fonts folder
         RecyclerView fonts = (RecyclerView) textTab(1);

@@ -22,7 +22,7 @@ import app.minimize.com.seek_bar_compat.SeekBarCompat;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 
 import com.bumptech.glide.Glide;
-import com.cyrira.components.GridtBackgroundView;
+import com.cyrira.components.GridLayoutPickerView;
 import com.cyrira.components.StrokeSettingView;
 import com.cyrira.entity.SliderListener;
 import com.cyrira.loveframe.BaseActivity;
@@ -218,7 +218,7 @@ public class GridFragment extends Fragment {
         int position = FragmentPagerItem.getPosition(getArguments());
         View view = null;
         if (position == 0) {
-            view = new GridtBackgroundView(getActivity());
+            view = new GridLayoutPickerView(getActivity());
             view.setId(R.id.gridBackgroundViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

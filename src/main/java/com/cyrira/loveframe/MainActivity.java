@@ -47,7 +47,7 @@ import com.cyrira.components.BlurPIPView;
 import com.cyrira.components.ComboFilter;
 import com.cyrira.components.CropImageCtrlView;
 import com.cyrira.components.EffectView;
-import com.cyrira.components.GridtBackgroundView;
+import com.cyrira.components.GridLayoutPickerView;
 import com.cyrira.components.IconTextSmartTab;
 import com.cyrira.components.PhotoEffectView;
 import com.cyrira.components.SelectBackgroundView;
@@ -1929,7 +1929,7 @@ public class MainActivity
         if (photoStyle == 2) {
             IconTextSmartTab gridBoxLayout = (IconTextSmartTab) findViewById(R.id.gridToolbar);
             if (gridBoxLayout != null) {
-                GridtBackgroundView imageView = ((GridtBackgroundView) gridBoxLayout.getViewPager().findViewById(R.id.gridBackgroundViewId));
+                GridLayoutPickerView imageView = ((GridLayoutPickerView) gridBoxLayout.getViewPager().findViewById(R.id.gridBackgroundViewId));
                 if (imageView != null) {
                     imageView.refresh();
                 }

@@ -21,10 +21,10 @@ import utils.AssetLoader;
  * The photo grid's layout picker: one button per Grid/N/N_xxx.json layout for the current number
  * of cells N; a tap lays the cells out again with that layout.
  */
-public class GridtBackgroundView extends LinearLayout {
+public class GridLayoutPickerView extends LinearLayout {
     private final ViewGroup buttons;
 
-    public GridtBackgroundView(Context context) {
+    public GridLayoutPickerView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.filter_image_action_bar, this);
         buttons = (ViewGroup) findViewById(R.id.filterLinear);

@@ -2,7 +2,7 @@ package adapters;
 
 import android.view.View;
 
-import com.cyrira.entity.ViewBinderWithFilter;
+import com.cyrira.entity.FontViewBinder;
 
 import fonts.FontCatalog;
 
@@ -12,9 +12,9 @@ import java.util.List;
  * List of fonts; the binder makes each cell and fills it from its font.
  */
 public class FontItemAdapter extends BinderAdapter<FontCatalog.FontItem> {
-    private final ViewBinderWithFilter binder;
+    private final FontViewBinder binder;
 
-    public FontItemAdapter(List<FontCatalog.FontItem> items, ViewBinderWithFilter binder) {
+    public FontItemAdapter(List<FontCatalog.FontItem> items, FontViewBinder binder) {
         super(items);
         this.binder = binder;
     }

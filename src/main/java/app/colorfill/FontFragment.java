@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrira.entity.NamedViewBinder;
-import com.cyrira.entity.ViewBinderWithFilter;
+import com.cyrira.entity.FontViewBinder;
 import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
 
@@ -93,7 +93,7 @@ public class FontFragment extends Fragment
                 List<FontCatalog.FontItem> fontList = FontCatalog.listFonts();
 
                 RecyclerView rv = (RecyclerView) view;
-                FontItemAdapter fontAdapter = new FontItemAdapter(fontList, new ViewBinderWithFilter() {
+                FontItemAdapter fontAdapter = new FontItemAdapter(fontList, new FontViewBinder() {
                     @Override
                     public View getAnchorView() {
                         TextView textView = new TextView(requireActivity());

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Same contract as ViewBinder, but it binds a font catalog item.
  */
-public interface ViewBinderWithFilter
+public interface FontViewBinder
 {
 
 

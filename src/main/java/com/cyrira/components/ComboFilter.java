@@ -48,7 +48,7 @@ public class ComboFilter extends LinearLayout {
         };
 
         if(position < 0){
-            position = tabBar.getRandomViewPagerID();
+            position = tabBar.nextViewPagerId();
         }
         tabBar.setupTabs(null, tabDes, FilterFragment.class, fm, position);
         tabBar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

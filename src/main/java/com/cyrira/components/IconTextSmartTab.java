@@ -60,13 +60,13 @@ public class IconTextSmartTab extends LinearLayout {
         tabViews = findViewWithTag("viewpagertab");
     }
 
-    public int getRandomViewPagerID() {
+    public int nextViewPagerId() {
         return nextViewId++;
     }
 
     /** Pages on the activity's fragment manager, in a pager with a fresh id. */
     public void setTabs(Object[] icons, String[] titles, Class<? extends Fragment> page) {
-        setupTabs(icons, titles, page, ((AppCompatActivity) getContext()).getSupportFragmentManager(), getRandomViewPagerID());
+        setupTabs(icons, titles, page, ((AppCompatActivity) getContext()).getSupportFragmentManager(), nextViewPagerId());
     }
 
     public void setupTabs(final Object[] icons, final String[] titles, Class<? extends Fragment> page, FragmentManager fm, int pagerId) {

@@ -1710,7 +1710,7 @@ public class MainActivity
         if (unlockClicks != null) {
             tabLayout.setTabLocks(locks , unlockClicks);
         }
-        tabLayout.setupTabs(null , titles , MessageStoreFragment.class , getSupportFragmentManager() , tabLayout.getRandomViewPagerID());
+        tabLayout.setupTabs(null , titles , MessageStoreFragment.class , getSupportFragmentManager() , tabLayout.nextViewPagerId());
 
         // The entry list is kept as the pager's tag. onMessageStoreItemClick reads it back to find
         // a pack's page by index.

@@ -167,8 +167,6 @@ public class ShapePathBuilder {
 		
         delta = (float) (2d * Math.PI / sides);
 		
-		Object optionSegment;
-		optionSegment=segmentStyle;
 		float prevX = 0, prevY = 0;
         // Runs through i == sides so the style also draws the closing edge back to the first
         // vertex, which sits at angle 0.
@@ -194,7 +192,7 @@ public class ShapePathBuilder {
                 System.out.println("First: " + x1 + "," + y1);
             } else {
                 System.out.println(i + ": " + x1 + "," + y1);
-                ((SegmentStyle)optionSegment).appendSegment(path, prevX, prevY, x1, y1, x, y,radius * 2);
+                segmentStyle.appendSegment(path, prevX, prevY, x1, y1, x, y,radius * 2);
             }
 			prevX = x1;
 			prevY = y1;

@@ -9,16 +9,16 @@ public interface BitmapEditCallback
 {
 
 
-    void onHistogram(int[] redCurve, float[] lightnessCurve);
+    void onHistogram(int[] colors, float[] positions);
 
 
     void onPreview(Bitmap bitmap);
 
 
-    void onProgress(int progress);
+    void onProgress(int color);
 
 
-    void onApply(boolean cropState, boolean informError, int[] reds, float[] tones, int target);
+    void onApply(boolean isGradient, boolean isRadius, int[] colors, float[] positions, int angle);
 
 
     void onResult(Bitmap result);

@@ -7,21 +7,21 @@ import android.graphics.Path;
  */
 public class QuadPathSegment extends SegmentStyle
 {
-    private int addQuadCurve;
+    private int controlX;
     private int controlY;
 
-    public QuadPathSegment(int addQuadCurve, int controlY)
+    public QuadPathSegment(int controlX, int controlY)
     {
-        this.addQuadCurve = addQuadCurve;
+        this.controlX = controlX;
         this.controlY = controlY;
     }
 
     @Override
-    protected void appendSegment(Path path, float previousPointX, float previousPointY, float nextPointX, float nextPointY, float previousAngle, float currentAngle, float nextAngle)
+    protected void appendSegment(Path path, float previousPointX, float previousPointY, float nextPointX, float nextPointY, float cx, float cy, float lineWidth)
     {
-        // The previous point and the angles are ignored. For example, end (10,20) with offsets 5
-        // and -3 gives control (15,17).
-        path.quadTo(nextPointX + addQuadCurve,
+        // The previous point, the centre and the width are ignored. For example, end (10,20) with
+        // offsets 5 and -3 gives control (15,17).
+        path.quadTo(nextPointX + controlX,
                 nextPointY + controlY, nextPointX, nextPointY);
     }
 }

@@ -13,7 +13,7 @@ public interface TouchActionListener
     void onEnd();
 
 
-    void onSelectItem(int sticker);
+    void onSelectItem(int opacity);
 
 
     void onUndo();

@@ -33,7 +33,7 @@ public class ComboFilter extends LinearLayout {
 
     /**
      * This constructor skips setupView and uses the given fragment manager. A negative position
-     * picks a random pager id.
+     * takes the next free pager id.
      */
     public ComboFilter(Context context, FragmentManager fm, int position) {
         super(context);

@@ -194,13 +194,13 @@ public class CropImageCtrlView extends LinearLayout {
                     // "Free" or two integers joined by ":". "Free" unlocks the ratio and returns
                     // before any parsing.
                     TextView text = (TextView)view.findViewById(R.id.button_text_id);
-                    String aspectRatioX = text.getText().toString();
-                    if (aspectRatioX.equals("Free")) {
+                    String ratioText = text.getText().toString();
+                    if (ratioText.equals("Free")) {
                         cropView.setFixedAspectRatio(false);
                         return;
                     }
                     // "16:9" splits into "16" and "9".
-                    String[] ratio = aspectRatioX.split(":", -1);
+                    String[] ratio = ratioText.split(":", -1);
                     cropView.setAspectRatio(Integer.parseInt(ratio[0]), Integer.parseInt(ratio[1]));
                     cropView.setFixedAspectRatio(true);
                 }

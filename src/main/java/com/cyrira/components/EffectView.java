@@ -116,8 +116,8 @@ public class EffectView extends LinearLayout {
 		// When ads are removed this flag arrives in the item binder as locked=true, and bindView
 		// then shows every effect unlocked.
 		boolean transparent = ((BaseActivity) getContext()).isAdsRemoved();
-		RecyclerView recyclerView2 = findViewById(R.id.recyclerView);
-		recyclerView2.setAdapter(adapter = new EffectAdapter(maskList,
+		RecyclerView recyclerView = findViewById(R.id.recyclerView);
+		recyclerView.setAdapter(adapter = new EffectAdapter(maskList,
 			new EffectItemAdapter(params, transparent)));
 
 		// The close button is optional in the layout; if nothing carries the "close" tag, no

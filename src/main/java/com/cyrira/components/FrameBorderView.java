@@ -71,8 +71,8 @@ public class FrameBorderView extends LinearLayout {
 			R.drawable.frame_08
 		);
 
-		RecyclerView recyclerView2 = findViewById(R.id.recyclerView);
-		recyclerView2.setAdapter(adapter = new ColorItemAdapter(items, new FrameItemAdapter(items, params)));
+		RecyclerView recyclerView = findViewById(R.id.recyclerView);
+		recyclerView.setAdapter(adapter = new ColorItemAdapter(items, new FrameItemAdapter(items, params)));
 	}
 
 	final void applyFrameAt(int frameId, boolean apply, List<Integer> items) {

@@ -32,18 +32,18 @@ public class StickerSettingView extends LinearLayout {
     private void bindListeners(View view) {
         // Reused for every tagged view. A tag missing from the layout makes findViewWithTag return
         // null and the next call throw.
-        LinearLayout btnInsertPhoto;
+        LinearLayout button;
 
-        btnInsertPhoto = (LinearLayout) view.findViewWithTag("insertPhoto");
-        btnInsertPhoto.setOnClickListener(new OnClickListener() {
+        button = (LinearLayout) view.findViewWithTag("insertPhoto");
+        button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onStart();
             }
         });
 
-        btnInsertPhoto = (LinearLayout) view.findViewWithTag("onRotate");
-        btnInsertPhoto.setOnClickListener(new OnClickListener() {
+        button = (LinearLayout) view.findViewWithTag("onRotate");
+        button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("User sticker rotate");
@@ -51,16 +51,16 @@ public class StickerSettingView extends LinearLayout {
             }
         });
 
-        btnInsertPhoto = (LinearLayout) view.findViewWithTag("toFront");
-        btnInsertPhoto.setOnClickListener(new OnClickListener() {
+        button = (LinearLayout) view.findViewWithTag("toFront");
+        button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onEnd();
             }
         });
 
-        btnInsertPhoto = (LinearLayout) view.findViewWithTag("onCrop");
-        btnInsertPhoto.setOnClickListener(new OnClickListener() {
+        button = (LinearLayout) view.findViewWithTag("onCrop");
+        button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onUndo();

@@ -78,10 +78,9 @@ public class BlurImageView extends LinearLayout {
     }
 
     private void setupButtons(View view) {
-        View oParent = view;
         stickerView = view.findViewById(R.id.blurImageView);
 
-        ImageView buttonClose = (ImageView) oParent.findViewWithTag("onCloseClick");
+        ImageView buttonClose = (ImageView) view.findViewWithTag("onCloseClick");
         buttonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,7 +90,7 @@ public class BlurImageView extends LinearLayout {
             }
         });
 
-        ImageView buttonApply = (ImageView) oParent.findViewWithTag("onApplyClick");
+        ImageView buttonApply = (ImageView) view.findViewWithTag("onApplyClick");
         buttonApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,7 +105,7 @@ public class BlurImageView extends LinearLayout {
             }
         });
 
-        View buttonBlur = oParent.findViewWithTag("onBlur");
+        View buttonBlur = view.findViewWithTag("onBlur");
         buttonBlur.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

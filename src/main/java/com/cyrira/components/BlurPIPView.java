@@ -71,7 +71,7 @@ public class BlurPIPView extends LinearLayout {
                 Drawable photo = stickerView.getCurrentClipSticker().getDrawable();
                 Bitmap sourceBitmap = sharpPhotos.containsKey(photo) ? sharpPhotos.get(photo) : ((BitmapDrawable) photo).getBitmap();
 
-                Bitmap bitmap = BlurUtils.blur(getContext(), sourceBitmap, (float) seekBar.getProgress() * 1.0f / seekBar.getMax());
+                Bitmap bitmap = BlurUtils.blur(getContext(), sourceBitmap, seekBar.getProgress() * 1.0f / seekBar.getMax());
 
                 BitmapDrawable blurred = new BitmapDrawable(getResources(), bitmap);
                 sharpPhotos.put(blurred, sourceBitmap);
@@ -97,6 +97,6 @@ public class BlurPIPView extends LinearLayout {
     public float getBlurPercent(){
         SeekBarCompat seekBarCompat = (SeekBarCompat)findViewById(R.id.seekBarBlurPip);
 
-        return (float)seekBarCompat.getProgress() * 1.0f / seekBarCompat.getMax();
+        return seekBarCompat.getProgress() * 1.0f / seekBarCompat.getMax();
     }
 }

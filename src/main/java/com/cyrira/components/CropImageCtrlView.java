@@ -84,7 +84,7 @@ public class CropImageCtrlView extends LinearLayout {
             }
         });
 
-        View buttonCrop = (View) view.findViewWithTag("onCrop");
+        View buttonCrop = view.findViewWithTag("onCrop");
         buttonCrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

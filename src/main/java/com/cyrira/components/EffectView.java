@@ -199,8 +199,7 @@ public class EffectView extends LinearLayout {
 		public View getAnchorView() {
 			LayoutInflater inflater = (LayoutInflater)
 				getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View newLayout = inflater.inflate(R.layout.lock_image_layout2, null);
-			return newLayout;
+			return inflater.inflate(R.layout.lock_image_layout2, null);
 		}
 
 		@Override

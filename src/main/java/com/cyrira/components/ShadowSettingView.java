@@ -117,8 +117,7 @@ public class ShadowSettingView extends LinearLayout {
 		IndexedViewBinder binder = new IndexedViewBinder() {
 			@Override
 			public View getAnchorView() {
-				ImageButton anchor = new ImageButton(getContext());
-				return anchor;
+				return new ImageButton(getContext());
 			}
 
 			@Override

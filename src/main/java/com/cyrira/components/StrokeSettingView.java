@@ -119,7 +119,7 @@ public class StrokeSettingView extends LinearLayout {
             eff.setLayoutParams(params);
 
             String path = "file:///android_asset/Shape/border"+i+".png";
-            RequestOptions options = ((RequestOptions) new RequestOptions().dontTransform().skipMemoryCache(true)).placeholder(R.drawable.loading_spinner);
+            RequestOptions options = new RequestOptions().dontTransform().skipMemoryCache(true).placeholder(R.drawable.loading_spinner);
             Glide.with(getContext()).load(path).apply(options).into(eff);
             final int borderID = i;
             eff.setOnClickListener(new View.OnClickListener() {
@@ -160,20 +160,17 @@ public class StrokeSettingView extends LinearLayout {
                         // a colour.
                         if (color == 9999) {
                             imageButton.setBackgroundResource(R.drawable.ic_colorize);
-                            ViewGroup.LayoutParams params= pa;
-                            imageButton.setLayoutParams(params);
+                            imageButton.setLayoutParams(pa);
                         } else {
                             imageButton.setBackgroundColor(color);
-                            ViewGroup.LayoutParams params= pb;
-                            imageButton.setLayoutParams(params);
+                            imageButton.setLayoutParams(pb);
                         }
                         view.setOnClickListener(new View.OnClickListener(){
                                 @Override
                                 public void onClick(View p1) {
                                     // The bound colour is reported through onStepChange, not
                                     // onColorChange.
-                                    int strokeStep = color;
-                                    if(strokeStep == 9999){
+                                    if(color == 9999){
                                         // Opening the picker turns the stroke on, even if the
                                         // dialog is then cancelled.
                                         if (!switchView.isChecked()) {
@@ -215,7 +212,7 @@ public class StrokeSettingView extends LinearLayout {
                                     if (!switchView.isChecked()) {
                                         switchView.setChecked(true);
                                     }
-                                    handler.onStepChange(strokeStep);
+                                    handler.onStepChange(color);
 
                                     Random rand = new Random();
                                     if (rand.nextInt(92) == 2) {

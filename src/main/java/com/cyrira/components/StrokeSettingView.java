@@ -60,7 +60,7 @@ public class StrokeSettingView extends LinearLayout {
     private void initControls(View rootView){
         SwitchCompat  switchView= rootView.findViewById(R.id.switchStroke);
         SeekBarCompat seekBar = rootView.findViewById(R.id.seekBarStroke);
-        seekBar.setProgress(5);
+        seekBar.setProgress(defaultProgress);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar p1, int p2, boolean p3) {

@@ -47,13 +47,13 @@ class FilterItemBinder implements NamedViewBinder {
       tvText.setText(name);
 
       // Thumbnail assets are named after the filter. "None" uses its own image.
-      String filterName = "file:///android_asset/AdvanceFilter/" + name + ".jpg";
+      String thumbUrl = "file:///android_asset/AdvanceFilter/" + name + ".jpg";
       if (name.equals("None")) {
-        filterName = "file:///android_asset/ImageFilter/Filter00.png";
+        thumbUrl = "file:///android_asset/ImageFilter/Filter00.png";
       }
 
       Glide.with(this.filterView.getContext())
-              .load(filterName).apply(new RequestOptions().centerCrop().skipMemoryCache(true)
+              .load(thumbUrl).apply(new RequestOptions().centerCrop().skipMemoryCache(true)
               .placeholder(R.drawable.loading_spinner)).into(circleImageView);
 
         BaseActivity activity = (BaseActivity) this.filterView.getContext();

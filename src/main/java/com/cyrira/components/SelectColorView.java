@@ -91,8 +91,8 @@ public class SelectColorView extends LinearLayout {
 		this.tabPagerId = tabPagerId;
 		 this.solidEnabled = solidEnabled;
 		 this.imageEnabled = imageEnabled;
-		String[] title1 = {"Solid", "Gradient", "Pattern"};
-		String[] titles = imageEnabled ? new String[]{"Solid", "Gradient", "Pattern", "Image"} : title1;
+		String[] fillTitles = {"Solid", "Gradient", "Pattern"};
+		String[] titles = imageEnabled ? new String[]{"Solid", "Gradient", "Pattern", "Image"} : fillTitles;
 		setupTabs(SelectColorView.this, titles, FillOptionsFragment.class, fm);
 	}
 

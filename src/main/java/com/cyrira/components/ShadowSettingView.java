@@ -109,8 +109,8 @@ public class ShadowSettingView extends LinearLayout {
 		// Example: 1080 px gives 154 px. The picker button is 154 by 154 and each swatch 77 by
 		// 154.
 		int itemWidth = dm.widthPixels / 7 ;
-		final LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(itemWidth, itemWidth);
-		final LinearLayout.LayoutParams params1 =  new LinearLayout.LayoutParams(itemWidth/2, itemWidth);
+		final LinearLayout.LayoutParams pickerParams =  new LinearLayout.LayoutParams(itemWidth, itemWidth);
+		final LinearLayout.LayoutParams swatchParams =  new LinearLayout.LayoutParams(itemWidth/2, itemWidth);
 		ArrayList<Integer> items = NetworkUtils.loadColorArray(getContext(), R.array.basic_color_list);
 		// 9999 marks the first entry, which opens the color picker
 		items.add(0, 9999);
@@ -125,10 +125,10 @@ public class ShadowSettingView extends LinearLayout {
 				ImageButton color_button = (ImageButton)anchor;
 				if (color == 9999) {
 					color_button.setBackgroundResource(R.drawable.ic_colorize);
-					color_button.setLayoutParams(params);
+					color_button.setLayoutParams(pickerParams);
 				}else{
 					color_button.setBackgroundColor(color);
-					color_button.setLayoutParams(params1);
+					color_button.setLayoutParams(swatchParams);
 				}
 				anchor.setOnClickListener(new OnClickListener() {
 					@Override

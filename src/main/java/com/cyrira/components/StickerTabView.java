@@ -75,10 +75,10 @@ public class StickerTabView extends LinearLayout {
         // otherwise.
         final PrefStore prefStore = ((BaseActivity)getContext()).getSettings();
         final boolean unlocked = ((BaseActivity)getContext()).isAdsRemoved() || ((BaseActivity)getContext()).isFullOption();
-        FragmentPagerItems adapter = new FragmentPagerItems(getContext());
+        FragmentPagerItems pages = new FragmentPagerItems(getContext());
         final boolean[] locked = new boolean[stickers.size()];
         for (int i = 0; i < stickers.size(); i++) {
-            adapter.add(FragmentPagerItem.of(getContext().getString(R.string.demo_tab_no_title), StickerTabFragment.class));
+            pages.add(FragmentPagerItem.of(getContext().getString(R.string.demo_tab_no_title), StickerTabFragment.class));
             StickerGroup sticker = stickers.get(i);
             // A group counts as unlocked up to the larger of its stored "Sticker"+folder value and
             // its own number. It is locked only when both are 0 and neither ads-removed nor full
@@ -91,7 +91,7 @@ public class StickerTabView extends LinearLayout {
                 locked[i] = currentSticker == 0;
         }
 
-        FragmentPagerItemAdapter pagerAdapter = new FragmentPagerItemAdapter(((AppCompatActivity)getContext()).getSupportFragmentManager(), adapter);
+        FragmentPagerItemAdapter pagerAdapter = new FragmentPagerItemAdapter(((AppCompatActivity)getContext()).getSupportFragmentManager(), pages);
         viewPager = (ViewPager) view.findViewWithTag("viewpager");
         // Each pager takes a fresh id from the shared counter, so several pagers in one activity
         // never share an id.

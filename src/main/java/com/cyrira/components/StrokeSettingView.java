@@ -63,10 +63,10 @@ public class StrokeSettingView extends LinearLayout {
         seekBar.setProgress(defaultProgress);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar p1, int p2, boolean p3) {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 // Only user drags are reported. Calls to setProgress from setValue or the switch
                 // listener pass fromUser false and are ignored here.
-                if (p3) {
+                if (fromUser) {
                     // While the stroke is off, the first drag only turns the switch on. The switch
                     // listener then reports the progress, so returning here avoids a second
                     // report.
@@ -76,19 +76,19 @@ public class StrokeSettingView extends LinearLayout {
                     }
                     // Width is sent as a fraction of the slider max; for example, progress 5 with
                     // a max of 20 gives 0.25.
-                    handler.onValueChange(1.0f * p2 / seekBar.getMax());
+                    handler.onValueChange(1.0f * progress / seekBar.getMax());
                 }
             }
             @Override
-            public void onStartTrackingTouch(SeekBar p1) {
+            public void onStartTrackingTouch(SeekBar bar) {
             }
             @Override
-            public void onStopTrackingTouch(SeekBar p1) {
+            public void onStopTrackingTouch(SeekBar bar) {
             }
         });
         switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
                 @Override
-                public void onCheckedChanged(CompoundButton p1, boolean isChecked) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if(isChecked){
                         // Re-enabling at zero would report a zero width, so the slider jumps to
                         // defaultProgress first.
@@ -115,14 +115,14 @@ public class StrokeSettingView extends LinearLayout {
         ViewGroup linearLayout = rootView.findViewById(R.id.horizontalLineType);
         // Loads border0.png to border3.png; the loop index is what onColorChange receives.
         for(int i=0; i<=3; i++){
-            ImageView eff = new ImageView(getContext());
-            eff.setLayoutParams(params);
+            ImageView borderView = new ImageView(getContext());
+            borderView.setLayoutParams(params);
 
             String path = "file:///android_asset/Shape/border"+i+".png";
             RequestOptions options = new RequestOptions().dontTransform().skipMemoryCache(true).placeholder(R.drawable.loading_spinner);
-            Glide.with(getContext()).load(path).apply(options).into(eff);
+            Glide.with(getContext()).load(path).apply(options).into(borderView);
             final int borderID = i;
-            eff.setOnClickListener(new View.OnClickListener() {
+            borderView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Choosing a border style also turns the stroke on.
@@ -132,15 +132,15 @@ public class StrokeSettingView extends LinearLayout {
                         handler.onColorChange(borderID);
                     }
                 });
-            linearLayout.addView(eff);
+            linearLayout.addView(borderView);
         }
         {
             // Picker button is a seventh-of-screen square; plain swatches are half that wide and a
             // full seventh tall.
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             int size = screenWidth/7;
-            ViewGroup.LayoutParams pb = new LinearLayout.LayoutParams(size/2, size);
-            ViewGroup.LayoutParams pa = new LinearLayout.LayoutParams(size, size);
+            ViewGroup.LayoutParams swatchParams = new LinearLayout.LayoutParams(size/2, size);
+            ViewGroup.LayoutParams pickerParams = new LinearLayout.LayoutParams(size, size);
 
             ArrayList<Integer> colors = NetworkUtils.loadColorArray(getContext(), R.array.basic_color_list);
             // 9999 marks the color picker entry
@@ -160,14 +160,14 @@ public class StrokeSettingView extends LinearLayout {
                         // a colour.
                         if (color == 9999) {
                             imageButton.setBackgroundResource(R.drawable.ic_colorize);
-                            imageButton.setLayoutParams(pa);
+                            imageButton.setLayoutParams(pickerParams);
                         } else {
                             imageButton.setBackgroundColor(color);
-                            imageButton.setLayoutParams(pb);
+                            imageButton.setLayoutParams(swatchParams);
                         }
                         view.setOnClickListener(new View.OnClickListener(){
                                 @Override
-                                public void onClick(View p1) {
+                                public void onClick(View v) {
                                     // The bound colour is reported through onStepChange, not
                                     // onColorChange.
                                     if(color == 9999){
@@ -184,13 +184,13 @@ public class StrokeSettingView extends LinearLayout {
                                             .density(12)
                                             .setOnColorChangedListener(new OnColorChangedListener(){
                                                 @Override
-                                                public void onColorChanged(int p1){
+                                                public void onColorChanged(int selectedColor){
 
                                                 }
                                             })
                                             .setPositiveButton("ok", new ColorPickerClickListener(){
                                                 @Override
-                                                public void onClick(DialogInterface p1, int selectedColor, Integer[] angle){
+                                                public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors){
                                                     handler.onStepChange(selectedColor);
 
                                                     Random rand = new Random();
@@ -201,7 +201,7 @@ public class StrokeSettingView extends LinearLayout {
                                             })
                                             .setNegativeButton("cancel", new DialogInterface.OnClickListener(){
                                                 @Override
-                                                public void onClick(DialogInterface p1, int p2){
+                                                public void onClick(DialogInterface dialog, int which){
                                                 }
                                             })
                                             .build()

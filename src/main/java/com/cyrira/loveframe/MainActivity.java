@@ -865,7 +865,7 @@ public class MainActivity
             int height = stickerView.getBackgroundSticker().getHeight();
         } else if (photoStyle == 9) {
             stickerView.setGridSpacing(0 , 0);
-            stickerView.setGridBackgrouSolidColor(Color.WHITE);
+            stickerView.setGridBackgroundSolidColor(Color.WHITE);
             stickerView.invalidate();
         }
         // The initial toolbar is restored 500 ms later through handler. The style 5 crop step
@@ -2415,7 +2415,7 @@ public class MainActivity
             @Override
             public void onProgress(int progress) {
                 // The progress value is passed through as the solid background color.
-                stickerView.setGridBackgrouSolidColor(progress);
+                stickerView.setGridBackgroundSolidColor(progress);
                 stickerView.invalidate();
             }
 

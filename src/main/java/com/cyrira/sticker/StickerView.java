@@ -273,7 +273,7 @@ public class StickerView extends View {
         fill = drawable;
     }
 
-    public void setGridBackgrouSolidColor(int color) {
+    public void setGridBackgroundSolidColor(int color) {
         fill = new ColorDrawable(color);
     }
 

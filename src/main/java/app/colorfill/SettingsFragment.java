@@ -30,7 +30,7 @@ import com.cyrira.entity.ColorAdjuster;
 import com.cyrira.entity.DrawableListener;
 import com.cyrira.entity.ImageEditor;
 import com.cyrira.entity.SliderListener;
-import com.cyrira.entity.TouchActionListener;
+import com.cyrira.entity.StickerActionListener;
 import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
 import com.cyrira.sticker.StickerBase;
@@ -137,27 +137,27 @@ public class SettingsFragment extends Fragment {
             StickerSettingView settingView = (StickerSettingView) view;
             // Each handler acts on whatever sticker is active when the event fires, not when the
             // handler was set, and invalidates the sticker view so the change is drawn.
-            settingView.setSettingHandler(new TouchActionListener() {
+            settingView.setSettingHandler(new StickerActionListener() {
                 @Override
-                public void onEnd() {
+                public void onBringToFront() {
                     activity.getStickerView().bringStickerToFront();
                 }
 
                 @Override
-                public void onStart() {
+                public void onInsertPhoto() {
                     StickerBase sticker = activity.getActiveSticker();
                     activity.getStickerView().removeSticker(sticker);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
-                public void onSelectItem(int value) {
+                public void onOpacityChange(int value) {
                     activity.getActiveSticker().setAlpha(value);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
-                public void onUndo() {
+                public void onCrop() {
                     // Cropping only applies to drawable stickers; other sticker types ignore the
                     // request.
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
@@ -188,7 +188,7 @@ public class SettingsFragment extends Fragment {
 
                 // Each call turns the active sticker by a further 90 degrees.
                 @Override
-                public void onRedo() {
+                public void onRotate() {
                     StickerBase stickerBase = activity.getActiveSticker();
                     activity.getStickerView().rotateSticker(stickerBase, 90);
                 }

@@ -30,7 +30,7 @@ import com.cyrira.components.StickerSettingView;
 import com.cyrira.entity.BitmapListener;
 import com.cyrira.entity.ImageEditor;
 import com.cyrira.entity.MaskTemplate;
-import com.cyrira.entity.TouchActionListener;
+import com.cyrira.entity.StickerActionListener;
 import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
 
@@ -84,29 +84,29 @@ public class ToolSettingFragment extends Fragment {
     int pageType = FragmentPagerItem.getPosition(getArguments());
     MainActivity activity = ((MainActivity) getContext());
     if (pageType == POSITION_STICKER_SETTING) {
-      ((StickerSettingView) view).setSettingHandler(new TouchActionListener() {
+      ((StickerSettingView) view).setSettingHandler(new StickerActionListener() {
 
         // These sticker handlers cast the active sticker without a type check, so they require it
         // to be a StickerDrawable.
-        @Override public void onSelectItem(int layerIndex) {
+        @Override public void onOpacityChange(int layerIndex) {
           ((StickerDrawable) activity.getActiveSticker()).setAlpha(layerIndex);
           activity.getStickerView().invalidate();
         }
 
-        @Override public void onStart() {
+        @Override public void onInsertPhoto() {
           // Asks the host for a new picture for the active sticker.
           activity.getStickerView().changeBackgroundSticker();
         }
 
-        @Override public void onEnd() {
+        @Override public void onBringToFront() {
           StickerDrawable selectedSticker = (StickerDrawable) activity.getActiveSticker();
           activity.getStickerView().updateSticker(selectedSticker, true);
           activity.getStickerView().invalidate();
         }
 
-        // Despite its name, this opens the crop toolbar on the sticker's current image, and the
-        // cropped bitmap replaces the drawable.
-        @Override public void onUndo() {
+        // Opens the crop toolbar on the sticker's current image, and the cropped bitmap replaces
+        // the drawable.
+        @Override public void onCrop() {
           StickerDrawable selectedSticker = (StickerDrawable) activity.getActiveSticker();
           activity.toggleToolbar(R.id.cropToolbar, true);
           CropImageCtrlView mCtrl = ((ViewGroup) activity.getStickerView().getParent()).findViewById(R.id.cropToolbar);
@@ -127,7 +127,7 @@ public class ToolSettingFragment extends Fragment {
               });
         }
 
-        @Override public void onRedo() {
+        @Override public void onRotate() {
           StickerDrawable selectedSticker = (StickerDrawable) activity.getActiveSticker();
           // Each call turns the sticker a further 90 degrees.
           activity.getStickerView().rotateSticker(selectedSticker, 90.0f);

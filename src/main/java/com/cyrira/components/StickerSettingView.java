@@ -9,16 +9,16 @@ import android.widget.SeekBar;
 
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
-import com.cyrira.entity.TouchActionListener;
+import com.cyrira.entity.StickerActionListener;
 import com.cyrira.loveframe.R;
 
 /**
- * Action bar for a user sticker. Each tagged view forwards to a TouchActionListener, so
- * setSettingHandler must run before any tap. The tags map to callbacks as insertPhoto->onStart,
- * onRotate->onRedo, toFront->onEnd, onCrop->onUndo.
+ * Action bar for a user sticker. Each tagged view forwards to a StickerActionListener, so
+ * setSettingHandler must run before any tap. The tags map to callbacks as
+ * insertPhoto->onInsertPhoto, onRotate->onRotate, toFront->onBringToFront, onCrop->onCrop.
  */
 public class StickerSettingView extends LinearLayout {
-    private TouchActionListener listener;
+    private StickerActionListener listener;
     public StickerSettingView(Context context) {
         super(context);
         setupView(context);
@@ -38,7 +38,7 @@ public class StickerSettingView extends LinearLayout {
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onStart();
+                listener.onInsertPhoto();
             }
         });
 
@@ -47,7 +47,7 @@ public class StickerSettingView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 System.out.println("User sticker rotate");
-                listener.onRedo();
+                listener.onRotate();
             }
         });
 
@@ -55,7 +55,7 @@ public class StickerSettingView extends LinearLayout {
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onEnd();
+                listener.onBringToFront();
             }
         });
 
@@ -63,7 +63,7 @@ public class StickerSettingView extends LinearLayout {
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onUndo();
+                listener.onCrop();
             }
         });
 
@@ -74,7 +74,7 @@ public class StickerSettingView extends LinearLayout {
                 // Raw, unscaled progress is reported, and only for user drags, so setValue is not
                 // echoed back.
                 if (fromUser) {
-                    listener.onSelectItem(progress);
+                    listener.onOpacityChange(progress);
                 }
             }
 
@@ -97,7 +97,7 @@ public class StickerSettingView extends LinearLayout {
         bindListeners(view);
     }
 
-    public void setSettingHandler(TouchActionListener listener) {
+    public void setSettingHandler(StickerActionListener listener) {
         this.listener = listener;
     }
 

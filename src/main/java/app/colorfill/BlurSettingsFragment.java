@@ -23,7 +23,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.cyrira.components.BlurImageView;
 import com.cyrira.components.ShapeSettingView;
 import com.cyrira.components.StrokeSettingView;
-import com.cyrira.entity.ColorAdjuster;
+import com.cyrira.entity.ShapeAdjuster;
 import com.cyrira.entity.SliderListener;
 import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
@@ -251,15 +251,11 @@ public class BlurSettingsFragment extends Fragment {
             // For this type onCreateView returns the ShapeSettingView itself, so the root view can
             // be cast directly.
             ShapeSettingView shapeSettingView = ((ShapeSettingView)view);
-            // The ColorAdjuster callbacks are reused for shape settings, and each one touches only
-            // sticker 0 of the BlurImageView's StickerView. getOffsetX reads the corner scale,
-            // getBrightness the height ratio, getContrast the width ratio and getSaturation the
-            // stroke ratio. setTint writes the line style, setContrast the corner scale,
-            // setOverlay the shape type, setBrightness the stroke ratio and setOffset the shadow
-            // offset.
-            shapeSettingView.setHandler(new ColorAdjuster() {
+            // Each ShapeAdjuster callback touches only sticker 0 of the BlurImageView's
+            // StickerView.
+            shapeSettingView.setHandler(new ShapeAdjuster() {
                           @Override
-                          public float getOffsetX() {
+                          public float getCornerScale() {
                               ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
                               if (p != null) {
                                   StickerView stickerView = ((BlurImageView) p).getStickerView();
@@ -275,7 +271,7 @@ public class BlurSettingsFragment extends Fragment {
                           }
 
                           @Override
-                          public float getBrightness() {
+                          public float getHeightRatio() {
                               ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
                               if (p != null) {
                                   StickerView stickerView = ((BlurImageView) p).getStickerView();
@@ -289,7 +285,7 @@ public class BlurSettingsFragment extends Fragment {
                           }
 
                           @Override
-                          public float getContrast() {
+                          public float getWidthRatio() {
                               ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
                               if (p != null) {
                                   StickerView stickerView = ((BlurImageView) p).getStickerView();
@@ -303,7 +299,7 @@ public class BlurSettingsFragment extends Fragment {
                           }
 
                           @Override
-                          public float getSaturation() {
+                          public float getStrokeRatio() {
                               ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
                               if (p != null) {
                                   StickerView stickerView = ((BlurImageView) p).getStickerView();
@@ -317,7 +313,7 @@ public class BlurSettingsFragment extends Fragment {
                           }
 
                           @Override
-                          public void setTint(int value) {
+                          public void setLineStyle(int value) {
                               ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
                               if (p != null) {
                                   StickerView stickerView = ((BlurImageView) p).getStickerView();
@@ -330,7 +326,7 @@ public class BlurSettingsFragment extends Fragment {
                           }
 
                           @Override
-                          public void setContrast(float value) {
+                          public void setCornerScale(float value) {
                               ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
                               if (p != null) {
                                   StickerView stickerView = ((BlurImageView) p).getStickerView();
@@ -343,7 +339,7 @@ public class BlurSettingsFragment extends Fragment {
                           }
 
                           @Override
-                          public void setOverlay(int value) {
+                          public void setShapeType(int value) {
                               ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
                               if (p != null) {
                                   StickerView stickerView = ((BlurImageView) p).getStickerView();
@@ -356,14 +352,14 @@ public class BlurSettingsFragment extends Fragment {
                           }
 
                           @Override
-                          public void setBrightness(float value) {
+                          public void setStrokeRatio(float value) {
                               ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
                               if (p != null) {
                                   StickerView stickerView = ((BlurImageView) p).getStickerView();
                                   StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getSticker(0);
                                   if (stickerDrawable != null) {
                                       // Maps 0..1 to 0.1..1.0, so for inputs in that range the
-                                      // ratio never reaches 0; e.g. 0.5 gives 0.55. getSaturation
+                                      // ratio never reaches 0; e.g. 0.5 gives 0.55. getStrokeRatio
                                       // returns this stored ratio, not the slider value that
                                       // produced it.
                                       stickerDrawable.setStrokeRatio(0.1f+value * 0.9f);
@@ -373,7 +369,7 @@ public class BlurSettingsFragment extends Fragment {
                           }
 
                           @Override
-                          public void setOffset(float offsetX, float offsetY) {
+                          public void setSegmentRatios(float offsetX, float offsetY) {
                               ViewParent p = NetworkUtils.findAncestor(view, BlurImageView.class);
                               if (p != null) {
                                   StickerView stickerView = ((BlurImageView) p).getStickerView();
@@ -484,7 +480,7 @@ public class BlurSettingsFragment extends Fragment {
             StickerView stickerView = blurImageView.getStickerView();
             StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getSticker(0);
             if (stickerDrawable != null) {
-                // Shape type and line style are the values written by setOverlay and setTint.
+                // Shape type and line style are the values written by setShapeType and setLineStyle.
                 shapeSettingView.restoreState(stickerDrawable.getShapeType(), stickerDrawable.getLineStyle());
             }}
         } else if (selectedTabPosition == 3) {

@@ -26,7 +26,7 @@ import com.cyrira.components.StickerSettingView;
 import com.cyrira.components.StrokeSettingView;
 import com.cyrira.entity.AdjustmentListener;
 import com.cyrira.entity.BitmapListener;
-import com.cyrira.entity.ColorAdjuster;
+import com.cyrira.entity.ShapeAdjuster;
 import com.cyrira.entity.DrawableListener;
 import com.cyrira.entity.ImageEditor;
 import com.cyrira.entity.SliderListener;
@@ -198,9 +198,9 @@ public class SettingsFragment extends Fragment {
             ShapeSettingView settingView = (ShapeSettingView) view;
             // Getters return 0 when the active sticker is not a StickerDrawable, so the view gets
             // a neutral value rather than a cast failure.
-            settingView.setHandler(new ColorAdjuster() {
+            settingView.setHandler(new ShapeAdjuster() {
                 @Override
-                public float getSaturation() {
+                public float getStrokeRatio() {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         return ((StickerDrawable) activity.getActiveSticker()).getStrokeRatio();
                     }
@@ -208,7 +208,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public float getBrightness() {
+                public float getHeightRatio() {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         return ((StickerDrawable) activity.getActiveSticker()).getHeightRatio();
                     }
@@ -216,7 +216,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public float getOffsetX() {
+                public float getCornerScale() {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         return ((StickerDrawable) activity.getActiveSticker()).getCornerScale();
                     }
@@ -224,7 +224,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public float getContrast() {
+                public float getWidthRatio() {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         return ((StickerDrawable) activity.getActiveSticker()).getWidthRatio();
                     }
@@ -234,7 +234,7 @@ public class SettingsFragment extends Fragment {
                 // For slider values from 0 to 1 this maps 0 to 0.1, 0.5 to 0.55 and 1 to 1.0, so
                 // the stored scale stays between 0.1 and 1.
                 @Override
-                public void setBrightness(float value) {
+                public void setStrokeRatio(float value) {
                     //  [0.1 -> 1]
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         ((StickerDrawable) activity.getActiveSticker()).setStrokeRatio(value * 0.9f + 0.1f);
@@ -243,7 +243,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setOverlay(int value) {
+                public void setShapeType(int value) {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         ((StickerDrawable) activity.getActiveSticker()).setShapeType(value);
                         activity.getStickerView().invalidate();
@@ -252,7 +252,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setTint(int value) {
+                public void setLineStyle(int value) {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         ((StickerDrawable) activity.getActiveSticker()).setLineStyle(value);
                         activity.getStickerView().invalidate();
@@ -260,7 +260,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setContrast(float value) {
+                public void setCornerScale(float value) {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         ((StickerDrawable) activity.getActiveSticker()).setCornerScale(value);
                         activity.getStickerView().invalidate();
@@ -268,7 +268,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setOffset(float x, float y) {
+                public void setSegmentRatios(float x, float y) {
                     // x = 0 gives -0.9 and x = 1 gives 0; y = 0 gives 0.1 and y = 1 gives 1.0.
                     float newX = 0.9f * x - 0.9f;
                     float newY = 0.9f * y + 0.1f;

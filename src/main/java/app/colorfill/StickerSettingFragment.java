@@ -23,7 +23,7 @@ import com.cyrira.components.FrameSettingView;
 import com.cyrira.components.ShadowSettingView;
 import com.cyrira.components.ShapeSettingView;
 import com.cyrira.entity.AdjustmentListener;
-import com.cyrira.entity.ColorAdjuster;
+import com.cyrira.entity.ShapeAdjuster;
 import com.cyrira.entity.ImageEditor;
 import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
@@ -166,14 +166,13 @@ public class StickerSettingFragment extends Fragment {
             });
         } else if (position == 3) {
             final ShapeSettingView shapeSettingViews = (ShapeSettingView) view;
-            // The ColorAdjuster slots carry shape values. The brightness getter gives paper
-            // height, the contrast getter paper width and the saturation getter effect strength.
-            // setBrightness sets strength, setTint style, setOverlay type, setContrast and
-            // getOffsetX the corner radius, and setOffset the paper size. Getters return 0 when no
-            // paper-shape sticker is active.
-            shapeSettingViews.setHandler(new ColorAdjuster() {
+            // The ShapeAdjuster slots carry paper values: the height and width ratios are the
+            // paper height and width, the stroke ratio is the effect strength, the corner scale is
+            // the corner radius and the segment ratios set the paper size. Getters return 0 when
+            // no paper-shape sticker is active.
+            shapeSettingViews.setHandler(new ShapeAdjuster() {
                 @Override
-                public float getBrightness() {
+                public float getHeightRatio() {
                     if (!(activity.getActiveSticker() instanceof PaperShapeSticker)) {
                         return 0;
                     }
@@ -182,7 +181,7 @@ public class StickerSettingFragment extends Fragment {
                 }
 
                 @Override
-                public float getContrast() {
+                public float getWidthRatio() {
                     if (!(activity.getActiveSticker() instanceof PaperShapeSticker)) {
                         return 0;
                     }
@@ -191,7 +190,7 @@ public class StickerSettingFragment extends Fragment {
                 }
 
                 @Override
-                public float getSaturation() {
+                public float getStrokeRatio() {
                     if (!(activity.getActiveSticker() instanceof PaperShapeSticker)) {
                         return 0;
                     }
@@ -200,7 +199,7 @@ public class StickerSettingFragment extends Fragment {
                 }
 
                 @Override
-                public void setBrightness(float params) {
+                public void setStrokeRatio(float params) {
                     if (!(activity.getActiveSticker() instanceof PaperShapeSticker)) {
                         return;
                     }
@@ -212,7 +211,7 @@ public class StickerSettingFragment extends Fragment {
                 }
 
                 @Override
-                public void setTint(int param) {
+                public void setLineStyle(int param) {
                     if (!(activity.getActiveSticker() instanceof PaperShapeSticker)) {
                         return;
                     }
@@ -222,7 +221,7 @@ public class StickerSettingFragment extends Fragment {
                 }
 
                 @Override
-                public void setOverlay(int param) {
+                public void setShapeType(int param) {
                     if (!(activity.getActiveSticker() instanceof PaperShapeSticker)) {
                         return;
                     }
@@ -233,7 +232,7 @@ public class StickerSettingFragment extends Fragment {
                 }
 
                 @Override
-                public void setContrast(float params) {
+                public void setCornerScale(float params) {
                     if (!(activity.getActiveSticker() instanceof PaperShapeSticker)) {
                         return;
                     }
@@ -243,7 +242,7 @@ public class StickerSettingFragment extends Fragment {
                 }
 
                 @Override
-                public void setOffset(float x, float y) {
+                public void setSegmentRatios(float x, float y) {
                     if (!(activity.getActiveSticker() instanceof PaperShapeSticker)) {
                         return;
                     }
@@ -255,7 +254,7 @@ public class StickerSettingFragment extends Fragment {
                 }
 
                 @Override
-                public float getOffsetX() {
+                public float getCornerScale() {
                     if (!(activity.getActiveSticker() instanceof PaperShapeSticker)) {
                         return 0;
                     }

@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
 import com.bumptech.glide.Glide;
-import com.cyrira.entity.ColorAdjuster;
+import com.cyrira.entity.ShapeAdjuster;
 import com.cyrira.loveframe.BaseActivity;
 import com.cyrira.loveframe.R;
 
@@ -26,11 +26,11 @@ import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Inflates format_shape_sticker into this view and wires the shape icons, line icons and four seek
- * bars to a ColorAdjuster. setHandler must be called before any user input, because every listener
+ * bars to a ShapeAdjuster. setHandler must be called before any user input, because every listener
  * uses adjuster without a null check.
  */
 public class ShapeSettingView extends LinearLayout {
-    private ColorAdjuster adjuster;
+    private ShapeAdjuster adjuster;
     /**
      * Order matters: updateLineSelection shows the control at index i and hides the rest. Line
      * types map to indexes 0->0, 1->1, 2->1, 3->2.
@@ -50,7 +50,7 @@ public class ShapeSettingView extends LinearLayout {
 
     private void initShapeGroups(View view) {
         ViewGroup shapeGroup = (LinearLayout)view.findViewWithTag("shape_group");
-        // Each id names the asset polygon<id>.png and is also passed to setOverlay and
+        // Each id names the asset polygon<id>.png and is also passed to setShapeType and
         // updateGroupVisibility. A new id needs a matching asset, and a branch there if its
         // controls differ.
         final List<Integer> listShapes = Arrays.asList(1, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 24,0,2,99,100);
@@ -77,7 +77,7 @@ public class ShapeSettingView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     updateGroupVisibility(shapeType);
-                    adjuster.setOverlay(shapeType);
+                    adjuster.setShapeType(shapeType);
                     System.out.println("Shape Setting: shape Type " + shapeType);
 
                     // Roughly one click in 88 triggers the activity's callback
@@ -115,7 +115,7 @@ public class ShapeSettingView extends LinearLayout {
                     updateLineSelection(lineType);
                     System.out.println("Shape Setting: line Type " + lineType);
 
-                    adjuster.setTint(lineType);
+                    adjuster.setLineStyle(lineType);
                 }
             });
         }
@@ -129,7 +129,7 @@ public class ShapeSettingView extends LinearLayout {
                 if (fromUser) {
                     // Progress becomes a 0..1 fraction, e.g. 30 of a max of 100 gives 0.3.
                     float percent = 1.0f * progress / seekBar.getMax();
-                    adjuster.setContrast(percent);
+                    adjuster.setCornerScale(percent);
 
                 }
             }
@@ -151,7 +151,7 @@ public class ShapeSettingView extends LinearLayout {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     float percent = 1.0f * progress / seekBar.getMax();
-                    adjuster.setBrightness(percent);
+                    adjuster.setStrokeRatio(percent);
                     System.out.println("Shape Setting: Star radius " + percent);
 
                 }
@@ -176,11 +176,11 @@ public class ShapeSettingView extends LinearLayout {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     float percent1 = 1.0f * progress / seekBar.getMax();
-                    // setOffset takes both values, so each paper bar sends the other bar's current
+                    // setSegmentRatios takes both values, so each paper bar sends the other bar's current
                     // fraction unchanged along with its own.
                     float percent2 = 1.0f * paperRadius2.getProgress() / paperRadius2.getMax();
 
-                    adjuster.setOffset(percent1, percent2);
+                    adjuster.setSegmentRatios(percent1, percent2);
                     System.out.println("Shape Setting: Paper 1 radius " + percent1 + " *** Paper 2: "+ percent2);
 
                 }
@@ -204,7 +204,7 @@ public class ShapeSettingView extends LinearLayout {
                     float percent1 = 1.0f * paperRadius1.getProgress() / paperRadius1.getMax();
                     float percent2 = 1.0f * progress / seekBar.getMax();
 
-                    adjuster.setOffset(percent1, percent2);
+                    adjuster.setSegmentRatios(percent1, percent2);
                     System.out.println("Shape Setting: Paper 1 radius " + percent1 + " *** Paper 2: "+ percent2);
                 }
             }
@@ -296,19 +296,19 @@ public class ShapeSettingView extends LinearLayout {
         SeekBarCompat seekBar;
         if (lineType == 0) {
             seekBar = (SeekBarCompat) findViewById(R.id.seekBarRoundedCorner);
-            seekBar.setProgress((int) (adjuster.getOffsetX() * seekBar.getMax()));
+            seekBar.setProgress((int) (adjuster.getCornerScale() * seekBar.getMax()));
         } else if ((lineType == 1 || lineType == 2)) {
             seekBar = (SeekBarCompat) findViewById(R.id.seekBarStarRadius);
-            // A saturation of 0.55 gives (0.55 - 0.1) / 0.9 = 0.5, i.e. half of max.
-            seekBar.setProgress((int)(((adjuster.getSaturation() - 0.1f)/0.9f) * seekBar.getMax()));
+            // A stroke ratio of 0.55 gives (0.55 - 0.1) / 0.9 = 0.5, i.e. half of max.
+            seekBar.setProgress((int)(((adjuster.getStrokeRatio() - 0.1f)/0.9f) * seekBar.getMax()));
         }
         else {
             seekBar = (SeekBarCompat) findViewById(R.id.seekBarPaperRadius);
-            // A contrast of -0.45 gives (-0.45 + 0.9) / 0.9 = 0.5, i.e. half of max.
-            seekBar.setProgress((int) (((adjuster.getContrast() + 0.9f) / 0.9f) * seekBar.getMax()));
+            // A width ratio of -0.45 gives (-0.45 + 0.9) / 0.9 = 0.5, i.e. half of max.
+            seekBar.setProgress((int) (((adjuster.getWidthRatio() + 0.9f) / 0.9f) * seekBar.getMax()));
 
             SeekBarCompat seekBar2 = (SeekBarCompat) findViewById(R.id.seekBarPaperRadius2);
-            seekBar2.setProgress((int) (((adjuster.getBrightness() - 0.1f) / 0.9f) * seekBar2.getMax()));
+            seekBar2.setProgress((int) (((adjuster.getHeightRatio() - 0.1f) / 0.9f) * seekBar2.getMax()));
         }
     }
 
@@ -323,7 +323,7 @@ public class ShapeSettingView extends LinearLayout {
         setSeekbarValue(lineType);
     }
 
-    public void setHandler(ColorAdjuster handler) {
+    public void setHandler(ShapeAdjuster handler) {
         this.adjuster = handler;
     }
 }

@@ -21,7 +21,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrira.entity.BitmapListener;
-import com.cyrira.entity.ColorAdjuster;
+import com.cyrira.entity.ShapeAdjuster;
 import com.cyrira.entity.ImageEditor;
 import com.cyrira.entity.SliderListener;
 import com.cyrira.loveframe.BaseActivity;
@@ -156,16 +156,16 @@ public class EditorPanelsTest {
     public void shapeSettingsReportTheirBarsAndRestoreTheVisibleOne() {
         final float[] got = new float[4];
         ShapeSettingView shape = show(new ShapeSettingView(activity));
-        shape.setHandler(new ColorAdjuster() {
-            @Override public float getBrightness() { return 0.1f; }
-            @Override public float getContrast() { return -0.9f; }
-            @Override public float getSaturation() { return 0.55f; }
-            @Override public void setBrightness(float brightness) { got[1] = brightness; }
-            @Override public void setTint(int tint) { }
-            @Override public void setOverlay(int overlay) { }
-            @Override public void setContrast(float contrast) { got[0] = contrast; }
-            @Override public void setOffset(float offsetX, float offsetY) { got[2] = offsetX; got[3] = offsetY; }
-            @Override public float getOffsetX() { return 0.4f; }
+        shape.setHandler(new ShapeAdjuster() {
+            @Override public float getHeightRatio() { return 0.1f; }
+            @Override public float getWidthRatio() { return -0.9f; }
+            @Override public float getStrokeRatio() { return 0.55f; }
+            @Override public void setStrokeRatio(float ratio) { got[1] = ratio; }
+            @Override public void setLineStyle(int style) { }
+            @Override public void setShapeType(int type) { }
+            @Override public void setCornerScale(float scale) { got[0] = scale; }
+            @Override public void setSegmentRatios(float widthRatio, float heightRatio) { got[2] = widthRatio; got[3] = heightRatio; }
+            @Override public float getCornerScale() { return 0.4f; }
         });
         View corner = shape.findViewById(R.id.seekBarRoundedCorner);
         drag((SeekBar) corner);

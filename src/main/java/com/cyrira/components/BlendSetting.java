@@ -46,9 +46,9 @@ public class BlendSetting extends LinearLayout {
           // Only user drags change the sticker. setProgress() calls from setValues report fromUser
           // false, so they do not write back.
           if (fromUser) {
-            StickerBase object = activity.getActiveSticker();
-            if (object instanceof FadeEdgeSticker) {
-              ((FadeEdgeSticker)object).setAlpha(255 - progress);
+            StickerBase sticker = activity.getActiveSticker();
+            if (sticker instanceof FadeEdgeSticker) {
+              ((FadeEdgeSticker)sticker).setAlpha(255 - progress);
               activity.getStickerView().invalidate();
             }
           }
@@ -69,11 +69,11 @@ public class BlendSetting extends LinearLayout {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
           if (fromUser) {
-            StickerBase object = activity.getActiveSticker();
-            if (object instanceof FadeEdgeSticker) {
+            StickerBase sticker = activity.getActiveSticker();
+            if (sticker instanceof FadeEdgeSticker) {
               // Scales progress into 0..1 of the bar's max, e.g. 30 of 100 gives 0.3.
               float ratio = progress * 1.0f / seekBar.getMax();
-              ((FadeEdgeSticker)object).setFadeRatio(ratio);
+              ((FadeEdgeSticker)sticker).setFadeRatio(ratio);
               activity.getStickerView().invalidate();
             }
           }

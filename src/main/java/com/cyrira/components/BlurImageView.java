@@ -65,7 +65,7 @@ public class BlurImageView extends LinearLayout {
         return stickerView;
     }
 
-    public IconTextSmartTab getActionBar() {
+    public IconTextSmartTab getTabBar() {
         return tabBar;
     }
 

@@ -81,9 +81,9 @@ public class ComboFilter extends LinearLayout {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    FilterView _filterView = (FilterView)findViewById(R.id.comboFilterTabId);
-                    if(_filterView != null){
-                        _filterView.applyFilterByIndex(filterIndex);
+                    FilterView laterFilterView = (FilterView)findViewById(R.id.comboFilterTabId);
+                    if(laterFilterView != null){
+                        laterFilterView.applyFilterByIndex(filterIndex);
                     }
                 }
             }, 700);

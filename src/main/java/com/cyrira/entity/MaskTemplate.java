@@ -77,8 +77,8 @@ public class MaskTemplate {
      */
     public static ArrayList<String> getThumbs(ArrayList<MaskTemplate> templates){
         ArrayList<String> list = new ArrayList<String>(templates.size());
-        for (MaskTemplate T : templates) {
-            list.add(T.thumb);
+        for (MaskTemplate template : templates) {
+            list.add(template.thumb);
         }
         return list;
     }

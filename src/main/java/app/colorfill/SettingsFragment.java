@@ -26,11 +26,11 @@ import com.cyrira.components.StickerSettingView;
 import com.cyrira.components.StrokeSettingView;
 import com.cyrira.entity.AdjustmentListener;
 import com.cyrira.entity.BitmapListener;
-import com.cyrira.entity.ColorAdjuster;
+import com.cyrira.entity.ShapeAdjuster;
 import com.cyrira.entity.DrawableListener;
 import com.cyrira.entity.ImageEditor;
 import com.cyrira.entity.SliderListener;
-import com.cyrira.entity.TouchActionListener;
+import com.cyrira.entity.StickerActionListener;
 import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
 import com.cyrira.sticker.StickerBase;
@@ -47,7 +47,7 @@ public class SettingsFragment extends Fragment {
             // pager's view hierarchy at the moment.
             StickerSettingView  stickerSetting = viewPager.findViewById(R.id.stickerSettingViewId);
             if (stickerSetting != null) {
-                stickerSetting.setValue(sticker.getAlpha2());
+                stickerSetting.setValue(sticker.getAlpha());
             }
         }
         else if(curPos == 1) {
@@ -137,27 +137,27 @@ public class SettingsFragment extends Fragment {
             StickerSettingView settingView = (StickerSettingView) view;
             // Each handler acts on whatever sticker is active when the event fires, not when the
             // handler was set, and invalidates the sticker view so the change is drawn.
-            settingView.setSettingHandler(new TouchActionListener() {
+            settingView.setSettingHandler(new StickerActionListener() {
                 @Override
-                public void onEnd() {
+                public void onBringToFront() {
                     activity.getStickerView().bringStickerToFront();
                 }
 
                 @Override
-                public void onStart() {
+                public void onInsertPhoto() {
                     StickerBase sticker = activity.getActiveSticker();
                     activity.getStickerView().removeSticker(sticker);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
-                public void onSelectItem(int value) {
+                public void onOpacityChange(int value) {
                     activity.getActiveSticker().setAlpha(value);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
-                public void onUndo() {
+                public void onCrop() {
                     // Cropping only applies to drawable stickers; other sticker types ignore the
                     // request.
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
@@ -188,7 +188,7 @@ public class SettingsFragment extends Fragment {
 
                 // Each call turns the active sticker by a further 90 degrees.
                 @Override
-                public void onRedo() {
+                public void onRotate() {
                     StickerBase stickerBase = activity.getActiveSticker();
                     activity.getStickerView().rotateSticker(stickerBase, 90);
                 }
@@ -198,9 +198,9 @@ public class SettingsFragment extends Fragment {
             ShapeSettingView settingView = (ShapeSettingView) view;
             // Getters return 0 when the active sticker is not a StickerDrawable, so the view gets
             // a neutral value rather than a cast failure.
-            settingView.setHandler(new ColorAdjuster() {
+            settingView.setHandler(new ShapeAdjuster() {
                 @Override
-                public float getSaturation() {
+                public float getStrokeRatio() {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         return ((StickerDrawable) activity.getActiveSticker()).getStrokeRatio();
                     }
@@ -208,7 +208,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public float getBrightness() {
+                public float getHeightRatio() {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         return ((StickerDrawable) activity.getActiveSticker()).getHeightRatio();
                     }
@@ -216,7 +216,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public float getOffsetX() {
+                public float getCornerScale() {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         return ((StickerDrawable) activity.getActiveSticker()).getCornerScale();
                     }
@@ -224,7 +224,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public float getContrast() {
+                public float getWidthRatio() {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         return ((StickerDrawable) activity.getActiveSticker()).getWidthRatio();
                     }
@@ -234,7 +234,7 @@ public class SettingsFragment extends Fragment {
                 // For slider values from 0 to 1 this maps 0 to 0.1, 0.5 to 0.55 and 1 to 1.0, so
                 // the stored scale stays between 0.1 and 1.
                 @Override
-                public void setBrightness(float value) {
+                public void setStrokeRatio(float value) {
                     //  [0.1 -> 1]
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         ((StickerDrawable) activity.getActiveSticker()).setStrokeRatio(value * 0.9f + 0.1f);
@@ -243,7 +243,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setOverlay(int value) {
+                public void setShapeType(int value) {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         ((StickerDrawable) activity.getActiveSticker()).setShapeType(value);
                         activity.getStickerView().invalidate();
@@ -252,7 +252,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setTint(int value) {
+                public void setLineStyle(int value) {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         ((StickerDrawable) activity.getActiveSticker()).setLineStyle(value);
                         activity.getStickerView().invalidate();
@@ -260,7 +260,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setContrast(float value) {
+                public void setCornerScale(float value) {
                     if(activity.getActiveSticker() instanceof StickerDrawable) {
                         ((StickerDrawable) activity.getActiveSticker()).setCornerScale(value);
                         activity.getStickerView().invalidate();
@@ -268,7 +268,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setOffset(float x, float y) {
+                public void setSegmentRatios(float x, float y) {
                     // x = 0 gives -0.9 and x = 1 gives 0; y = 0 gives 0.1 and y = 1 gives 1.0.
                     float newX = 0.9f * x - 0.9f;
                     float newY = 0.9f * y + 0.1f;

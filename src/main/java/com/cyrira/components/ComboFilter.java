@@ -33,7 +33,7 @@ public class ComboFilter extends LinearLayout {
 
     /**
      * This constructor skips setupView and uses the given fragment manager. A negative position
-     * picks a random pager id.
+     * takes the next free pager id.
      */
     public ComboFilter(Context context, FragmentManager fm, int position) {
         super(context);
@@ -48,7 +48,7 @@ public class ComboFilter extends LinearLayout {
         };
 
         if(position < 0){
-            position = tabBar.getRandomViewPagerID();
+            position = tabBar.nextViewPagerId();
         }
         tabBar.setupTabs(null, tabDes, FilterFragment.class, fm, position);
         tabBar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -81,9 +81,9 @@ public class ComboFilter extends LinearLayout {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    FilterView _filterView = (FilterView)findViewById(R.id.comboFilterTabId);
-                    if(_filterView != null){
-                        _filterView.applyFilterByIndex(filterIndex);
+                    FilterView laterFilterView = (FilterView)findViewById(R.id.comboFilterTabId);
+                    if(laterFilterView != null){
+                        laterFilterView.applyFilterByIndex(filterIndex);
                     }
                 }
             }, 700);

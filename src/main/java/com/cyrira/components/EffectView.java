@@ -116,8 +116,8 @@ public class EffectView extends LinearLayout {
 		// When ads are removed this flag arrives in the item binder as locked=true, and bindView
 		// then shows every effect unlocked.
 		boolean transparent = ((BaseActivity) getContext()).isAdsRemoved();
-		RecyclerView recyclerView2 = findViewById(R.id.recyclerView);
-		recyclerView2.setAdapter(adapter = new TemplateAdapter(maskList,
+		RecyclerView recyclerView = findViewById(R.id.recyclerView);
+		recyclerView.setAdapter(adapter = new TemplateAdapter(maskList,
 			new EffectItemAdapter(params, transparent)));
 
 		// The close button is optional in the layout; if nothing carries the "close" tag, no
@@ -199,8 +199,7 @@ public class EffectView extends LinearLayout {
 		public View getAnchorView() {
 			LayoutInflater inflater = (LayoutInflater)
 				getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View newLayout = inflater.inflate(R.layout.lock_image_layout2, null);
-			return newLayout;
+			return inflater.inflate(R.layout.lock_image_layout2, null);
 		}
 
 		@Override

@@ -9,16 +9,16 @@ import android.widget.SeekBar;
 
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
-import com.cyrira.entity.TouchActionListener;
+import com.cyrira.entity.StickerActionListener;
 import com.cyrira.loveframe.R;
 
 /**
- * Action bar for a user sticker. Each tagged view forwards to a TouchActionListener, so
- * setSettingHandler must run before any tap. The tags map to callbacks as insertPhoto->onStart,
- * onRotate->onRedo, toFront->onEnd, onCrop->onUndo.
+ * Action bar for a user sticker. Each tagged view forwards to a StickerActionListener, so
+ * setSettingHandler must run before any tap. The tags map to callbacks as
+ * insertPhoto->onInsertPhoto, onRotate->onRotate, toFront->onBringToFront, onCrop->onCrop.
  */
 public class StickerSettingView extends LinearLayout {
-    private TouchActionListener listener;
+    private StickerActionListener listener;
     public StickerSettingView(Context context) {
         super(context);
         setupView(context);
@@ -32,38 +32,38 @@ public class StickerSettingView extends LinearLayout {
     private void bindListeners(View view) {
         // Reused for every tagged view. A tag missing from the layout makes findViewWithTag return
         // null and the next call throw.
-        LinearLayout btnInsertPhoto;
+        LinearLayout button;
 
-        btnInsertPhoto = (LinearLayout) view.findViewWithTag("insertPhoto");
-        btnInsertPhoto.setOnClickListener(new OnClickListener() {
+        button = (LinearLayout) view.findViewWithTag("insertPhoto");
+        button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onStart();
+                listener.onInsertPhoto();
             }
         });
 
-        btnInsertPhoto = (LinearLayout) view.findViewWithTag("onRotate");
-        btnInsertPhoto.setOnClickListener(new OnClickListener() {
+        button = (LinearLayout) view.findViewWithTag("onRotate");
+        button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("User sticker rotate");
-                listener.onRedo();
+                listener.onRotate();
             }
         });
 
-        btnInsertPhoto = (LinearLayout) view.findViewWithTag("toFront");
-        btnInsertPhoto.setOnClickListener(new OnClickListener() {
+        button = (LinearLayout) view.findViewWithTag("toFront");
+        button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onEnd();
+                listener.onBringToFront();
             }
         });
 
-        btnInsertPhoto = (LinearLayout) view.findViewWithTag("onCrop");
-        btnInsertPhoto.setOnClickListener(new OnClickListener() {
+        button = (LinearLayout) view.findViewWithTag("onCrop");
+        button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onUndo();
+                listener.onCrop();
             }
         });
 
@@ -74,7 +74,7 @@ public class StickerSettingView extends LinearLayout {
                 // Raw, unscaled progress is reported, and only for user drags, so setValue is not
                 // echoed back.
                 if (fromUser) {
-                    listener.onSelectItem(progress);
+                    listener.onOpacityChange(progress);
                 }
             }
 
@@ -97,7 +97,7 @@ public class StickerSettingView extends LinearLayout {
         bindListeners(view);
     }
 
-    public void setSettingHandler(TouchActionListener listener) {
+    public void setSettingHandler(StickerActionListener listener) {
         this.listener = listener;
     }
 

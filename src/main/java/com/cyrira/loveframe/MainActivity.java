@@ -47,7 +47,7 @@ import com.cyrira.components.BlurPIPView;
 import com.cyrira.components.ComboFilter;
 import com.cyrira.components.CropImageCtrlView;
 import com.cyrira.components.EffectView;
-import com.cyrira.components.GridtBackgroundView;
+import com.cyrira.components.GridLayoutPickerView;
 import com.cyrira.components.IconTextSmartTab;
 import com.cyrira.components.PhotoEffectView;
 import com.cyrira.components.SelectBackgroundView;
@@ -865,7 +865,7 @@ public class MainActivity
             int height = stickerView.getBackgroundSticker().getHeight();
         } else if (photoStyle == 9) {
             stickerView.setGridSpacing(0 , 0);
-            stickerView.setGridBackgrouSolidColor(Color.WHITE);
+            stickerView.setGridBackgroundSolidColor(Color.WHITE);
             stickerView.invalidate();
         }
         // The initial toolbar is restored 500 ms later through handler. The style 5 crop step
@@ -1710,7 +1710,7 @@ public class MainActivity
         if (unlockClicks != null) {
             tabLayout.setTabLocks(locks , unlockClicks);
         }
-        tabLayout.setupTabs(null , titles , MessageStoreFragment.class , getSupportFragmentManager() , tabLayout.getRandomViewPagerID());
+        tabLayout.setupTabs(null , titles , MessageStoreFragment.class , getSupportFragmentManager() , tabLayout.nextViewPagerId());
 
         // The entry list is kept as the pager's tag. onMessageStoreItemClick reads it back to find
         // a pack's page by index.
@@ -1929,7 +1929,7 @@ public class MainActivity
         if (photoStyle == 2) {
             IconTextSmartTab gridBoxLayout = findViewById(R.id.gridToolbar);
             if (gridBoxLayout != null) {
-                GridtBackgroundView backgroundView = gridBoxLayout.getViewPager().findViewById(R.id.gridBackgroundViewId);
+                GridLayoutPickerView backgroundView = gridBoxLayout.getViewPager().findViewById(R.id.gridBackgroundViewId);
                 if (backgroundView != null) {
                     backgroundView.refresh();
                 }
@@ -2069,7 +2069,7 @@ public class MainActivity
             if (stickerView.getCurrentSticker() != null) {
                 // Setting the progress here does not write back to the sticker, because the seek
                 // bar listener only acts when fromUser is true.
-                opacityBar.setProgress(stickerView.getCurrentSticker().getAlpha2());
+                opacityBar.setProgress(stickerView.getCurrentSticker().getAlpha());
             }
             break;
         case R.id.artgridToolbar:
@@ -2090,7 +2090,7 @@ public class MainActivity
             StickerBase active = getActiveSticker();
             if (active instanceof FadeEdgeSticker) {
                 FadeEdgeSticker blendSticker = (FadeEdgeSticker) active;
-                blendSetting.setValues(blendSticker.getAlpha2() , blendSticker.getFadeRatio());
+                blendSetting.setValues(blendSticker.getAlpha() , blendSticker.getFadeRatio());
             }
             break;
         case R.id.blurToolbar:
@@ -2415,7 +2415,7 @@ public class MainActivity
             @Override
             public void onProgress(int progress) {
                 // The progress value is passed through as the solid background color.
-                stickerView.setGridBackgrouSolidColor(progress);
+                stickerView.setGridBackgroundSolidColor(progress);
                 stickerView.invalidate();
             }
 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.cyrira.entity.ImageEditor;
-import com.cyrira.entity.LoadListener;
+import com.cyrira.entity.FilterPanelListener;
 import com.cyrira.loveframe.R;
 
 import app.colorfill.FilterFragment;
@@ -91,16 +91,16 @@ public class ComboFilter extends LinearLayout {
     }
 
     /**
-     * Both buttons slide the panel out. Close reports onLoadStart and apply reports onLoadEnd.
+     * Both buttons slide the panel out and report to the handler.
      */
-    public void bindButtons(final LoadListener handler){
+    public void bindButtons(final FilterPanelListener handler){
         ImageButton close = (ImageButton) findViewWithTag("close");
         close.setVisibility(VISIBLE);
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 ViewUtils.hideAnimated(getContext(), ComboFilter.this, R.anim.slide_out_bottom);
-                handler.onLoadStart();
+                handler.onClose();
             }
         });
 
@@ -110,7 +110,7 @@ public class ComboFilter extends LinearLayout {
             @Override
             public void onClick(View view) {
                 ViewUtils.hideAnimated(getContext(), ComboFilter.this, R.anim.slide_out_bottom);
-                handler.onLoadEnd();
+                handler.onApply();
             }
         });
     }

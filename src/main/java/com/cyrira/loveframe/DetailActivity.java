@@ -40,7 +40,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.cyrira.components.ComboFilter;
 import com.cyrira.entity.ConfirmListener;
 import com.cyrira.entity.ImageEditor;
-import com.cyrira.entity.LoadListener;
+import com.cyrira.entity.FilterPanelListener;
 
 import gesture.SwipeTouchHandler;
 
@@ -91,7 +91,7 @@ public class DetailActivity extends BaseActivity {
         }
         System.out.println("Filter toolbar click");
         // Reloads the current file into sourceBitmap, bypassing the memory cache because
-        // onLoadEnd rewrites the file in place. The load is asynchronous, so sourceBitmap stays
+        // onApply rewrites the file in place. The load is asynchronous, so sourceBitmap stays
         // null until it arrives.
         Glide.with(this).asBitmap().load(imagePaths.get(currentIndex)).apply(new RequestOptions().skipMemoryCache(true)).into(new CustomTarget<Bitmap>() {
             @Override
@@ -377,7 +377,7 @@ public class DetailActivity extends BaseActivity {
 
     private void setupFilterToolbar() {
         ComboFilter filterToolbar = findViewById(R.id.filterToolbar);
-        // reset and onLoadStart restore the source bitmap. getBitmap returns whatever is currently
+        // reset and onClose restore the source bitmap. getBitmap returns whatever is currently
         // displayed.
         filterToolbar.setHandler(new ImageEditor() {
 
@@ -408,15 +408,15 @@ public class DetailActivity extends BaseActivity {
             }
         });
 
-        filterToolbar.bindButtons(new LoadListener() {
+        filterToolbar.bindButtons(new FilterPanelListener() {
             @Override
-            public void onLoadStart() {
-                // Each filter load starts from the unfiltered source, so filters do not stack.
+            public void onClose() {
+                // Closing the panel drops the filter: the unfiltered source is shown again.
                 imageView.setImageDrawable(new BitmapDrawable(getResources(), sourceBitmap));
             }
 
             @Override
-            public void onLoadEnd() {
+            public void onApply() {
                 // Writes the displayed image over the file at the current path as JPEG at quality
                 // 100, whatever the file's earlier format.
                 Bitmap bitmap = BitmapUtils.toBitmap(imageView.getDrawable());

@@ -58,7 +58,7 @@ import com.cyrira.entity.BitmapListener;
 import com.cyrira.entity.CompletionListener;
 import com.cyrira.entity.ExportCallback;
 import com.cyrira.entity.ImageEditor;
-import com.cyrira.entity.LoadListener;
+import com.cyrira.entity.FilterPanelListener;
 import com.cyrira.entity.MaskTemplate;
 import com.cyrira.entity.MessageEntry;
 import com.cyrira.entity.PathConfig;
@@ -1041,15 +1041,15 @@ public class MainActivity
             }
         };
         comboFilter.setHandler(editor);
-        LoadListener listener = new LoadListener() {
+        FilterPanelListener listener = new FilterPanelListener() {
             @Override
-            public void onLoadStart() {
-                // The background is restored at the start of every filter load.
+            public void onClose() {
+                // Closing the panel drops the filter: the background gets its previous drawable back.
                 stickerView.getBackgroundSticker().restorePreviousDrawable();
             }
 
             @Override
-            public void onLoadEnd() {
+            public void onApply() {
             }
         };
         comboFilter.bindButtons(listener);

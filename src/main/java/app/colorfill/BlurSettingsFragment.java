@@ -388,7 +388,7 @@ public class BlurSettingsFragment extends Fragment {
         else if (type == 3)  {
             StrokeSettingView strokeSettingView = ((StrokeSettingView)view);
             // Stroke callbacks, again for sticker 0 only: onValueChange sets the width,
-            // onStepChange the color and onColorChange the dash style.
+            // onColorChange the color and onStyleChange the dash style.
             strokeSettingView.setHandler(new SliderListener() {
                                              @Override
                                              public void onValueChange(float value) {
@@ -404,7 +404,7 @@ public class BlurSettingsFragment extends Fragment {
                                              }
 
                                              @Override
-                                             public void onStepChange(int value) {
+                                             public void onColorChange(int value) {
                                                  ViewParent p = ViewUtils.findAncestor(view, BlurImageView.class);
                                                  if (p != null) {
                                                      StickerView stickerView = ((BlurImageView) p).getStickerView();
@@ -417,7 +417,7 @@ public class BlurSettingsFragment extends Fragment {
                                              }
 
                                              @Override
-                                             public void onColorChange(int value) {
+                                             public void onStyleChange(int value) {
                                                  ViewParent p = ViewUtils.findAncestor(view, BlurImageView.class);
                                                  if (p != null) {
                                                      StickerView stickerView = ((BlurImageView) p).getStickerView();

@@ -391,8 +391,6 @@ public class EditPanelFragment extends Fragment{
             });
 
         } else if(position == 7) {
-            // StrokeSettingView reports the line style through onColorChange and the colour
-            // through onStepChange.
             ((StrokeSettingView) view).setHandler(new SliderListener() {
                 @Override
                 public void onEnabledChange(boolean isChecked) {
@@ -403,9 +401,9 @@ public class EditPanelFragment extends Fragment{
                 }
 
                 @Override
-                public void onColorChange(int color) {
+                public void onStyleChange(int style) {
                     if(ac.getActiveSticker() instanceof TextSticker){
-                        ((TextSticker) (ac.getActiveSticker())).setBorderStyle(color);
+                        ((TextSticker) (ac.getActiveSticker())).setBorderStyle(style);
                         ac.getStickerView().invalidate();
                     }
                 }
@@ -419,9 +417,9 @@ public class EditPanelFragment extends Fragment{
                 }
 
                 @Override
-                public void onStepChange(int step) {
+                public void onColorChange(int color) {
                     if(ac.getActiveSticker() instanceof TextSticker){
-                        ((TextSticker) (ac.getActiveSticker())).setBorderColor(step);
+                        ((TextSticker) (ac.getActiveSticker())).setBorderColor(color);
                         ac.getStickerView().invalidate();
                     }
                 }

@@ -192,13 +192,13 @@ public class GridFragment extends Fragment {
                 }
 
                 @Override
-                public void onStepChange(int param) {
+                public void onColorChange(int param) {
                     activity.getStickerView().setGridStrokeColor(param);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
-                public void onColorChange(int param) {
+                public void onStyleChange(int param) {
                     activity.getStickerView().setGridStrokeType(param);
                     activity.getStickerView().invalidate();
                 }

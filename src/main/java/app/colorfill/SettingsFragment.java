@@ -293,14 +293,14 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onStepChange(int value) {
+                public void onColorChange(int value) {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
                     ((StickerDrawable)activity.getActiveSticker()).setStrokeColor(value);
                     activity.getStickerView().invalidate();
                 }
 
                 @Override
-                public void onColorChange(int value) {
+                public void onStyleChange(int value) {
                     if(!(activity.getActiveSticker() instanceof StickerDrawable)) return;
                     ((StickerDrawable)activity.getActiveSticker()).setDashStyle(value);
                     activity.getStickerView().invalidate();

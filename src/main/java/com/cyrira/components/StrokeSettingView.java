@@ -113,7 +113,7 @@ public class StrokeSettingView extends LinearLayout {
             ((LayoutParams)params).setMargins(0, 0, sw/4, 0);
         }
         ViewGroup linearLayout = rootView.findViewById(R.id.horizontalLineType);
-        // Loads border0.png to border3.png; the loop index is what onColorChange receives.
+        // Loads border0.png to border3.png; the loop index is what onStyleChange receives.
         for(int i=0; i<=3; i++){
             ImageView borderView = new ImageView(getContext());
             borderView.setLayoutParams(params);
@@ -129,7 +129,7 @@ public class StrokeSettingView extends LinearLayout {
                         if (!switchView.isChecked()) {
                             switchView.setChecked(true);
                         }
-                        handler.onColorChange(borderID);
+                        handler.onStyleChange(borderID);
                     }
                 });
             linearLayout.addView(borderView);
@@ -168,8 +168,6 @@ public class StrokeSettingView extends LinearLayout {
                         view.setOnClickListener(new View.OnClickListener(){
                                 @Override
                                 public void onClick(View v) {
-                                    // The bound colour is reported through onStepChange, not
-                                    // onColorChange.
                                     if(color == 9999){
                                         // Opening the picker turns the stroke on, even if the
                                         // dialog is then cancelled.
@@ -191,7 +189,7 @@ public class StrokeSettingView extends LinearLayout {
                                             .setPositiveButton("ok", new ColorPickerClickListener(){
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors){
-                                                    handler.onStepChange(selectedColor);
+                                                    handler.onColorChange(selectedColor);
 
                                                     Random rand = new Random();
                                                     if (rand.nextInt(92) == 2) {
@@ -212,7 +210,7 @@ public class StrokeSettingView extends LinearLayout {
                                     if (!switchView.isChecked()) {
                                         switchView.setChecked(true);
                                     }
-                                    handler.onStepChange(color);
+                                    handler.onColorChange(color);
 
                                     Random rand = new Random();
                                     if (rand.nextInt(92) == 2) {

@@ -1,7 +1,8 @@
 package com.cyrira.entity;
 
 /**
- * Slider change events: continuous value, discrete step, color and enabled state.
+ * Stroke setting events: the width as a 0..1 value, the colour, the line style and the
+ * enabled state.
  */
 public interface SliderListener
 {
@@ -10,10 +11,10 @@ public interface SliderListener
     void onValueChange(float value);
 
 
-    void onStepChange(int step);
-
-
     void onColorChange(int color);
+
+
+    void onStyleChange(int style);
 
 
     void onEnabledChange(boolean enabled);

@@ -191,8 +191,8 @@ public class EditorPanelsTest {
         StrokeSettingView stroke = show(new StrokeSettingView(activity));
         stroke.setHandler(new SliderListener() {
             @Override public void onValueChange(float value) { got[0] = value; }
-            @Override public void onStepChange(int step) { }
             @Override public void onColorChange(int color) { }
+            @Override public void onStyleChange(int style) { }
             @Override public void onEnabledChange(boolean enabled) { got[1] = enabled; }
         });
         SeekBar bar = stroke.findViewById(R.id.seekBarStroke);

@@ -27,7 +27,7 @@ import com.cyrira.components.SelectColorView;
 import com.cyrira.components.ShadowSettingView;
 import com.cyrira.components.StrokeSettingView;
 import com.cyrira.entity.AdjustmentListener;
-import com.cyrira.entity.BitmapEditCallback;
+import com.cyrira.entity.FillListener;
 import com.cyrira.entity.NamedViewBinder;
 import com.cyrira.entity.SliderListener;
 import com.cyrira.loveframe.MainActivity;
@@ -203,7 +203,7 @@ public class EditPanelFragment extends Fragment{
                 }
             }));
         } else if(position == 2){
-            ((SelectColorView)view).setHandler(new BitmapEditCallback() {
+            ((SelectColorView)view).setHandler(new FillListener() {
                 @Override
                 public void onApply(boolean isGradient, boolean isRadius, int[] colors, float[] positions, int angle) {
                     // Each handler edits only a TextSticker and is a no-op for any other active
@@ -216,7 +216,7 @@ public class EditPanelFragment extends Fragment{
                 }
 
                 @Override
-                public void onHistogram(int[] colors, float[] positions) {
+                public void onGradientColors(int[] colors, float[] positions) {
                     if(ac.getActiveSticker() instanceof TextSticker)
                     {
                         ((TextSticker)ac.getActiveSticker()).setGradientColors(colors, positions, Shader.TileMode.CLAMP);
@@ -225,7 +225,7 @@ public class EditPanelFragment extends Fragment{
                 }
 
                 @Override
-                public void onPreview(Bitmap result) {
+                public void onPattern(Bitmap result) {
                     if(ac.getActiveSticker() instanceof TextSticker)
                     {
                         ((TextSticker)ac.getActiveSticker()).setTextTexture(result);
@@ -234,7 +234,7 @@ public class EditPanelFragment extends Fragment{
                 }
 
                 @Override
-                public void onProgress(int color) {
+                public void onColor(int color) {
                     if(ac.getActiveSticker() instanceof TextSticker)
                     {
                         ((TextSticker)ac.getActiveSticker()).setTextColor(color);
@@ -328,7 +328,7 @@ public class EditPanelFragment extends Fragment{
             });
             return;
         }else if(position == 6){
-            ((SelectColorView)view).setHandler(new BitmapEditCallback() {
+            ((SelectColorView)view).setHandler(new FillListener() {
                 @Override
                 public void onApply(boolean isGradient, boolean isRadius, int[] colors, float[] positions, int angle) {
                     if(ac.getActiveSticker() instanceof TextSticker)
@@ -349,7 +349,7 @@ public class EditPanelFragment extends Fragment{
                 }
 
                 @Override
-                public void onHistogram(int[] colors, float[] positions) {
+                public void onGradientColors(int[] colors, float[] positions) {
                     if(ac.getActiveSticker() instanceof TextSticker)
                     {
                         ((TextSticker)ac.getActiveSticker()).setBackgroundGradient(GradientDrawable.Orientation.TL_BR, colors);
@@ -358,7 +358,7 @@ public class EditPanelFragment extends Fragment{
                 }
 
                 @Override
-                public void onPreview(Bitmap result) {
+                public void onPattern(Bitmap result) {
                     if(ac.getActiveSticker() instanceof TextSticker)
                     {
                         ((TextSticker)ac.getActiveSticker()).setDrawable(new BitmapDrawable(ac.getResources(), result));
@@ -367,7 +367,7 @@ public class EditPanelFragment extends Fragment{
                 }
 
                 @Override
-                public void onProgress(int color) {
+                public void onColor(int color) {
                     if(ac.getActiveSticker() instanceof TextSticker)
                     {
                         ((TextSticker)ac.getActiveSticker()).setBackgroundColor(color);

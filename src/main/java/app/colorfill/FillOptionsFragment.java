@@ -18,7 +18,7 @@ import adapters.NamedItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.cyrira.components.SelectBackgroundView;
 import com.cyrira.components.SelectColorView;
-import com.cyrira.entity.BitmapEditCallback;
+import com.cyrira.entity.FillListener;
 import com.cyrira.entity.IndexedViewBinder;
 import com.cyrira.entity.MaskTemplate;
 import com.cyrira.loveframe.BaseActivity;
@@ -115,7 +115,7 @@ public class FillOptionsFragment extends Fragment {
                             // SelectColorView ancestor does nothing.
                             ViewParent parent = ViewUtils.findAncestor(view, SelectColorView.class);
                             if (parent != null) {
-                                final BitmapEditCallback handler = ((SelectColorView) parent).getSelectColorHandler();
+                                final FillListener handler = ((SelectColorView) parent).getSelectColorHandler();
                                 if (color == 1000) {
                                     handler.onReset();
                                 } else if (color == 9999) {
@@ -129,7 +129,7 @@ public class FillOptionsFragment extends Fragment {
                                     }).setPositiveButton("ok", new ColorPickerClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                                            handler.onProgress(selectedColor);
+                                            handler.onColor(selectedColor);
                                             // nextInt(88) returns 0 to 87, so this fires on about
                                             // 1 in 88 applied colors.
                                             if (new Random().nextInt(88) == 2) {
@@ -142,7 +142,7 @@ public class FillOptionsFragment extends Fragment {
                                         }
                                     }).build().show();
                                 } else {
-                                    handler.onProgress(color);
+                                    handler.onColor(color);
                                     if (new Random().nextInt(88) == 2) {
                                         ((BaseActivity) getActivity()).onConsentChanged(false);
                                     }

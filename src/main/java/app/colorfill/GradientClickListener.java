@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import com.cyrira.components.SelectColorView;
-import com.cyrira.entity.BitmapEditCallback;
+import com.cyrira.entity.FillListener;
 import com.cyrira.loveframe.R;
 import utils.ViewUtils;
 
@@ -30,7 +30,7 @@ class GradientClickListener implements View.OnClickListener {
         ViewParent parent = ViewUtils.findAncestor(binder.view, SelectColorView.class);
         if (parent != null) {
             int index;
-            final BitmapEditCallback handler = ((SelectColorView) parent).getSelectColorHandler();
+            final FillListener handler = ((SelectColorView) parent).getSelectColorHandler();
             if (path.equals("file:///android_asset/ImageFilter/Filter00.png")) {
                 handler.onReset();
                 return;
@@ -53,28 +53,28 @@ class GradientClickListener implements View.OnClickListener {
             // After the shift, index 0 is the first gradient asset. An index of -1 or above 53
             // matches no case, so nothing is applied.
             switch (index) {
-                // Cases 0 to 6 use onHistogram with stops at 0, 0.65 and 1.0, running from a light
+                // Cases 0 to 6 use onGradientColors with stops at 0, 0.65 and 1.0, running from a light
                 // tint through the full hue to a dark shade.
                 case 0:
-                    handler.onHistogram(new int[]{Color.rgb(255, 200, 166), Color.rgb(255, 128, 48), Color.rgb(222, 85, 0)}, new float[]{0.0f, 0.65f, 1.0f});
+                    handler.onGradientColors(new int[]{Color.rgb(255, 200, 166), Color.rgb(255, 128, 48), Color.rgb(222, 85, 0)}, new float[]{0.0f, 0.65f, 1.0f});
                     break;
                 case 1:
-                    handler.onHistogram(new int[]{Color.rgb(255, 166, 166), Color.rgb(255, 48, 48), Color.rgb(222, 0, 0)}, new float[]{0.0f, 0.65f, 1.0f});
+                    handler.onGradientColors(new int[]{Color.rgb(255, 166, 166), Color.rgb(255, 48, 48), Color.rgb(222, 0, 0)}, new float[]{0.0f, 0.65f, 1.0f});
                     break;
                 case 2:
-                    handler.onHistogram(new int[]{Color.rgb(253, 255, 133), Color.rgb(251, 255, 13), Color.rgb(213, 217, 11)}, new float[]{0.0f, 0.65f, 1.0f});
+                    handler.onGradientColors(new int[]{Color.rgb(253, 255, 133), Color.rgb(251, 255, 13), Color.rgb(213, 217, 11)}, new float[]{0.0f, 0.65f, 1.0f});
                     break;
                 case 3:
-                    handler.onHistogram(new int[]{Color.rgb(157, 255, 133), Color.rgb(61, 255, 13), Color.rgb(43, 217, 0)}, new float[]{0.0f, 0.65f, 1.0f});
+                    handler.onGradientColors(new int[]{Color.rgb(157, 255, 133), Color.rgb(61, 255, 13), Color.rgb(43, 217, 0)}, new float[]{0.0f, 0.65f, 1.0f});
                     break;
                 case 4:
-                    handler.onHistogram(new int[]{Color.rgb(140, 244, 255), Color.rgb(13, 231, 255), Color.rgb(2, 195, 217)}, new float[]{0.0f, 0.65f, 1.0f});
+                    handler.onGradientColors(new int[]{Color.rgb(140, 244, 255), Color.rgb(13, 231, 255), Color.rgb(2, 195, 217)}, new float[]{0.0f, 0.65f, 1.0f});
                     break;
                 case 5:
-                    handler.onHistogram(new int[]{Color.rgb(232, 140, 255), Color.rgb(204, 0, 255), Color.rgb(163, 0, 204)}, new float[]{0.0f, 0.65f, 1.0f});
+                    handler.onGradientColors(new int[]{Color.rgb(232, 140, 255), Color.rgb(204, 0, 255), Color.rgb(163, 0, 204)}, new float[]{0.0f, 0.65f, 1.0f});
                     break;
                 case 6:
-                    handler.onHistogram(new int[]{Color.rgb(255, 166, 255), Color.rgb(255, 48, 255), Color.rgb(222, 0, 222)}, new float[]{0.0f, 0.65f, 1.0f});
+                    handler.onGradientColors(new int[]{Color.rgb(255, 166, 255), Color.rgb(255, 48, 255), Color.rgb(222, 0, 222)}, new float[]{0.0f, 0.65f, 1.0f});
                     break;
                 // In every case below, the positions array has one entry per color. Cases 7 to 15
                 // and 22 to 53 pass false, true and angle 0; cases 16 to 21 pass true, false and

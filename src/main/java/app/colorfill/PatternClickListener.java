@@ -5,7 +5,7 @@ import android.view.ViewParent;
 
 import com.bumptech.glide.Glide;
 import com.cyrira.components.SelectColorView;
-import com.cyrira.entity.BitmapEditCallback;
+import com.cyrira.entity.FillListener;
 import com.cyrira.loveframe.R;
 import com.bumptech.glide.request.RequestOptions;
 import utils.ViewUtils;
@@ -31,7 +31,7 @@ class PatternClickListener implements View.OnClickListener {
         // ancestor the tap does nothing.
         ViewParent parent = ViewUtils.findAncestor(binder.view, SelectColorView.class);
         if (parent != null) {
-            final BitmapEditCallback handler = ((SelectColorView) parent).getSelectColorHandler();
+            final FillListener handler = ((SelectColorView) parent).getSelectColorHandler();
             if (path.equals("file:///android_asset/ImageFilter/Filter00.png")) {
                 handler.onReset();
                 return;

@@ -2,7 +2,7 @@ package app.colorfill;
 
 import android.graphics.Bitmap;
 
-import com.cyrira.entity.BitmapEditCallback;
+import com.cyrira.entity.FillListener;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 
@@ -13,16 +13,16 @@ import java.util.Random;
  */
 class PatternImageTarget extends SimpleTarget<Bitmap> {
     final PatternClickListener clickListener;
-    final BitmapEditCallback handler;
+    final FillListener handler;
 
-    PatternImageTarget(PatternClickListener clickListener, BitmapEditCallback handler) {
+    PatternImageTarget(PatternClickListener clickListener, FillListener handler) {
         this.clickListener = clickListener;
         this.handler = handler;
     }
 
     @Override
     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-        handler.onPreview(bitmap);
+        handler.onPattern(bitmap);
         // Fires on about 1 in 88 loaded patterns.
         if (new Random().nextInt(88) == 2) {
             clickListener.binder.activity.onConsentChanged(false);

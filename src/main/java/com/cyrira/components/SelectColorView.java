@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.colorfill.FillOptionsFragment;
 
-import com.cyrira.entity.BitmapEditCallback;
+import com.cyrira.entity.FillListener;
 import com.cyrira.loveframe.MainActivity;
 import com.cyrira.loveframe.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -44,7 +44,7 @@ public class SelectColorView extends LinearLayout {
 		setupView(context);
 	}
 
-	private BitmapEditCallback handler;
+	private FillListener handler;
 
 	private void setupTabs(View root, String[] titles, Class<? extends Fragment> fragmentClass, FragmentManager fm){
 		FragmentPagerItems pages = new FragmentPagerItems(getContext());
@@ -120,11 +120,11 @@ public class SelectColorView extends LinearLayout {
 		});
 	}
 
-	public BitmapEditCallback getSelectColorHandler() {
+	public FillListener getSelectColorHandler() {
 		return handler;
 	}
 
-	public void setHandler(BitmapEditCallback handler) {
+	public void setHandler(FillListener handler) {
 		this.handler = handler;
 	}
 }

@@ -53,7 +53,7 @@ import com.cyrira.components.PhotoEffectView;
 import com.cyrira.components.SelectBackgroundView;
 import com.cyrira.components.SelectColorView;
 import com.cyrira.components.StickerTabView;
-import com.cyrira.entity.BitmapEditCallback;
+import com.cyrira.entity.FillListener;
 import com.cyrira.entity.BitmapListener;
 import com.cyrira.entity.CompletionListener;
 import com.cyrira.entity.ExportCallback;
@@ -2383,7 +2383,7 @@ public class MainActivity
     private void setupGridBackgroundToolbar() {
         SelectColorView gridColorView = findViewById(R.id.gridBackgroundToolbar);
         gridColorView.showDismissButton();
-        gridColorView.setHandler(new BitmapEditCallback() {
+        gridColorView.setHandler(new FillListener() {
             @Override
             public void onResult(Bitmap bmp) {
                 stickerView.setGridImage(new BitmapDrawable(getResources() , bmp));
@@ -2391,7 +2391,7 @@ public class MainActivity
             }
 
             @Override
-            public void onPreview(Bitmap bmp) {
+            public void onPattern(Bitmap bmp) {
                 stickerView.setGridBitmapPattern(new BitmapDrawable(getResources() , bmp));
                 stickerView.invalidate();
             }
@@ -2413,14 +2413,13 @@ public class MainActivity
             }
 
             @Override
-            public void onProgress(int progress) {
-                // The progress value is passed through as the solid background color.
-                stickerView.setGridBackgroundSolidColor(progress);
+            public void onColor(int color) {
+                stickerView.setGridBackgroundSolidColor(color);
                 stickerView.invalidate();
             }
 
             @Override
-            public void onHistogram(int[] color , float[] location) {
+            public void onGradientColors(int[] color , float[] location) {
                 stickerView.applyGradient(GradientDrawable.Orientation.TL_BR , color);
                 stickerView.invalidate();
             }

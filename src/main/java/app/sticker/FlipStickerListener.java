@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import com.cyrira.sticker.StickerView;
 
 /**
- * Ignores down and up events; a click passes the subclass's flip direction to the view's handle.
+ * Ignores down and up events; a click flips the current sticker in the subclass's direction.
  */
 public abstract class FlipStickerListener implements StickerListener {
 
@@ -21,7 +21,7 @@ public abstract class FlipStickerListener implements StickerListener {
 
     @Override
     public void onClick(StickerView stickerView, MotionEvent event) {
-        stickerView.handle(getFlipDirection());
+        stickerView.flipSticker(getFlipDirection());
     }
     protected abstract int getFlipDirection();
 

@@ -1609,7 +1609,7 @@ public class MainActivity
                 stickerView.getCurrentSticker().setDrawable(new BitmapDrawable(getResources() , bitmap));
                 // The sticker's own bar opens, as a tap on it does: the photo sticker bars work on
                 // a photo sticker only, an emoji sticker has the opacity bar and a text its tabs.
-                stickerView.getOnStickerOperationListener().onStickerSelected(stickerView.getCurrentSticker());
+                stickerView.getStickerListener().onStickerSelected(stickerView.getCurrentSticker());
             }
             // Each replaced image has one chance in 84.
             if (new Random().nextInt(84) == 2) {

@@ -20,8 +20,8 @@ public class StickerDragHandler implements StickerListener {
 
 	@Override
 	public void onClick(StickerView view, MotionEvent ev) {
-		if (view.getOnStickerOperationListener() != null) {
-			view.getOnStickerOperationListener().onStickerClicked(view.getCurrentSticker());
+		if (view.getStickerListener() != null) {
+			view.getStickerListener().onStickerClicked(view.getCurrentSticker());
         }
 	}
 }

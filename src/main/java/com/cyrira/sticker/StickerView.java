@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat;
 import app.sticker.BackgroundChangeListener;
 import app.sticker.DrawableSticker;
 import app.sticker.HorizontalFlipListener;
-import app.sticker.LayerCommandListener;
+import app.sticker.DeleteStickerListener;
 import app.sticker.ListenedSticker;
 import app.sticker.PaperShapeSticker;
 
@@ -161,7 +161,7 @@ public class StickerView extends View {
         selectionPaint.setStrokeWidth(density);
         selectionPaint.setColor(Color.WHITE);
         // One icon per corner, in fillCorners order: top-left, top-right, bottom-left, bottom-right.
-        addIcon(R.drawable.sticker_icon_delete, 0, new LayerCommandListener());
+        addIcon(R.drawable.sticker_icon_delete, 0, new DeleteStickerListener());
         addIcon(R.drawable.sticker_icon_flip, 1, new HorizontalFlipListener());
         addIcon(R.drawable.sticker_icon_photo, 2, new BackgroundChangeListener());
         addIcon(R.drawable.sticker_icon_zoom, 3, new StickerDragHandler());
@@ -177,7 +177,7 @@ public class StickerView extends View {
         this.listener = listener;
     }
 
-    public StickerListener getOnStickerOperationListener() {
+    public StickerListener getStickerListener() {
         return listener;
     }
 
@@ -667,16 +667,9 @@ public class StickerView extends View {
     // ---- corner icon commands ----
 
     /**
-     * The flip icon: direction id as in flipSticker.
-     */
-    public void handle(int id) {
-        flipSticker(id);
-    }
-
-    /**
      * The delete icon.
      */
-    public void runLayerCommand() {
+    public void removeCurrentSticker() {
         removeSticker(current);
     }
 

@@ -109,7 +109,7 @@ public class EditorBackgroundsTest {
         long t = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        canvas.getOnStickerOperationListener().onStickerReleased(canvas.getCurrentClipSticker());
+        canvas.getStickerListener().onStickerReleased(canvas.getCurrentClipSticker());
         Screens.pick(editor, Screens.photo(editor.getCacheDir(), "cell.png"));
         Screens.settle();
         return ((BitmapDrawable) canvas.getCurrentClipSticker().getDrawable()).getBitmap().getPixel(0, 0);

@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 import com.cyrira.sticker.StickerView;
 
 /**
- * Ignores down and up; a click asks the sticker view to run its layer command.
+ * The delete icon: ignores down and up; a click removes the current sticker.
  */
-public class LayerCommandListener implements  StickerListener {
+public class DeleteStickerListener implements  StickerListener {
 
     @Override
     public void onDown(StickerView stickerView, MotionEvent event) {
@@ -21,6 +21,6 @@ public class LayerCommandListener implements  StickerListener {
 
     @Override
     public void onClick(StickerView stickerView, MotionEvent event) {
-        stickerView.runLayerCommand();
+        stickerView.removeCurrentSticker();
     }
 }

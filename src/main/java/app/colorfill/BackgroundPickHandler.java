@@ -63,7 +63,7 @@ class BackgroundPickHandler implements ExportCallback {
             if(new Random().nextInt(88) == 2)
             {
 
-                 ((BaseActivity)activity).onConsentChanged(false);
+                 ((BaseActivity)activity).showInterstitial();
             }
         }
 

@@ -55,7 +55,7 @@ class BackgroundPickListener implements ExportCallback {
         this.activity.getStickerView().invalidate();
       }
       if (new Random().nextInt(88) == 2) {
-        this.activity.onConsentChanged(Boolean.FALSE);
+        this.activity.showInterstitial();
       }
     }
   }

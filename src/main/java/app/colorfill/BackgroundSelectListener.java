@@ -76,7 +76,7 @@ class BackgroundSelectListener implements ExportCallback {
                 ((SelectColorView) parentView).getSelectColorHandler().onResult(preview);
                 // Fires on about 1 in 88 applied backgrounds.
                 if (new Random().nextInt(88) == 2) {
-                    activity.onConsentChanged(false);
+                    activity.showInterstitial();
                 }
             }
         }

@@ -133,7 +133,7 @@ public class FillOptionsFragment extends Fragment {
                                             // nextInt(88) returns 0 to 87, so this fires on about
                                             // 1 in 88 applied colors.
                                             if (new Random().nextInt(88) == 2) {
-                                                ((BaseActivity) getActivity()).onConsentChanged(false);
+                                                ((BaseActivity) getActivity()).showInterstitial();
                                             }
                                         }
                                     }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -144,7 +144,7 @@ public class FillOptionsFragment extends Fragment {
                                 } else {
                                     handler.onColor(color);
                                     if (new Random().nextInt(88) == 2) {
-                                        ((BaseActivity) getActivity()).onConsentChanged(false);
+                                        ((BaseActivity) getActivity()).showInterstitial();
                                     }
                                 }
                             }

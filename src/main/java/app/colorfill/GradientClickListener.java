@@ -226,7 +226,7 @@ class GradientClickListener implements View.OnClickListener {
             // Runs after every tap that reaches the switch, including unmatched ones, firing about
             // once in 88.
             if (new Random().nextInt(88) == 2) {
-                binder.activity.onConsentChanged(false);
+                binder.activity.showInterstitial();
             }
         }
     }

@@ -126,7 +126,7 @@ public class GridFragment extends Fragment {
                         System.out.println("layout size:" + drawable.getIntrinsicWidth() + "," + drawable.getIntrinsicHeight());
                         activity.placeBackgroundImage(drawable);
                         if(new Random().nextInt(88) == 2) {
-                            ((BaseActivity) getActivity()).onConsentChanged(false);
+                            ((BaseActivity) getActivity()).showInterstitial();
                         }
                     }
                 });

@@ -25,7 +25,7 @@ class PatternImageTarget extends SimpleTarget<Bitmap> {
         handler.onPattern(bitmap);
         // Fires on about 1 in 88 loaded patterns.
         if (new Random().nextInt(88) == 2) {
-            clickListener.binder.activity.onConsentChanged(false);
+            clickListener.binder.activity.showInterstitial();
         }
     }
 }

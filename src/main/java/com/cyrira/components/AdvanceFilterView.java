@@ -139,7 +139,7 @@ public class AdvanceFilterView extends LinearLayout {
       filterChangeListener.saveBitmap(bitmap, filterName);
 
       if(new Random().nextInt(96) == 2 && admobBanner) {
-          ((BaseActivity)getContext()).onConsentChanged(false);
+          ((BaseActivity)getContext()).showInterstitial();
       }
   }
 

@@ -100,7 +100,7 @@ public class BlurImageView extends LinearLayout {
                 // True with a chance of 1 in 84 per tap, since only 2 out of 0..83 matches.
                 // Requires the host context to be a BaseActivity.
                 if(new Random().nextInt(84) == 2){
-                    ((BaseActivity) getContext()).onConsentChanged(false);
+                    ((BaseActivity) getContext()).showInterstitial();
                 }
             }
         });
@@ -113,7 +113,7 @@ public class BlurImageView extends LinearLayout {
                 Bitmap resultBitmap = stickerView.renderBitmap();
                 callback.onBitmapReady(resultBitmap);
                 if(new Random().nextInt(84) == 2){
-                    ((BaseActivity) getContext()).onConsentChanged(false);
+                    ((BaseActivity) getContext()).showInterstitial();
                 }
             }
         });

@@ -79,7 +79,7 @@ public class CropImageCtrlView extends LinearLayout {
                 // True with a chance of 1 in 92 per tap. Requires the host context to be a
                 // BaseActivity.
                 if(new Random().nextInt(92) == 2){
-                    ((BaseActivity) getContext()).onConsentChanged(false);
+                    ((BaseActivity) getContext()).showInterstitial();
                 }
             }
         });
@@ -91,7 +91,7 @@ public class CropImageCtrlView extends LinearLayout {
                 Bitmap resultBitmap = cropView.getCroppedImage();
                 callback.onBitmapReady(resultBitmap);
                 if(new Random().nextInt(92) == 2){
-                    ((BaseActivity) getContext()).onConsentChanged(false);
+                    ((BaseActivity) getContext()).showInterstitial();
                 }
             }
         });

@@ -92,7 +92,7 @@ public class FilterView extends LinearLayout {
 		// A 1 in 92 chance (nextInt gives 0..91), and only when apply is true. Both unlock paths
 		// pass false.
 		if (new Random().nextInt(92) == 2 && apply) {
-			((BaseActivity) getContext()).onConsentChanged(false);
+			((BaseActivity) getContext()).showInterstitial();
 		}
 	}
 

@@ -51,7 +51,7 @@ public class FocusImageCtrlView extends LinearLayout {
 
 				// A 1 in 92 chance on each apply (nextInt gives 0..91).
 				if (new Random().nextInt(92) == 2) {
-					((BaseActivity) getContext()).onConsentChanged(false);
+					((BaseActivity) getContext()).showInterstitial();
 				}
 			}
 		});

@@ -89,7 +89,7 @@ public class FrameBorderView extends LinearLayout {
 
 		// A 1 in 92 chance on every tap of a real frame (nextInt gives 0..91).
 		if (new Random().nextInt(92) == 2) {
-			((BaseActivity) getContext()).onConsentChanged(false);
+			((BaseActivity) getContext()).showInterstitial();
 		}
 	}
 

@@ -155,7 +155,7 @@ public class ShadowSettingView extends LinearLayout {
 										public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
 											handler.onIntChange(selectedColor);
 											if (new Random().nextInt(88) == 2){
-												((BaseActivity)getContext()).onConsentChanged(Boolean.FALSE);
+												((BaseActivity)getContext()).showInterstitial();
 											}
 										}
 									})
@@ -172,7 +172,7 @@ public class ShadowSettingView extends LinearLayout {
 							}
 							handler.onIntChange(color);
 							if (new Random().nextInt(88) == 2) {
-								((BaseActivity) getContext()).onConsentChanged(Boolean.FALSE);
+								((BaseActivity) getContext()).showInterstitial();
 							}
 						}
 					}

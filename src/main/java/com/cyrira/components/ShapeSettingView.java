@@ -83,7 +83,7 @@ public class ShapeSettingView extends LinearLayout {
                     // Roughly one click in 88 triggers the activity's callback
                     if (new Random().nextInt(88) == 2) {
                         BaseActivity activity = (BaseActivity)getContext();
-                        activity.onConsentChanged(false);
+                        activity.showInterstitial();
                     }
                 }
             });

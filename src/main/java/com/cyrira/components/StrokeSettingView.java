@@ -193,7 +193,7 @@ public class StrokeSettingView extends LinearLayout {
 
                                                     Random rand = new Random();
                                                     if (rand.nextInt(92) == 2) {
-                                                        ((BaseActivity) getContext()).onConsentChanged(false);
+                                                        ((BaseActivity) getContext()).showInterstitial();
                                                     }
                                                 }
                                             })
@@ -214,7 +214,7 @@ public class StrokeSettingView extends LinearLayout {
 
                                     Random rand = new Random();
                                     if (rand.nextInt(92) == 2) {
-                                        ((BaseActivity) getContext()).onConsentChanged(false);
+                                        ((BaseActivity) getContext()).showInterstitial();
                                     }
                                 }
                             });

@@ -100,17 +100,8 @@ public class BaseActivity extends AppCompatActivity {
     protected void loadInterstitialAd() {
     }
 
-    protected void showInterstitial() {
-        showAd("interstitial");
-    }
-
-    /** The interstitial that follows some user actions. */
-    public void onConsentChanged(boolean consent) {
-        showAd("interstitial");
-    }
-
-    /** The interstitial shown now and then when a screen opens. */
-    protected void setPermissionPending() {
+    /** The interstitial that follows some user actions and, now and then, a screen's opening. */
+    public void showInterstitial() {
         showAd("interstitial");
     }
 

@@ -207,7 +207,7 @@ public class DetailActivity extends BaseActivity {
                             // per successful load, and only while ads are not removed.
                             int rand = new Random().nextInt(8);
                             if (rand == 2) {
-                                setPermissionPending();
+                                showInterstitial();
                             }
                         }
                         return false;
@@ -344,7 +344,7 @@ public class DetailActivity extends BaseActivity {
                     // 1 in 20 chance per successful wallpaper set.
                     int rand = random.nextInt(20);
                     if (rand == 2) {
-                        onConsentChanged(false);
+                        showInterstitial();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -433,7 +433,7 @@ public class DetailActivity extends BaseActivity {
                     // 1 in 36 chance per successful save.
                     int rand = random.nextInt(36);
                     if (rand == 2) {
-                        onConsentChanged(false);
+                        showInterstitial();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -500,7 +500,7 @@ public class DetailActivity extends BaseActivity {
                                 // 1 in 18 chance per successful delete.
                                 int rand = random.nextInt(18);
                                 if (rand == 2) {
-                                    onConsentChanged(false);
+                                    showInterstitial();
                                 }
                             } else {
                                 Toast.makeText(activity, R.string.delete_fail, Toast.LENGTH_LONG).show();
@@ -625,7 +625,7 @@ public class DetailActivity extends BaseActivity {
             // shownCount is static, so this fires on the 1st image shown in the process and then
             // on the 9th, 18th, 27th and so on.
             if (shownCount == 1 || shownCount % 9 == 0) {
-                onConsentChanged(false);
+                showInterstitial();
             }
             Uri photoUri = Uri.fromFile(new File(imagePaths.get(currentIndex)));
 

@@ -583,7 +583,7 @@ public class MainActivity
                     // its 78 values.
                     int d = new Random().nextInt(78);
                     if (d == 2) {
-                        onConsentChanged(false);
+                        showInterstitial();
                     }
                 }
             }
@@ -639,7 +639,7 @@ public class MainActivity
                     placeBackgroundImage(new BitmapDrawable(getResources() , bmp));
                     int d = new Random().nextInt(78);
                     if (d == 2) {
-                        onConsentChanged(false);
+                        showInterstitial();
                     }
                 }
             }
@@ -946,7 +946,7 @@ public class MainActivity
                     // toolbars use one in 78.
                     int d = new Random().nextInt(70);
                     if (d == 2) {
-                        onConsentChanged(false);
+                        showInterstitial();
                     }
                 }
             }
@@ -1289,7 +1289,7 @@ public class MainActivity
                 // Each deletion has one chance in 20.
                 int d = new Random().nextInt(20);
                 if (d == 2) {
-                    onConsentChanged(false);
+                    showInterstitial();
                 }
             }
         });
@@ -1537,7 +1537,7 @@ public class MainActivity
             toggleToolbar(R.id.frameActionToolbar , true);
             // Each added grid cell has one chance in 82.
             if (new Random().nextInt(82) == 2) {
-                onConsentChanged(false);
+                showInterstitial();
             }
         } else if (pendingAddSticker) {
             StickerDrawable drawableSticker = new StickerDrawable(new BitmapDrawable(getResources() , bitmap));
@@ -1588,7 +1588,7 @@ public class MainActivity
             }
             // Each added photo sticker has one chance in 76.
             if (new Random().nextInt(76) == 2) {
-                onConsentChanged(false);
+                showInterstitial();
             }
         } else {
             selectedSticker = stickerView.getCurrentSticker();
@@ -1613,7 +1613,7 @@ public class MainActivity
             }
             // Each replaced image has one chance in 84.
             if (new Random().nextInt(84) == 2) {
-                onConsentChanged(false);
+                showInterstitial();
             }
         }
         stickerView.invalidate();
@@ -1825,7 +1825,7 @@ public class MainActivity
             textAddCount++;
             if (textAddCount >= 2) {
                 int d = new Random().nextInt(30);
-                if (d == 2) onConsentChanged(false);
+                if (d == 2) showInterstitial();
             }
         }
     }
@@ -2001,7 +2001,7 @@ public class MainActivity
         imageAddCount++;
         if (imageAddCount >= 2) {
             int d = new Random().nextInt(30);
-            if (d == 2) onConsentChanged(false);
+            if (d == 2) showInterstitial();
         }
     }
 
@@ -2026,7 +2026,7 @@ public class MainActivity
             // Switching to a different toolbar has one chance in 92. Reopening the same toolbar
             // never does.
             if (id != currentToolbarId && new Random().nextInt(92) == 2) {
-                onConsentChanged(false);
+                showInterstitial();
             }
             currentToolbarId = id;
             resId = id == R.id.editTextToolbar || id == R.id.message_store_group || id == R.id.cropToolbar || id ==  R.id.blurToolbar ? R.anim.abc_fade_in : R.anim.slide_in_bottom;
@@ -2437,7 +2437,7 @@ public class MainActivity
                 logEvent("use_sticker" , "effect" , AssetLoader.getFileName(path));
                 int d = new Random().nextInt(78);
                 if (d == 2) {
-                    onConsentChanged(false);
+                    showInterstitial();
                 }
             }
         });

@@ -53,7 +53,7 @@ public class SelectPhotoActivity extends BaseActivity {
     	Random r  = new Random();
 		// nextInt(15) returns 0 to 14, so this fires on about one opening in 15.
 		if (r.nextInt(15) == 2) {
-			setPermissionPending();
+			showInterstitial();
 		}
         
 		// setupViews already ran loadGallery, so the threshold check there saw the count before

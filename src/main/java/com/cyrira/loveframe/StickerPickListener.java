@@ -40,7 +40,7 @@ implements ExportCallback {
         } else {
             this.activity.applyCollage(bitmap, paths);
             if (new Random().nextInt(72) == 2) {
-                this.activity.onConsentChanged(false);
+                this.activity.showInterstitial();
             }
         }
     }

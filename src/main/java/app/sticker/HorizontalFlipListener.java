@@ -1,7 +1,7 @@
 package app.sticker;
 
 /**
- * Every click passes flip direction 1 (horizontal) to the sticker view's handle.
+ * Every click flips the current sticker in direction 1 (horizontal).
  */
 public class HorizontalFlipListener extends FlipStickerListener {
     @Override

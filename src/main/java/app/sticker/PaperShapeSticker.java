@@ -438,9 +438,7 @@ public class PaperShapeSticker extends DrawableSticker {
      * @param scale:        scale factor
      */
     public void setBoundsScaled(RectF bounds, float rotation, float cornerRadius, float scale) {
-        halfWidth = bounds.width() / 2;
-        scaleFactor = computeScaleFactor(scale);
-        buildShape(bounds, rotation, cornerRadius, shapeType, shapeStyle);
+        setBoundsScaledWithType(bounds, rotation, cornerRadius, scale, shapeType);
     }
 
     public void setBoundsScaledWithType(RectF bounds, float rotation, float cornerRadius, float scale, int shapeType) {

@@ -121,4 +121,12 @@ public class IconTextSmartTab extends LinearLayout {
     public SmartTabLayout getTabViews() {
         return tabViews;
     }
+
+    /**
+     * The view of the page at this position, found through the adapter: the pager holds only the
+     * pages near the current one, in no set order. Null while that page has no view.
+     */
+    public View getPageView(int position) {
+        return ((FragmentPagerItemAdapter) viewPager.getAdapter()).getPage(position).getView();
+    }
 }

@@ -1741,9 +1741,8 @@ public class MainActivity
                     prefs.save();
                     IconTextSmartTab textTabs = findViewById(R.id.message_store_tab);
                     ArrayList<MessageEntry> entries = (ArrayList<MessageEntry>) textTabs.getViewPager().getTag();
-                    // The page is found by the entry's position in the tagged list, through the
-                    // adapter: the pager holds only the pages near the current one, in no set order.
-                    View view = ((FragmentPagerItemAdapter) textTabs.getViewPager().getAdapter()).getPage(entries.indexOf(entry)).getView();
+                    // The page is found by the entry's position in the tagged list.
+                    View view = textTabs.getPageView(entries.indexOf(entry));
                     MessageStoreFragment.bindMessages(view , entry);
                 }
             });

@@ -5,8 +5,6 @@ import android.view.View;
 import com.cyrira.entity.CompletionListener;
 import com.cyrira.entity.MessageEntry;
 
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
-
 import app.colorfill.MessageStoreFragment;
 
 class UnlockPackCompleteListener implements CompletionListener {
@@ -25,9 +23,8 @@ class UnlockPackCompleteListener implements CompletionListener {
         // Stores 25 under "MessageStore" plus the title, matching the 25-message preview cap.
         this.unlockListener.activity.prefs.putInt("MessageStore" + ((MessageEntry)this.unlockListener.messageEntries.get(this.unlockListener.index)).title, 25);
         this.unlockListener.activity.prefs.save();
-        // Rebinds the tab's page in place, found through the adapter: the pager holds only the
-        // pages near the current one, in no set order.
-        View view = ((FragmentPagerItemAdapter) this.unlockListener.tab.getViewPager().getAdapter()).getPage(this.unlockListener.index).getView();
+        // Rebinds the tab's page in place.
+        View view = this.unlockListener.tab.getPageView(this.unlockListener.index);
         MessageStoreFragment.bindMessages(view, (MessageEntry)this.unlockListener.messageEntries.get(this.unlockListener.index));
     }
 }
